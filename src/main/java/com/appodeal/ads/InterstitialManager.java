@@ -1,0 +1,540 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.text.TextUtils;
+
+import com.appodeal.ads.placement.AdAsset;
+import com.appodeal.ads.placement.PlacementManager;
+import com.appodeal.ads.placement.SessionManager;
+import com.appodeal.ads.utils.Log;
+import com.appodeal.ads.utils.AdEventTracker;
+import com.appodeal.ads.utils.ShowStats;
+import com.appodeal.ads.utils.video.PlaybackProgress;
+import com.appodeal.ads.utils.video.PlaybackProgressTask;
+
+import org.json.JSONObject;
+
+/**
+ * Entry point for interstitial ads: holds one lazily created controller and one callbacks handler,
+ * both shared process-wide through static fields.
+ */
+public final class InterstitialManager {
+
+    @VisibleForTesting
+    static InterstitialController controller;
+    @VisibleForTesting
+    public static InterstitialCallbacks callbacks;
+
+    /**
+     * The controller is built from getCallbacks(), so the first call also creates the callbacks
+     * and both refer to the same handler from then on.
+     */
+    public static AdController<InterstitialAdData, InterstitialAd, InterstitialRequest> getController() {
+        if (controller == null) {
+            controller = new InterstitialController(getCallbacks());
+        }
+        return controller;
+    }
+
+    public static AdController2<InterstitialAdData, InterstitialAd, Object> getCallbacks() {
+        if (callbacks == null) {
+            callbacks = new InterstitialCallbacks();
+        }
+        return callbacks;
+    }
+
+    @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
+    static final class InterstitialController extends AdController {
+
+        InterstitialController(AdController2<InterstitialAdData, InterstitialAd, ?> callbacks) {
+            // Every interstitial controller uses the default placement manager and a fresh
+            // InterstitialHelper.
+            super(callbacks, new InterstitialHelper(), PlacementManager.getDefault(), 3, 1, 3);
+
+            lowerFactor = 1.1f;
+            upperFactor = 1.4f;
+        }
+
+        @Override
+        protected void loadAd(Context context) {
+            new InterstitialTasks.LoadTask(context).start();
+        }
+
+        @Override
+        protected void load(Context context, AdRequest request) {
+            showAdWithRequest(context, (InterstitialRequest) request);
+        }
+
+        protected void showAdWithRequest(Context context, InterstitialRequest request) {
+            // While Appodeal.initStarted is set, a load request is reported as failed right away
+            // instead of being started.
+            if (Appodeal.initStarted) {
+                InterstitialState.notifyLoadFailed();
+            } else {
+                super.load(context, request);
+            }
+        }
+
+        protected InterstitialAd newAd(InterstitialRequest request) {
+            return new InterstitialAd(request);
+        }
+
+        @Override
+        protected String getTypeName() {
+            return "interstitials_disabled";
+        }
+
+        protected void reportMraid(AdContext adContext, InterstitialAd ad) {
+            AdEventTracker.track(adContext, ad, "mraid");
+        }
+
+        protected InterstitialAdData getAdObject(AdUnitProvider provider, AdPlacement placement) {
+            return provider.createAdObject(placement);
+        }
+
+        @Override
+        protected void handleResponse(JSONObject response) {
+        }
+
+        public void showAdObject(InterstitialAd ad, InterstitialAdData ado) {
+            ado.show(Appodeal.activity, ad);
+        }
+
+        @Override
+        public void tryShow(Activity activity) {
+            // Reloads only when auto-caching is on and there is no ad or the current one has
+            // expired; a usable ad is left in place.
+            if (isInitialized() && isEnabled()) {
+                InterstitialAd ad = (InterstitialAd) getAd();
+                if (ad == null || ad.isExpired()) {
+                    autoLoad(activity);
+                }
+            }
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return InterstitialState.autoCache;
+        }
+
+        protected boolean isAdUsable(InterstitialAd ad, int id) {
+            // In mode 1, when the ad's current item is the item at this id, usability depends only
+            // on the network named in that item's "status" field. An empty name makes it unusable,
+            // as does a network the registry cannot find or that is not available.
+            if (ad.getMode() == 1 && ad.getCurrentItem() != null && ad.getCurrentItem() == ad.getItem(id)) {
+                String adNetworkName = ad.getCurrentItem().optString("status");
+                if (TextUtils.isEmpty(adNetworkName)) {
+                    return false;
+                }
+                AdUnitProvider adUnitProvider = getProviderRegistry().find(adNetworkName);
+                return adUnitProvider != null && adUnitProvider.isAvailable();
+            } else {
+                return super.checkAdUsable(ad, id);
+            }
+        }
+
+        @Override
+        protected boolean handleNextAd(AdUnitProvider provider, JSONObject json, int adUnitId, String networkName, boolean isPrecache) {
+            // Only for non-precache results, with an available provider and more than one ad
+            // queued. The ad at adUnitId is then checked against the one before it.
+            if (!isPrecache && provider != null && provider.isAvailable() && getAds().size() > 1) {
+                InterstitialAd current = (InterstitialAd) getAdAt(adUnitId);
+                InterstitialAd prev = (InterstitialAd) getAdAt(adUnitId - 1);
+                if (current != null && prev != null && prev.getLoadedAdObject() != null) {
+                    // The current item is switched only when the network matches the previous ad's
+                    // loaded object. The show request and the true return happen whether or not it
+                    // matches.
+                    if (networkName.equals(((InterstitialAdData) prev.getLoadedAdObject()).getId())) {
+                        current.setCurrentItem(json);
+                    }
+                    showLoadedAd(current, 0, false, false);
+                    return true;
+                }
+            }
+            return super.handleNextAd(provider, json, adUnitId, networkName, isPrecache);
+        }
+
+        @Override
+        public void onImpression(AdObject2 o1, AdObject o2) {
+            showAdObject((InterstitialAd) o1, (InterstitialAdData) o2);
+        }
+
+        @Override
+        protected AdObject buildAd(AdUnitProvider provider, AdPlacement placement) {
+            return getAdObject(provider, placement);
+        }
+
+        @Override
+        protected boolean checkAdUsable(AdObject2 o, int adUnitId) {
+            return isAdUsable((InterstitialAd) o, adUnitId);
+        }
+
+        @Override
+        protected void trackAd(AdContext adContext, AdObject2 o2) {
+            reportMraid(adContext, (InterstitialAd) o2);
+        }
+
+        @Override
+        protected AdObject2 createRequestAd(AdRequest request) {
+            return newAd((InterstitialRequest) request);
+        }
+    }
+
+    @VisibleForTesting
+    public static class InterstitialCallbacks extends AdCallbackHandler {
+
+        void requestShow(InterstitialAd interstitialAd) {
+            showLoadedAd(interstitialAd, 0, false, false);
+        }
+
+        void requestShowForced(InterstitialAd interstitialAd) {
+            showLoadedAd(interstitialAd, 0, false, true);
+        }
+
+        private boolean isInterruptible(InterstitialAd ad, InterstitialAdData ado) {
+            // An ad that must show on load may not be interrupted until its data is cached; in
+            // every other case it may.
+            if (ad.isShowOnLoad() && !ado.isCached()) {
+                return false;
+            } else {
+                return true;
+            }
+        }
+
+        protected void onAdReady(InterstitialAd ad, InterstitialAdData ado, boolean isPrecache) {
+            super.handleReady(ad, ado, isPrecache);
+            // For show-on-load ads whose data is not cached yet, readiness starts a show right
+            // away with the controller's current placement.
+            if (!ado.isCached() && ad.isShowOnLoad()) {
+                InterstitialManager.canShow(Appodeal.activity, adController.getPlacement());
+            }
+        }
+
+        protected void onVideoProgress(InterstitialAd ad, InterstitialAdData ado, PlaybackProgress videoPlaybackProgress) {
+            new PlaybackProgressTask(videoPlaybackProgress);
+        }
+
+        protected void onDismissed(InterstitialAd ad) {
+            if (!ad.isCanceled() && InterstitialState.autoCache) {
+                InterstitialAd callbackAd = (InterstitialAd) adController.getAd();
+                // Same rule as tryShow: a dismissal without cancel triggers an auto-load only when
+                // no usable ad remains.
+                if (callbackAd == null || callbackAd.isExpired()) {
+                    adController.autoLoad(Appodeal.context);
+                }
+            }
+        }
+
+        void onShown(InterstitialAd ad, InterstitialAdData ado) {
+            InterstitialState.listener.onInterstitialShown();
+            InterstitialState.markShown();
+        }
+
+        void markFinished(InterstitialAd ad, InterstitialAdData ado) {
+            ado.getAdapter().setShowing(true);
+        }
+
+        void onClicked(@Nullable InterstitialAd ad, InterstitialAdData ado) {
+            InterstitialState.listener.onInterstitialClicked();
+        }
+
+        void onPrecache(InterstitialAd ad, InterstitialAdData ado) {
+            InterstitialState.notifyLoaded(ado.isPriority());
+        }
+
+        protected void onError(InterstitialAd ad, InterstitialAdData ado, FailReason failReason) {
+            InterstitialState.resetState();
+        }
+
+        void onLoaded(@Nullable InterstitialAd ad, @Nullable InterstitialAdData ado) {
+            InterstitialState.notifyLoadFailed();
+        }
+
+        void onPlayFinished(InterstitialAd ad, InterstitialAdData ado) {
+            if (adController.isEnabled()) {
+                InterstitialState.resetState();
+                adController.autoLoad(Appodeal.context);
+            }
+        }
+
+        void onAdExpired(InterstitialAd ad, InterstitialAdData ado) {
+            VideoAd videoAd = (VideoAd) AdShowManager.getVideoController().getAd();
+            // The expired callback fires only when no video ad is loaded or a video ad is already
+            // on screen. A loaded, idle video ad suppresses it.
+            if (videoAd == null || !videoAd.isLoaded() || AdShowManager.getVideoController().isShowing()) {
+                InterstitialState.listener.onInterstitialExpired();
+                // The loaded flag is cleared only under auto-cache, so without it the app still
+                // sees the interstitial as loaded after expiry.
+                if (InterstitialState.autoCache) {
+                    InterstitialState.loaded = false;
+                }
+            }
+        }
+
+        protected void onShowFinished(@Nullable InterstitialAd ad, @Nullable InterstitialAdData ado, boolean isSuccess) {
+            // Releases the fullscreen lock of type 1 that showInterstitial takes. This runs on
+            // every show end, successful or not.
+            Appodeal.releaseFullscreenLock(1);
+            // State is reset only after a successful show while the controller still holds ads.
+            if (isSuccess && !adController.getAds().isEmpty()) {
+                InterstitialState.resetState();
+            }
+        }
+
+        protected boolean canShowAd(InterstitialAd ad, InterstitialAdData ado) {
+            // All three must hold: the ad may be interrupted; it is on its first item, or the data
+            // is priority or cached, or the controller allows it; and the base checks pass.
+            return isInterruptible(ad, ado)
+                    && (ad.getItem(0) == ad.getCurrentItem() || ado.isPriority() || ado.isCached() || adController.isShowAllowed(ad, ado))
+                    && super.isShowable(ad, ado);
+        }
+
+        protected boolean isNotShown(InterstitialAd ad) {
+            return ad.getCurrentItem() == null;
+        }
+
+        protected boolean isSameAd(InterstitialAd ad, InterstitialAdData ado) {
+            // A null current item matches any data. Otherwise the item's "id" must equal the data
+            // id, and null data never matches.
+            return ad.getCurrentItem() == null || ado != null && ad.getCurrentItem().optString("id").equals(ado.getId());
+        }
+
+        protected void onAdDismissed(InterstitialAd ad, InterstitialAdData ado) {
+            super.handleDismissed(ad, ado);
+            // Only clears the current item when it is the one this data came from, so a newer item
+            // set in the meantime survives.
+            if (ad.getCurrentItem() == ado.getSourceItem()) {
+                ad.setCurrentItem(null);
+            }
+        }
+
+        protected void onAdClosed(InterstitialAd ad, InterstitialAdData ado) {
+            // The shown ad and the adapter's showing flag are cleared before the expiry check and
+            // cleanup.
+            adController.setShownAd((InterstitialAd) null);
+            ado.getAdapter().setShowing(false);
+            if (!ad.isManual() && adController.getReloadInterval() > 0
+                    && System.currentTimeMillis() - ad.getLoadedTimestamp() * 1000L >= adController.getReloadInterval()) {
+                markExpired(ad, ado);
+            }
+            cleanUp(ad);
+        }
+
+        protected void onClosedPrecache(InterstitialAd ad, InterstitialAdData ado) {
+            InterstitialState.listener.onInterstitialClosed();
+        }
+
+        protected boolean canRetry(InterstitialAd ad, InterstitialAdData ado, Object ao) {
+            // Retries are allowed only when the base rule agrees and a positive reload interval is
+            // set.
+            return super.shouldReload(ad, ado, ao) && adController.getReloadInterval() > 0;
+        }
+
+        // Generic callback overrides forwarding to the interstitial-typed handlers above.
+
+        @Override
+        void notifyClicked(@Nullable AdObject2 adObject, AdObject ado) {
+            onClicked((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        void onAdFinished(AdObject2 adObject, AdObject ado) {
+            markFinished((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        void notifyShown(AdObject2 adObject, AdObject ado) {
+            onShown((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        protected boolean shouldReload(AdObject2 adObject, AdObject ado, Object ao) {
+            return canRetry((InterstitialAd) adObject, (InterstitialAdData) ado, ao);
+        }
+
+        @Override
+        protected void handleNoFill(AdObject2 adObject) {
+            onDismissed((InterstitialAd) adObject);
+        }
+
+        @Override
+        protected void handleProgress(AdObject2 adObject, AdObject ado, PlaybackProgress videoPlaybackProgress) {
+            onVideoProgress((InterstitialAd) adObject, (InterstitialAdData) ado, videoPlaybackProgress);
+        }
+
+        @Override
+        protected void notifyClosed(AdObject2 adObject, AdObject ado) {
+            onClosedPrecache((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        protected void handleClosed(AdObject2 adObject, AdObject ado) {
+            onAdClosed((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        protected boolean matchesCurrentItem(AdObject2 adObject, AdObject ado) {
+            return isSameAd((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        void notifyExpired(AdObject2 adObject, AdObject ado) {
+            onAdExpired((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        void handleCompleted(AdObject2 adObject, AdObject ado) {
+            onPlayFinished((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        void handleLoadFailed(@Nullable AdObject2 adObject, @Nullable AdObject ado) {
+            onLoaded((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        protected void handleError(AdObject2 adObject, AdObject ado, FailReason failReason) {
+            onError((InterstitialAd) adObject, (InterstitialAdData) ado, failReason);
+        }
+
+        @Override
+        void retryLoadForced(AdObject2 adObject) {
+            requestShowForced((InterstitialAd) adObject);
+        }
+
+        @Override
+        void retryLoad(AdObject2 adObject) {
+            requestShow((InterstitialAd) adObject);
+        }
+
+        @Override
+        protected void handleShowEnd(@Nullable AdObject2 adObject, @Nullable AdObject ado, boolean isSuccess) {
+            onShowFinished((InterstitialAd) adObject, (InterstitialAdData) ado, isSuccess);
+        }
+
+        @Override
+        protected void handleReady(AdObject2 adObject, AdObject ado, boolean isPrecache) {
+            onAdReady((InterstitialAd) adObject, (InterstitialAdData) ado, isPrecache);
+        }
+
+        @Override
+        void handleLoaded(AdObject2 adObject, AdObject ado) {
+            onPrecache((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        protected boolean hasNoCurrentItem(AdObject2 adObject) {
+            return isNotShown((InterstitialAd) adObject);
+        }
+
+        @Override
+        protected boolean isShowable(AdObject2 adObject, AdObject ado) {
+            return canShowAd((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+
+        @Override
+        protected void handleDismissed(AdObject2 adObject, AdObject ado) {
+            onAdDismissed((InterstitialAd) adObject, (InterstitialAdData) ado);
+        }
+    }
+
+    public static void showLoadedAd(@Nullable InterstitialAd interstitialAd, int type, boolean fallbackFirst, boolean forceNow) {
+        // The last two flags reach loadItem in the opposite order: forceNow comes before
+        // fallbackFirst.
+        getController().loadItem(interstitialAd, type, forceNow, fallbackFirst);
+    }
+
+    static void requestAd(Context context, String tag, boolean preLoad, boolean activity, boolean newType) {
+        InterstitialRequest request = (InterstitialRequest) new InterstitialRequest()
+                .setTag(tag)
+                .setPreLoad(preLoad)
+                .setActivityFlag(activity)
+                .setNewType(newType);
+        // The request carries the tag and three flags as given; the controller decides what to
+        // load.
+        getController().requestLoad(context, request);
+    }
+
+    static class InterstitialRequest extends AdRequest {
+
+    }
+
+    static boolean canShow(Activity activity, AdAsset ad) {
+        // Returns the outcome of a ShowTask for the given activity and placement.
+        return new InterstitialTasks.ShowTask(activity)
+                .withPlacement(ad)
+                .execute();
+    }
+
+    static boolean showInterstitial(final Activity activity, final AdAsset placement, final String tag) {
+        try {
+            // When not initialized, the failure is logged and the fullscreen lock is never taken.
+            if (!getController().isInitialized()) {
+                getController().logEvent("Show Failed", "isn't initialized");
+                return false;
+            }
+            // The lock is taken before the validity and state checks. The early returns below
+            // leave it as it is.
+            Appodeal.lockFullscreenShow(1);
+
+            // The placement is stored on the controller even when the show is then refused.
+            getController().setPlacement(placement);
+            if (!AppodealUtils.isValid((Context) activity)) {
+                return false;
+            }
+
+            // Refuses while init is still running, while interstitials are disabled, or while the
+            // session state blocks ads.
+            if (Appodeal.initStarted || getController().isDisabled() || SessionManager.getInstance().getState().isBlocked()) {
+                return false;
+            }
+
+            final InterstitialAd ad = (InterstitialAd) getController().getAd();
+            if (ad == null) {
+                return false;
+            }
+            // The ad is marked as shown before the placement check, so a refused placement still
+            // leaves it set.
+            getController().setShownAd(ad);
+            getController().logEvent("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", tag, ad.isLoaded(), ad.isLoading(), placement.getName()));
+
+            if (!placement.isAllowed(1, ad)) {
+                return false;
+            }
+            // Any one of loaded, ready, or loaded for this placement name is enough. The placement
+            // name is then attached to the ad before its data is looked up.
+            if (ad.isLoaded() || ad.isReady() || ad.isLoadedFor(placement.getName())) {
+                ad.setPlacementName(placement.getName());
+
+                final InterstitialAdData adData = (InterstitialAdData) ad.getAdObjectFor(placement.getName());
+                if (adData == null) {
+                    return false;
+                }
+
+                // Tracking, stats and the actual show run on the UI thread. An exception there is
+                // only logged, because the method has already returned.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            placement.trackShow(1);
+                            ShowStats.record(1, adData.getNetworkId());
+                            adData.show(activity, ad);
+                        } catch (Exception e) {
+                            Log.log(e);
+                        }
+                    }
+                });
+                // True means the show was queued on the UI thread, not that the ad appeared.
+                return true;
+            }
+            return false;
+        } catch (Exception e) {
+            Log.log(e);
+            return false;
+        }
+    }
+}
