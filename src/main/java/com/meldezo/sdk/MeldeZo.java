@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.VisibleForTesting;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,11 @@ public class MeldeZo {
     }};
 
     private static Map<String, InternalAdapterInterface> registeredAdapters = new HashMap<>();
+    /**
+     * The settings the registered adapters were initialized with; the native path, which gets no
+     * settings of its own, asks with these.
+     */
+    private static List<JSONObject> registeredAdapterSettings = new ArrayList<>();
 
     private static boolean isLogEnabled;
 
@@ -79,6 +85,7 @@ public class MeldeZo {
             if (adapter != null) {
                 adapter.initialize(activity, initializationParams);
                 registeredAdapters.put(name, adapter);
+                registeredAdapterSettings.add(initializationParams);
                 Log.d("MeldeZo", String.format("Register adapter: %s", name));
             } else {
                 Log.d("MeldeZo", String.format("MeldeZo adapter %s not found", name));
@@ -88,6 +95,10 @@ public class MeldeZo {
 
     static Map<String, InternalAdapterInterface> getRegisteredAdapters() {
         return registeredAdapters;
+    }
+
+    static List<JSONObject> getRegisteredAdapterSettings() {
+        return registeredAdapterSettings;
     }
 
     @NonNull

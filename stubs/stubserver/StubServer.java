@@ -1,0 +1,152 @@
+// Stand-in for the servers the SDK talks to: one small HTTP server on 127.0.0.1 (port 0 by default).
+// It answers from what each request carries. "/exchange" stands in for the MeldeZo ad exchange:
+// the highest "ecpm" among the request's "request_info" wins, the reply's X-Appodeal-* headers name
+// it and carry tracking URLs that point back here ("/track/..."), and its JSON body is the winner's
+// extra data. Every request it receives is queued for takeRequest.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class StubServer {
+    private final HttpServer server;
+    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    private final AtomicInteger bids = new AtomicInteger();
+
+    public StubServer() throws IOException {
+        this(0);
+    }
+
+    public StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        route("/exchange", this::exchange);
+        route("/track/", this::track);
+        server.start();
+    }
+
+    interface Handler {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    /** One line a path: every request to it is queued, then handled. */
+    private void route(String path, Handler handler) {
+        server.createContext(path, exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            try {
+                handler.handle(exchange);
+            } catch (Exception e) {
+                reply(exchange, 500, null, e.toString());
+            }
+        });
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The path and query of the next request received, or null after the timeout. */
+    public String takeRequest(long millis) throws InterruptedException {
+        return requests.poll(millis, TimeUnit.MILLISECONDS);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void exchange(HttpExchange exchange) throws Exception {
+        JSONObject request = new JSONObject(body(exchange));
+        JSONArray info = request.optJSONArray("request_info");
+        JSONObject winner = null;
+        for (int i = 0; info != null && i < info.length(); i++) {
+            JSONObject bid = info.getJSONObject(i);
+            if (winner == null || ecpm(bid) > ecpm(winner)) {
+                winner = bid;
+            }
+        }
+        if (winner == null) {
+            reply(exchange, 204, null, null);
+            return;
+        }
+        String name = winner.getString("displaymanager");
+        String track = getUrl() + "/track/%s?segment=%%%%SEGMENT%%%%&placement=%%%%PLACEMENT%%%%";
+        Map<String, String> headers = new LinkedHashMap<>();
+        headers.put("X-Appodeal-Displaymanager", name);
+        headers.put("X-Appodeal-Demand-Source", name);
+        headers.put("X-Appodeal-Price", String.valueOf(ecpm(winner)));
+        headers.put("X-Appodeal-Identifier", winner.getJSONObject("appodeal").optString("id"));
+        headers.put("X-Appodeal-Url-Fill", String.format(track, "fill"));
+        headers.put("X-Appodeal-Url-Impression", String.format(track, "impression"));
+        headers.put("X-Appodeal-Url-Click", String.format(track, "click"));
+        headers.put("X-Appodeal-Url-Finish", String.format(track, "finish"));
+        headers.put("X-Appodeal-Url-Error", String.format(track, "error") + "&code=%%ERRORCODE%%");
+        if (request.has("close_time")) {
+            headers.put("X-Appodeal-Close-Time", request.getString("close_time"));
+        }
+
+        // The winner's ext comes back, with a bid for the networks that load from one, and a
+        // creative for the display managers that render it themselves.
+        JSONObject ad = new JSONObject(winner.optJSONObject("ext") == null ? "{}" : winner.getJSONObject("ext").toString());
+        String bid = "bid-" + bids.incrementAndGet();
+        ad.put("bid_id", bid).put("bid_payload", bid);
+        String landing = getUrl() + "/track/landing";
+        if (name.equals("mraid")) {
+            ad.put("creative", "<html><body><a href=\"" + landing + "\">" + bid + "</a></body></html>");
+        } else if (name.equals("vast")) {
+            ad.put("creative", "<VAST version=\"2.0\"><Ad id=\"" + bid + "\"><InLine><Creatives><Creative><Linear>"
+                    + "<VideoClicks><ClickThrough>" + landing + "</ClickThrough></VideoClicks><MediaFiles>"
+                    + "<MediaFile type=\"video/mp4\">" + getUrl() + "/media/" + bid + ".mp4</MediaFile>"
+                    + "</MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>");
+        } else if (name.equals("nast")) {
+            ad.put("creative", new JSONObject()
+                    .put("link", new JSONObject().put("url", landing)
+                            .put("clicktrackers", new JSONArray().put(getUrl() + "/track/nast-click")))
+                    .put("imptrackers", new JSONArray().put(getUrl() + "/track/nast-impression"))
+                    .put("assets", new JSONArray()
+                            .put(new JSONObject().put("id", 123).put("title", new JSONObject().put("text", "Ad " + bid)))
+                            .put(new JSONObject().put("id", 127).put("data", new JSONObject().put("value", "Native ad")))
+                            .put(new JSONObject().put("id", 8).put("data", new JSONObject().put("value", "Open")))
+                            .put(new JSONObject().put("id", 124).put("img", new JSONObject().put("url", getUrl() + "/media/icon.png")))));
+        }
+        reply(exchange, 200, headers, ad.toString());
+    }
+
+    private void track(HttpExchange exchange) throws IOException {
+        reply(exchange, 200, null, "");
+    }
+
+    private static double ecpm(JSONObject bid) throws Exception {
+        return bid.getJSONObject("appodeal").optDouble("ecpm", 0);
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A null body sends no content (as a 204 must). */
+    private static void reply(HttpExchange exchange, int code, Map<String, String> headers, String body) throws IOException {
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            }
+        }
+        byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, body == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
