@@ -98,14 +98,12 @@ public class StubServer {
         }
 
         // The winner's ext comes back, with a bid for the networks that load from one, and a
-        // creative for the display managers that render it themselves.
+        // creative: VAST, native or, for the others (MRAID and the server-to-server networks), HTML.
         JSONObject ad = new JSONObject(winner.optJSONObject("ext") == null ? "{}" : winner.getJSONObject("ext").toString());
         String bid = "bid-" + bids.incrementAndGet();
         ad.put("bid_id", bid).put("bid_payload", bid);
         String landing = getUrl() + "/track/landing";
-        if (name.equals("mraid")) {
-            ad.put("creative", "<html><body><a href=\"" + landing + "\">" + bid + "</a></body></html>");
-        } else if (name.equals("vast")) {
+        if (name.equals("vast")) {
             ad.put("creative", "<VAST version=\"2.0\"><Ad id=\"" + bid + "\"><InLine><Creatives><Creative><Linear>"
                     + "<VideoClicks><ClickThrough>" + landing + "</ClickThrough></VideoClicks><MediaFiles>"
                     + "<MediaFile type=\"video/mp4\">" + getUrl() + "/media/" + bid + ".mp4</MediaFile>"
@@ -120,6 +118,8 @@ public class StubServer {
                             .put(new JSONObject().put("id", 127).put("data", new JSONObject().put("value", "Native ad")))
                             .put(new JSONObject().put("id", 8).put("data", new JSONObject().put("value", "Open")))
                             .put(new JSONObject().put("id", 124).put("img", new JSONObject().put("url", getUrl() + "/media/icon.png")))));
+        } else {
+            ad.put("creative", "<html><body><a href=\"" + landing + "\">" + bid + "</a></body></html>");
         }
         reply(exchange, 200, headers, ad.toString());
     }

@@ -44,7 +44,7 @@ public class FacebookNative {
         String key = requestParams.getString("facebook_key");
 
         NativeAdBase facebookNativeAd;
-        String type = nativeAdType.get("mediaAsset");
+        String type = nativeAdType.get("mediaAssetType");
         // Only the ICON media asset type uses the banner-style native ad, which has no media view;
         // any other value or none loads a full native ad.
         if (type != null && type.equals("ICON")) {

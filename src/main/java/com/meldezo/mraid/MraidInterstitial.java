@@ -47,6 +47,7 @@ public class MraidInterstitial extends FullScreenAdObject {
                 .setNativeFeatureListener(mraidListener)
                 .setPreload(true)
                 .build();
+        mraidInterstitial.load();
     }
 
     @Override

@@ -134,10 +134,10 @@ public class MyTarget extends InternalAdapterInterface {
             jsonObject.put("displaymanager_ver", "5.3.8");
             jsonObject.put("appodeal", appodealJsonObject);
             jsonObject.put("ext", extJsonObject);
+            jsonArray.put(jsonObject);
         } catch (JSONException exception) {
             Log.e("Meldezo-MyTarget", exception.getMessage());
         }
-        jsonArray.put(jsonObject);
         return jsonArray;
     }
 
