@@ -223,6 +223,7 @@ public class Appodeal {
                                     }
                                 }
 
+                                initStarted = true;
                                 new EventRequest.Event<>(Appodeal.activity, "init")
                                         .withHandler(new InitRequestHandler())
                                         .build()
@@ -624,7 +625,7 @@ public class Appodeal {
                     if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
                         RewardedVideoController.getManager().setLastPlacement(placementName);
                     }
-                    isShowed = RewardedVideoController.show(activity, placement);
+                    isShowed = RewardedVideoController.canShowRewarded(activity, placement);
                     break;
                 case MREC:
                     if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
@@ -724,7 +725,7 @@ public class Appodeal {
                                 isShowed = MrecController.show(activity, placement);
                                 break;
                             case Appodeal.REWARDED_VIDEO:
-                                isShowed = RewardedVideoController.show(activity, placement);
+                                isShowed = RewardedVideoController.canShowRewarded(activity, placement);
                                 break;
                             case 1:
                                 isShowed = InterstitialManager.canShow(activity, placement);
