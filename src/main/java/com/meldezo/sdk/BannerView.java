@@ -3,7 +3,6 @@ package com.meldezo.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import java.util.List;
@@ -12,8 +11,8 @@ import org.json.JSONObject;
 
 /**
  * The banner container: loadAd asks the exchange and the winning adapter puts its ad view in here.
- * The impression is tracked once per load, as soon as the container holds the ad and is attached
- * to a window.
+ * The impression is tracked once per load, when the loaded ad is in a container attached to a
+ * window.
  */
 public class BannerView extends FrameLayout {
 
@@ -71,18 +70,12 @@ public class BannerView extends FrameLayout {
     }
 
     @Override
-    public void onViewAdded(View child) {
-        super.onViewAdded(child);
-        trackImpression();
-    }
-
-    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         trackImpression();
     }
 
-    private void trackImpression() {
+    void trackImpression() {
         if (eventTracker != null && getChildCount() > 0 && isAttachedToWindow()) {
             eventTracker.onImpression(bannerListener.getPlacementId());
             eventTracker = null;

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 /**
  * Wraps the caller's banner listener, firing EventTracker events before each matching callback is
- * forwarded. The impression is tracked by BannerView, which knows when the ad is seen.
+ * forwarded. The impression is tracked by BannerView, once the loaded ad is seen.
  */
 class InternalBannerListener implements BannerListener {
 
@@ -20,6 +20,7 @@ class InternalBannerListener implements BannerListener {
     public void onBannerLoaded(BannerView bannerView) {
         eventTracker.onFill();
         bannerListener.onBannerLoaded(bannerView);
+        bannerView.trackImpression();
     }
 
     @Override
