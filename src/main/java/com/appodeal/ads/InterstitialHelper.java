@@ -1,0 +1,7 @@
+package com.appodeal.ads;
+
+/**
+ * The request parameters of the interstitial type.
+ */
+class InterstitialHelper extends AdParams {
+}

@@ -1,0 +1,7 @@
+package com.appodeal.ads;
+
+/**
+ * The request parameters of the interstitial video type.
+ */
+class VideoAdConfig extends AdParams {
+}

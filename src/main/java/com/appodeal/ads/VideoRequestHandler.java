@@ -1,0 +1,7 @@
+package com.appodeal.ads;
+
+/**
+ * The request parameters of the rewarded video type.
+ */
+class VideoRequestHandler extends AdParams {
+}
