@@ -332,12 +332,14 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
             return;
         }
         ad.applyConfig(answer);
+        // Without auto cache AdController2 ends the request at its first result, so it loads
+        // one ad unit at a time.
         boolean started = false;
-        if (isPrecacheEnabled() && ad.canLoadNextPrecache()) {
+        if (isAutoCacheEnabled() && isPrecacheEnabled() && ad.canLoadNextPrecache()) {
             loadNext(ad, 0, true, false);
             started = true;
         }
-        for (int i = 0; i < parallelLoads && ad.canLoadNext(); i++) {
+        for (int i = 0; i < (isAutoCacheEnabled() ? parallelLoads : 1) && ad.canLoadNext(); i++) {
             loadNext(ad, 0, false, false);
             started = true;
         }

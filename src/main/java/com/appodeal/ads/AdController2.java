@@ -3,7 +3,7 @@ package com.appodeal.ads;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.appodeal.ads.asset.AdAsset;
+import com.appodeal.ads.placements.AdAsset;
 import com.appodeal.ads.impl.UnclosableAdObject;
 import com.appodeal.ads.utils.EventsTracker;
 import com.appodeal.ads.utils.ExpiryScheduler;
@@ -17,7 +17,7 @@ import com.appodeal.ads.utils.tracker.AdTracker;
  * Base lifecycle logic shared by ad types: load results, failures, expiry, show, click and finish,
  * all routed through the owning AdController held in manager.
  */
-public abstract class AdController2<AdObjectType extends AdObject, AdRequestType extends AdRequest<AdObjectType>, ReferenceObjectType> {
+public abstract class AdController2<AdObjectType extends AdObject, AdRequestType extends AdObject2<AdObjectType>, ReferenceObjectType> {
     @NonNull
     protected AdController<AdObjectType, AdRequestType, ?> manager;
 
@@ -72,13 +72,13 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
             // The request only switches its best ad when there is none yet, the new best is the ad
             // just loaded, or the new best pays a strictly higher ecpm; secondary ads are always
             // applied.
-            if (best.isSecondary() || adRequestType.getBestAd() == null || adRequestType.getBestAd() == adObjectType || adRequestType.getBestAd().getEcpm() < best.getEcpm()) {
+            if (best.isSecondary() || adRequestType.getBestAd() == null || best == adObjectType || adRequestType.getBestAd().getEcpm() < best.getEcpm()) {
                 applyPrice(adRequestType, best);
                 updateRequest(adRequestType, best);
             }
             // Read once before tryRefill, so the notify and expiry decisions below use the same
             // auto cache answer even if tryRefill changes request state.
-            boolean isAutoCacheAllowed = manager.isAutoCacheAllowed(adRequestType);
+            boolean isAutoCacheAllowed = manager.isAutoCacheEnabled();
             boolean refilled = tryRefill(adRequestType, adObjectType);
             // Precedence is (A && B && C) || D: without auto cache the request is always notified;
             // with it, only when no refill started, nothing is pending and canRequest allows it.
@@ -124,7 +124,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
     }
 
     protected void applyPrice(AdRequestType adRequestType, AdObjectType nextAd) {
-        adRequestType.setPrice(nextAd.getEcpm());
+        adRequestType.setEcpm(nextAd.getEcpm());
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
                 prevBestAd.destroy();
             }
             adRequestType.setBestAd(bestAd);
-            if (!manager.isAutoCacheAllowed(adRequestType)) {
+            if (!manager.isAutoCacheEnabled()) {
                 adRequestType.setLoading(manager, false, true);
             } else if (!bestAd.isPrecache() || adRequestType.isImmediateUpdate()) {
                 adRequestType.setLoading(manager, false, adRequestType.isImmediateUpdate());
@@ -204,7 +204,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
             // A muted failure clears loading, loaded and precache loaded on the last request so a
             // later retry can start it again.
             if (muteNotify) {
-                AdRequest nextRequest = manager.getLastRequest();
+                AdObject2 nextRequest = manager.getCurrentAd();
                 if (nextRequest != null) {
                     nextRequest.setLoading(manager, false);
                     nextRequest.setLoaded(false);
@@ -254,7 +254,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
                 EventsTracker.get().track(manager.getAdType(), adObjectType, EventsTracker.EventType.FailedToLoad);
                 if (adObjectType != null) {
                     adObjectType.state = AdObject.State.FailedToLoad;
-                    if (Appodeal.requestCallbacks != null) {
+                    if (Appodeal.requestCallbacks != null && reason != null) {
                         Appodeal.requestCallbacks.onLoadResult(manager.getAdTypeName(), adObjectType.getNetworkName(), false, reason.getCode());
                     }
                     // A timeout is stored on the ad as error code 1005.
@@ -265,7 +265,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
                 if (loadError != null) {
                     adRequestType.addError(loadError, reason);
                 }
-                if (manager.isAutoCacheAllowed(adRequestType)) {
+                if (manager.isAutoCacheEnabled()) {
                     // While other loads are pending the request waits for them; a non final
                     // attempt additionally asks the manager for the next load with zero delay.
                     if (adRequestType.hasPendingLoads()) {
@@ -354,7 +354,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
      * request list.
      */
     public void onExpired(AdRequestType adRequestType, AdObjectType adObjectType) {
-        if (manager.isAutoCacheAllowed(adRequestType) && manager.getRequests().size() > adRequestType.getIndex()) {
+        if (manager.isAutoCacheEnabled() && manager.getAds().size() > adRequestType.getIndex()) {
             manager.logEvent("Expired", adObjectType, null);
             EventsTracker.get().track(manager.getAdType(), adObjectType, EventsTracker.EventType.Expired);
             if (isExpirable()) {
@@ -441,7 +441,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
                 @Override
                 public void run() {
                     try {
-                        reloadRequest(manager.getLastRequest());
+                        reloadRequest(manager.getCurrentAd());
                         manager.resetRetries();
                     } catch (Exception exception) {
                         Log.log(exception);
@@ -456,12 +456,12 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
      * request.
      */
     protected void reloadRequest(@Nullable AdRequestType adRequestType) {
-        if (manager.getRequests().isEmpty()) {
-            manager.requestAds(Appodeal.context);
+        if (manager.getAds().isEmpty()) {
+            manager.load(Appodeal.context);
         } else {
-            AdRequest nextRequest = manager.getLastRequest();
+            AdObject2 nextRequest = manager.getCurrentAd();
             if (nextRequest != null && nextRequest.needsReload()) {
-                manager.requestAds(Appodeal.context);
+                manager.load(Appodeal.context);
             }
         }
     }
@@ -502,9 +502,9 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
                 adObjectType.onFinished();
                 manager.logEvent("Finished", adObjectType, null);
                 EventsTracker.get().track(manager.getAdType(), adObjectType, EventsTracker.EventType.Finish);
-                new EventReporter.Event<>(Appodeal.context, adRequestType, "finish")
+                new EventRequest.Event<>(Appodeal.context, adRequestType, "finish")
                         .setAsset(getTracker(adRequestType, adObjectType, ref))
-                        .setListener(new ReportListener())
+                        .withHandler(new ReportListener())
                         .setAdId(adObjectType.getId())
                         .setParams(AdParams.forAdType(manager.getAdType()))
                         .build()
@@ -554,9 +554,9 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
                 adRequestType.setShownAd(adObjectType);
                 adObjectType.setAssetId(manager.getAsset().getId());
                 EventsTracker.get().track(manager.getAdType(), adObjectType, EventsTracker.EventType.Impression);
-                new EventReporter.Event<>(Appodeal.context, adRequestType, "show")
+                new EventRequest.Event<>(Appodeal.context, adRequestType, "show")
                         .setAsset(getTracker(adRequestType, adObjectType, ref))
-                        .setListener(new ReportListener())
+                        .withHandler(new ReportListener())
                         .setAdId(adObjectType.getId())
                         .setParams(AdParams.forAdType(manager.getAdType()))
                         .setShowData(manager.getShowData())
@@ -608,14 +608,14 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
     }
 
     public void click(AdRequestType adRequestType, AdObjectType adObjectType) {
-        onClick(adRequestType, adObjectType, null, (EventReporter.ClickCallback) null);
+        onClick(adRequestType, adObjectType, null, (EventRequest.ClickCallback) null);
     }
 
     public void clickWithRef(AdRequestType adRequestType, AdObjectType adObjectType, ReferenceObjectType reference) {
         onClick(adRequestType, adObjectType, reference, null);
     }
 
-    public void clickWithCallback(AdRequestType adRequestType, AdObjectType adObjectType, EventReporter.ClickCallback<AdRequestType> callback) {
+    public void clickWithCallback(AdRequestType adRequestType, AdObjectType adObjectType, EventRequest.ClickCallback<AdRequestType> callback) {
         onClick(adRequestType, adObjectType, null, callback);
     }
 
@@ -623,7 +623,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
      * A click on an ad not yet shown first records a show, and on an unfinished request records a
      * finish, so click events are never reported without them.
      */
-    public void onClick(AdRequestType adRequestType, AdObjectType adObjectType, @Nullable ReferenceObjectType ref, final EventReporter.ClickCallback<AdRequestType> callback) {
+    public void onClick(AdRequestType adRequestType, AdObjectType adObjectType, @Nullable ReferenceObjectType ref, final EventRequest.ClickCallback<AdRequestType> callback) {
         try {
             if (isClickable(adRequestType, adObjectType, ref)) {
                 onShow(adRequestType, adObjectType, ref);
@@ -644,7 +644,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
                 }
                 adObjectType.onClicked();
                 EventsTracker.get().track(manager.getAdType(), adObjectType, EventsTracker.EventType.Click);
-                new EventReporter.Event<>(Appodeal.context, adRequestType, "click")
+                new EventRequest.Event<>(Appodeal.context, adRequestType, "click")
                         .setAsset(getTracker(adRequestType, adObjectType, ref))
                         .setClickCallback(callback)
                         .setAdId(adObjectType.getId())
@@ -680,16 +680,16 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
     // Starts or notifies the following request when its pending config offers a higher ecpm.
     void preloadNext(AdRequestType adRequestType) {
         int nextPosition = adRequestType.getIndex() + 1;
-        if (nextPosition < manager.getRequests().size()) {
-            AdRequestType nextRequest = (AdRequestType) manager.getRequest(nextPosition);
+        if (nextPosition < manager.getAds().size()) {
+            AdRequestType nextRequest = (AdRequestType) manager.getAd(nextPosition);
             if (nextRequest != null && nextRequest.getPendingConfig() != null) {
                 nextRequest.applyConfig(nextRequest.getPendingConfig());
                 double price = nextRequest.getPendingConfig().optDouble("ecpm", 0.0d);
                 // Starts the next request only when the config's ecpm beats its current price and
                 // it is in mode 1 or already has a precache ad.
-                if (nextRequest.getPrice() < price && (nextRequest.getMode() == 1 || nextRequest.hasPrecache())) {
+                if (nextRequest.getEcpm() < price && (nextRequest.getMode() == 1 || nextRequest.hasPrecache())) {
                     onRequestStart(nextRequest);
-                } else if (nextRequest.hasPrecache() && !nextRequest.isLoadNotified()) {
+                } else if (nextRequest.hasPrecache() && !nextRequest.isLoadCompleted()) {
                     notifyLoaded(nextRequest, nextRequest.getBestAd());
                 }
             }

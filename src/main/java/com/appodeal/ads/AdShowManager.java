@@ -13,8 +13,8 @@ import com.appodeal.ads.placements.SegmentFilterManager;
 import com.appodeal.ads.utils.AdEventTracker;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.ShowTracker;
-import com.appodeal.ads.utils.progress.ProgressEvent;
 import com.appodeal.ads.utils.progress.ProgressTask;
+import com.appodeal.ads.utils.tracker.AdTracker;
 
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public final class AdShowManager {
         return videoManager;
     }
 
-    public static AdCallback<VideoAdData, VideoAd, Object> getCallbacks() {
+    public static AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
         if (callbacks != null) return callbacks;
         callbacks = new AdCallbacks();
         return callbacks;
@@ -44,12 +44,12 @@ public final class AdShowManager {
                 .setPlacementName(placement)
                 .setPrecache(preCache)
                 .setLoadNew(loadNew)
-                .setRefresh(refresh);
-        getVideoManager().loadAd(context, req);
+                .setShowOnLoad(refresh);
+        getVideoManager().load(context, req);
     }
 
     public static void updateAd(VideoAd videoAd, int index, boolean showAsAQueue, boolean forceLoadNew) {
-        getVideoManager().requestAd(videoAd, index, forceLoadNew, showAsAQueue);
+        getVideoManager().loadNext(videoAd, index, forceLoadNew, showAsAQueue);
     }
 
     static boolean canShow(final Activity activity, AdAsset asset) {
@@ -59,14 +59,14 @@ public final class AdShowManager {
     static boolean showAd(final Activity activity, AdAsset asset, String debugType) {
         try {
             if (! getVideoManager().isInitialized()) {
-                getVideoManager().log("Show Failed", "isn't initialized");
+                getVideoManager().logEvent("Show Failed", "isn't initialized");
                 return false;
             }
             // The fullscreen lock is taken before the readiness checks, so every early return
             // below leaves it held; onAdLoaded releases it.
             Appodeal.lockFullscreenShow(2);
-            getVideoManager().setPlacement(asset);
-            if (!AppodealUtils.isReady(activity)) {
+            getVideoManager().setAsset(asset);
+            if (!AppodealUtils.canShowAds(activity)) {
                 return false;
             }
 
@@ -82,7 +82,7 @@ public final class AdShowManager {
             // still leaves it set; onAdHidden clears it.
             getVideoManager().setShowingAd(videoAd);
 
-            getVideoManager().log("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", debugType, videoAd.isLoaded(), videoAd.isLoading(), asset.getName()));
+            getVideoManager().logEvent("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", debugType, videoAd.isLoaded(), videoAd.isLoading(), asset.getName()));
             if (!asset.canShow(2, videoAd)) {
                 return false;
             }
@@ -95,9 +95,9 @@ public final class AdShowManager {
 
             // The placement is prepared before the ad object is fetched by the same placement
             // name.
-            videoAd.preparePlacement(asset.getName());
+            videoAd.setPlacement(asset.getName());
 
-            final VideoAdData videoAdData = videoAd.getAdObject(asset.getName());
+            final VideoAdData videoAdData = videoAd.getAdUnit(asset.getName());
             if (videoAdData == null) return false;
 
             // The ad is shown on the UI thread; showAd returns true once the show is queued, not
@@ -109,8 +109,8 @@ public final class AdShowManager {
                         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                         // Music volume is muted only when the ringer stream is already silent, and
                         // the previous level is saved so onAdHidden can restore it.
-                        if (audio != null && SoundSettings.mute_video && audio.getStreamVolume(AudioManager.STREAM_RING) == 0) {
-                            SoundSettings.volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        if (audio != null && AppodealSettings.muteVideosIfCallsMuted && audio.getStreamVolume(AudioManager.STREAM_RING) == 0) {
+                            AppodealSettings.savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                             audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                         }
 
@@ -138,18 +138,18 @@ public final class AdShowManager {
     public static class AdCallbacks extends FullscreenAdCallback<VideoAdData, VideoAd> {
 
         @Override
-        void loadInterstitial(VideoAd videoAd) {
+        void onRequestEnd(VideoAd videoAd) {
             AdShowManager.updateAd(videoAd, 0, false, true);
         }
 
         @Override
-        void loadAdSilently(VideoAd videoAd) {
+        void onRequestStart(VideoAd videoAd) {
             AdShowManager.updateAd(videoAd, 0, false, false);
         }
 
         @Override
-        protected void onAdFinished(VideoAd videoAd, VideoAdData videoAdData) {
-            super.onAdFinished(videoAd, videoAdData);
+        protected void applyPrice(VideoAd videoAd, VideoAdData videoAdData) {
+            super.applyPrice(videoAd, videoAdData);
             // Reference comparison: the current item is cleared only when it is the exact JSON
             // object of the finished ad, not an equal copy.
             if (videoAd.getCurrentItem() == videoAdData.getJson()) {
@@ -158,43 +158,43 @@ public final class AdShowManager {
         }
 
         @Override
-        protected void onAdDismissed(VideoAd videoAd, VideoAdData videoAdData, boolean finished) {
-            super.onAdDismissed(videoAd, videoAdData, finished);
+        protected void loadAd(VideoAd videoAd, VideoAdData videoAdData, boolean finished) {
+            super.loadAd(videoAd, videoAdData, finished);
 
             // A finished ad that was not closed by the user triggers a new show check on the
             // current activity and placement.
             if (!videoAdData.isClosed() && isFinished(videoAd)) {
-                AdShowManager.canShow(Appodeal.activity, manager.getPlacement());
+                AdShowManager.canShow(Appodeal.activity, manager.getAsset());
             }
         }
 
         @Override
-        void onAdCompleted(VideoAd videoAd, VideoAdData videoAdData) {
+        void performLoad(VideoAd videoAd, VideoAdData videoAdData) {
             InterstitialState.notifyLoaded(videoAdData.isPrecache());
         }
 
         @Override
-        void markShown(VideoAd videoAd, VideoAdData videoAdData) {
+        protected void onShowStart(VideoAd videoAd, VideoAdData videoAdData, Object ref) {
             videoAdData.getNetwork().setShowing(true);
         }
 
         @Override
-        void onShownAd(VideoAd videoAd, VideoAdData adObject) {
+        void onShown(VideoAd videoAd, VideoAdData adObject, Object ref) {
             InterstitialState.callbacks.onInterstitialShown();
             InterstitialState.notifyShown();
         }
 
         @Override
-        void onClickAd(@Nullable VideoAd ad, VideoAdData adObject) {
+        void onClicked(@Nullable VideoAd ad, VideoAdData adObject, Object ref) {
             InterstitialState.callbacks.onInterstitialClicked();
         }
 
         @Override
-        void onAdExpired(VideoAd ad, VideoAdData adObject) {
+        void onExpireNext(VideoAd ad, VideoAdData adObject) {
             InterstitialAd pas = InterstitialManager.getController().getCurrentAd();
             // Expiry is not reported while another interstitial is loaded and its controller is
             // not paused.
-            if (pas != null && pas.isLoaded() && !InterstitialManager.getController().isPaused()) {
+            if (pas != null && pas.isLoaded() && !InterstitialManager.getController().isShowing()) {
                 return;
             }
             InterstitialState.callbacks.onInterstitialExpired();
@@ -205,46 +205,47 @@ public final class AdShowManager {
         }
 
         @Override
-        protected void onAdProgress(VideoAd ad, VideoAdData adObject, ProgressEvent progress) {
+        protected void onShowCallback(VideoAd ad, VideoAdData adObject, AdTracker progress) {
             new ProgressTask(progress);
         }
 
         @Override
-        protected void onAdClosed(VideoAd videoAd, VideoAdData videoAdData) {
+        protected void onPostClose(VideoAd videoAd, VideoAdData videoAdData) {
             InterstitialState.callbacks.onInterstitialClosed();
         }
 
         @Override
-        void resetVideo(VideoAd videoAd, VideoAdData adObject) {
-            if (manager.isEnabled()) {
+        void onExpireCleanup(VideoAd videoAd, VideoAdData adObject) {
+            if (manager.isAutoCacheEnabled()) {
                 InterstitialState.refresh();
                 manager.load(Appodeal.context);
             }
         }
 
         @Override
-        protected void onAdHidden(VideoAd videoAd, VideoAdData videoAdData) {
+        protected void onClosed(VideoAd videoAd, VideoAdData videoAdData) {
             manager.setShowingAd(null);
 
             AudioManager audio = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
             // Volume is restored only if music is still at zero and a level was saved (-1 means
             // none), so a volume the user raised during the ad is left alone.
-            if (audio != null && SoundSettings.mute_video
-                    && audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && SoundSettings.volume != -1) {
-                audio.setStreamVolume(AudioManager.STREAM_MUSIC, SoundSettings.volume, 0);
+            if (audio != null && AppodealSettings.muteVideosIfCallsMuted
+                    && audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && AppodealSettings.savedVolume != -1) {
+                audio.setStreamVolume(AudioManager.STREAM_MUSIC, AppodealSettings.savedVolume, 0);
             }
+            AppodealSettings.savedVolume = -1;
 
             videoAdData.getNetwork().setShowing(false);
-            release(videoAd);
+            preloadNext(videoAd);
         }
 
         @Override
-        void onAdRefresh(@Nullable VideoAd videoAd, @Nullable VideoAdData adObject) {
+        void onRequestFailed(@Nullable VideoAd videoAd, @Nullable VideoAdData adObject) {
             InterstitialState.notifyLoadFailed();
         }
 
         @Override
-        protected void onAdReady(VideoAd ad) {
+        protected void onShowEnd(VideoAd ad) {
             // In auto cache mode, load again when there is no ad left to show
             if (!ad.isPrecache() && InterstitialState.autoCache) {
                 VideoAd videoAd = manager.getCurrentAd();
@@ -255,12 +256,12 @@ public final class AdShowManager {
         }
 
         @Override
-        protected void onAdError(VideoAd ad, VideoAdData adObject, FailReason reason) {
+        protected void onFailAd(VideoAd ad, VideoAdData adObject, FailReason reason) {
             InterstitialState.refresh();
         }
 
         @Override
-        protected void onAdLoaded(@Nullable VideoAd ad, @Nullable VideoAdData videoAdData, boolean fromCache) {
+        protected void onFailed(@Nullable VideoAd ad, @Nullable VideoAdData videoAdData, boolean fromCache) {
             Appodeal.releaseFullscreenLock(2);
             // The state is refreshed only for cached loads while the controller still holds ads.
             if (fromCache && !manager.getAds().isEmpty()) {
@@ -269,31 +270,31 @@ public final class AdShowManager {
         }
 
         private boolean isFinished(VideoAd videoAd) {
-            return videoAd.isCompleted();
+            return videoAd.isFinished();
         }
 
         @Override
-        protected boolean canRetry(VideoAd videoAd, VideoAdData videoAdData) {
+        protected boolean isAdUsable(VideoAd videoAd, VideoAdData videoAdData) {
             // The first item counts as skipped when it is the current item, and then a retry is
             // allowed even if the base rule refuses it; a completed ad never retries.
             boolean isSkipped = videoAd.getItemCount() > 0 && videoAd.getItem(0) == videoAd.getCurrentItem();
-            return !isFinished(videoAd) && (isSkipped || super.canRetry(videoAd, videoAdData));
+            return !isFinished(videoAd) && (isSkipped || super.isAdUsable(videoAd, videoAdData));
         }
 
         @Override
-        protected boolean hasNoCurrentItem(VideoAd videoAd) {
+        protected boolean canRequest(VideoAd videoAd) {
             return videoAd.getCurrentItem() == null;
         }
 
         @Override
-        protected boolean isSameAd(VideoAd videoAd, VideoAdData videoAdData) {
+        protected boolean shouldNotify(VideoAd videoAd, VideoAdData videoAdData) {
             // With no current item any ad counts as the same; otherwise the current item's "id"
             // must match the ad data's id.
             return videoAd.getCurrentItem() == null || videoAdData != null && videoAd.getCurrentItem().optString("id").equals(videoAdData.getId());
         }
 
         @Override
-        protected boolean shouldIgnore(VideoAd ad, VideoAdData adObject, Object data) {
+        protected boolean isClickAllowed(VideoAd ad, VideoAdData adObject, Object data) {
             return false;
         }
 
@@ -302,7 +303,7 @@ public final class AdShowManager {
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
     static final class VideoAdManager extends AdController<VideoAdData, VideoAd, ShowRequest> {
 
-        VideoAdManager(AdCallback<VideoAdData, VideoAd, ?> callback) {
+        VideoAdManager(AdController2<VideoAdData, VideoAd, ?> callback) {
             // Timeouts grow by a factor of 1.1 and retry delays by 1.4, so a first delay of 10 s
             // becomes 14 s and then 19.6 s.
             super(callback, new VideoAdConfig(), PlacementManager.getInstance(), 2, 2, 3);
@@ -311,12 +312,12 @@ public final class AdShowManager {
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isAutoCacheEnabled() {
             return InterstitialState.autoCache;
         }
 
         @Override
-        protected void prepareCache(Context context) {
+        protected void startLoader(Context context) {
             new VideoTasks.CacheTask(context).execute();
         }
 
@@ -325,11 +326,11 @@ public final class AdShowManager {
          * being handled.
          */
         @Override
-        protected void showAdIfAllowed(Context context, ShowRequest request) {
+        protected void load(Context context, ShowRequest request) {
             if (Appodeal.initStarted) {
                 InterstitialState.notifyLoadFailed();
             } else {
-                super.showAdIfAllowed(context, request);
+                super.load(context, request);
             }
         }
 
@@ -339,17 +340,17 @@ public final class AdShowManager {
         }
 
         @Override
-        protected String getAdType() {
+        protected String getDisabledKey() {
             return "video_disabled";
         }
 
         @Override
-        protected void processVast(AdContext adContext, VideoAd ad) {
+        protected void trackAd(AdContext adContext, VideoAd ad) {
             AdEventTracker.track(adContext, ad, "mraid", "vast");
         }
 
         @Override
-        protected VideoAdData buildVideoAd(AdUnitProvider service, AdPlacement metaData) {
+        protected VideoAdData buildAd(AdUnitProvider service, AdPlacement metaData) {
             return service.createVideoAd(metaData);
         }
 
@@ -357,10 +358,10 @@ public final class AdShowManager {
         protected void handleConfig(JSONObject cfg) {}
 
         @Override
-        public void showIfReady(Activity activity) {
+        public void onActivityResumed(Activity activity) {
             // Nothing loads unless auto cache is on; with it on, a load starts only when there is
             // no ad or the current one was shown.
-            if (isInitialized() && isEnabled()) {
+            if (isInitialized() && isAutoCacheEnabled()) {
                 VideoAd videoAd = getCurrentAd();
                 if (videoAd == null || videoAd.isShown()) {
                     load(activity);
@@ -369,7 +370,7 @@ public final class AdShowManager {
         }
 
         @Override
-        public void attachAd(VideoAd ad, VideoAdData adObject) {
+        public void showAd(VideoAd ad, VideoAdData adObject) {
             adObject.show(Appodeal.activity, ad);
         }
 
@@ -381,14 +382,14 @@ public final class AdShowManager {
                 String status = ad.getCurrentItem().optString("status");
                 if (TextUtils.isEmpty(status)) return false;
 
-                AdUnitProvider service = getNetworkRegistry().find(status);
+                AdUnitProvider service = getNetworks().find(status);
                 return service != null && service.isPrecache();
             }
             return super.shouldSkipLoad(ad, index);
         }
 
         @Override
-        protected boolean canReplace(AdUnitProvider service, JSONObject newAd, int newPriority, String newId, boolean canReplace) {
+        protected boolean handleLoadResult(AdUnitProvider service, JSONObject newAd, int newPriority, String newId, boolean canReplace) {
             // Precache providers may replace the ad at newPriority only when more than one ad
             // exists and both it and the one before it exist.
             if (!canReplace && service != null && service.isPrecache()) {
@@ -396,7 +397,7 @@ public final class AdShowManager {
                     VideoAd newVideoAd = getAd(newPriority);
                     VideoAd currentVideoAd = getAd(newPriority - 1);
                     if (newVideoAd != null && currentVideoAd != null) {
-                        VideoAdData currentAdObject = currentVideoAd.getLoadedObject();
+                        VideoAdData currentAdObject = currentVideoAd.getBestAd();
                         if (currentAdObject != null) {
                             // The new item becomes current only when its id matches the loaded
                             // object of the previous ad; the new ad is reloaded in either case.
@@ -410,7 +411,7 @@ public final class AdShowManager {
                     }
                 }
             }
-            return super.canReplace(service, newAd, newPriority, newId, canReplace);
+            return super.handleLoadResult(service, newAd, newPriority, newId, canReplace);
         }
 
     }

@@ -6,14 +6,14 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
-import com.appodeal.ads.placement.AdAsset;
-import com.appodeal.ads.placement.PlacementManager;
-import com.appodeal.ads.placement.SessionManager;
+import com.appodeal.ads.placements.AdAsset;
+import com.appodeal.ads.placements.PlacementManager;
+import com.appodeal.ads.placements.SegmentFilterManager;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.AdEventTracker;
-import com.appodeal.ads.utils.ShowStats;
-import com.appodeal.ads.utils.video.PlaybackProgress;
-import com.appodeal.ads.utils.video.PlaybackProgressTask;
+import com.appodeal.ads.utils.ShowTracker;
+import com.appodeal.ads.utils.progress.ProgressTask;
+import com.appodeal.ads.utils.tracker.AdTracker;
 
 import org.json.JSONObject;
 
@@ -52,14 +52,14 @@ public final class InterstitialManager {
         InterstitialController(AdController2<InterstitialAdData, InterstitialAd, ?> callbacks) {
             // Every interstitial controller uses the default placement manager and a fresh
             // InterstitialHelper.
-            super(callbacks, new InterstitialHelper(), PlacementManager.getDefault(), 3, 1, 3);
+            super(callbacks, new InterstitialHelper(), PlacementManager.getInstance(), 3, 1, 3);
 
-            lowerFactor = 1.1f;
-            upperFactor = 1.4f;
+            timeoutMultiplier = 1.1f;
+            retryMultiplier = 1.4f;
         }
 
         @Override
-        protected void loadAd(Context context) {
+        protected void startLoader(Context context) {
             new InterstitialTasks.LoadTask(context).start();
         }
 
@@ -83,7 +83,7 @@ public final class InterstitialManager {
         }
 
         @Override
-        protected String getTypeName() {
+        protected String getDisabledKey() {
             return "interstitials_disabled";
         }
 
@@ -92,11 +92,11 @@ public final class InterstitialManager {
         }
 
         protected InterstitialAdData getAdObject(AdUnitProvider provider, AdPlacement placement) {
-            return provider.createAdObject(placement);
+            return provider.createInterstitialAd(placement);
         }
 
         @Override
-        protected void handleResponse(JSONObject response) {
+        protected void handleConfig(JSONObject response) {
         }
 
         public void showAdObject(InterstitialAd ad, InterstitialAdData ado) {
@@ -104,19 +104,19 @@ public final class InterstitialManager {
         }
 
         @Override
-        public void tryShow(Activity activity) {
+        public void onActivityResumed(Activity activity) {
             // Reloads only when auto-caching is on and there is no ad or the current one has
             // expired; a usable ad is left in place.
-            if (isInitialized() && isEnabled()) {
-                InterstitialAd ad = (InterstitialAd) getAd();
+            if (isInitialized() && isAutoCacheEnabled()) {
+                InterstitialAd ad = (InterstitialAd) getCurrentAd();
                 if (ad == null || ad.isExpired()) {
-                    autoLoad(activity);
+                    load(activity);
                 }
             }
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isAutoCacheEnabled() {
             return InterstitialState.autoCache;
         }
 
@@ -129,7 +129,7 @@ public final class InterstitialManager {
                 if (TextUtils.isEmpty(adNetworkName)) {
                     return false;
                 }
-                AdUnitProvider adUnitProvider = getProviderRegistry().find(adNetworkName);
+                AdUnitProvider adUnitProvider = getNetworks().find(adNetworkName);
                 return adUnitProvider != null && adUnitProvider.isAvailable();
             } else {
                 return super.checkAdUsable(ad, id);
@@ -137,28 +137,28 @@ public final class InterstitialManager {
         }
 
         @Override
-        protected boolean handleNextAd(AdUnitProvider provider, JSONObject json, int adUnitId, String networkName, boolean isPrecache) {
+        protected boolean handleLoadResult(AdUnitProvider provider, JSONObject json, int adUnitId, String networkName, boolean isPrecache) {
             // Only for non-precache results, with an available provider and more than one ad
             // queued. The ad at adUnitId is then checked against the one before it.
             if (!isPrecache && provider != null && provider.isAvailable() && getAds().size() > 1) {
-                InterstitialAd current = (InterstitialAd) getAdAt(adUnitId);
-                InterstitialAd prev = (InterstitialAd) getAdAt(adUnitId - 1);
-                if (current != null && prev != null && prev.getLoadedAdObject() != null) {
+                InterstitialAd current = (InterstitialAd) getAd(adUnitId);
+                InterstitialAd prev = (InterstitialAd) getAd(adUnitId - 1);
+                if (current != null && prev != null && prev.getBestAd() != null) {
                     // The current item is switched only when the network matches the previous ad's
                     // loaded object. The show request and the true return happen whether or not it
                     // matches.
-                    if (networkName.equals(((InterstitialAdData) prev.getLoadedAdObject()).getId())) {
+                    if (networkName.equals(((InterstitialAdData) prev.getBestAd()).getId())) {
                         current.setCurrentItem(json);
                     }
                     showLoadedAd(current, 0, false, false);
                     return true;
                 }
             }
-            return super.handleNextAd(provider, json, adUnitId, networkName, isPrecache);
+            return super.handleLoadResult(provider, json, adUnitId, networkName, isPrecache);
         }
 
         @Override
-        public void onImpression(AdObject2 o1, AdObject o2) {
+        public void showAd(AdObject2 o1, AdObject o2) {
             showAdObject((InterstitialAd) o1, (InterstitialAdData) o2);
         }
 
@@ -178,13 +178,13 @@ public final class InterstitialManager {
         }
 
         @Override
-        protected AdObject2 createRequestAd(AdRequest request) {
+        protected AdObject2 createAd(AdRequest request) {
             return newAd((InterstitialRequest) request);
         }
     }
 
     @VisibleForTesting
-    public static class InterstitialCallbacks extends AdCallbackHandler {
+    public static class InterstitialCallbacks extends FullscreenAdCallback {
 
         void requestShow(InterstitialAd interstitialAd) {
             showLoadedAd(interstitialAd, 0, false, false);
@@ -205,48 +205,48 @@ public final class InterstitialManager {
         }
 
         protected void onAdReady(InterstitialAd ad, InterstitialAdData ado, boolean isPrecache) {
-            super.handleReady(ad, ado, isPrecache);
+            super.loadAd(ad, ado, isPrecache);
             // For show-on-load ads whose data is not cached yet, readiness starts a show right
             // away with the controller's current placement.
             if (!ado.isCached() && ad.isShowOnLoad()) {
-                InterstitialManager.canShow(Appodeal.activity, adController.getPlacement());
+                InterstitialManager.canShow(Appodeal.activity, manager.getAsset());
             }
         }
 
-        protected void onVideoProgress(InterstitialAd ad, InterstitialAdData ado, PlaybackProgress videoPlaybackProgress) {
-            new PlaybackProgressTask(videoPlaybackProgress);
+        protected void onVideoProgress(InterstitialAd ad, InterstitialAdData ado, AdTracker videoPlaybackProgress) {
+            new ProgressTask(videoPlaybackProgress);
         }
 
         protected void onDismissed(InterstitialAd ad) {
             if (!ad.isCanceled() && InterstitialState.autoCache) {
-                InterstitialAd callbackAd = (InterstitialAd) adController.getAd();
+                InterstitialAd callbackAd = (InterstitialAd) manager.getCurrentAd();
                 // Same rule as tryShow: a dismissal without cancel triggers an auto-load only when
                 // no usable ad remains.
                 if (callbackAd == null || callbackAd.isExpired()) {
-                    adController.autoLoad(Appodeal.context);
+                    manager.load(Appodeal.context);
                 }
             }
         }
 
         void onShown(InterstitialAd ad, InterstitialAdData ado) {
-            InterstitialState.listener.onInterstitialShown();
-            InterstitialState.markShown();
+            InterstitialState.callbacks.onInterstitialShown();
+            InterstitialState.notifyShown();
         }
 
         void markFinished(InterstitialAd ad, InterstitialAdData ado) {
-            ado.getAdapter().setShowing(true);
+            ado.getNetwork().setShowing(true);
         }
 
         void onClicked(@Nullable InterstitialAd ad, InterstitialAdData ado) {
-            InterstitialState.listener.onInterstitialClicked();
+            InterstitialState.callbacks.onInterstitialClicked();
         }
 
         void onPrecache(InterstitialAd ad, InterstitialAdData ado) {
-            InterstitialState.notifyLoaded(ado.isPriority());
+            InterstitialState.notifyLoaded(ado.isPrecache());
         }
 
         protected void onError(InterstitialAd ad, InterstitialAdData ado, FailReason failReason) {
-            InterstitialState.resetState();
+            InterstitialState.refresh();
         }
 
         void onLoaded(@Nullable InterstitialAd ad, @Nullable InterstitialAdData ado) {
@@ -254,18 +254,18 @@ public final class InterstitialManager {
         }
 
         void onPlayFinished(InterstitialAd ad, InterstitialAdData ado) {
-            if (adController.isEnabled()) {
-                InterstitialState.resetState();
-                adController.autoLoad(Appodeal.context);
+            if (manager.isAutoCacheEnabled()) {
+                InterstitialState.refresh();
+                manager.load(Appodeal.context);
             }
         }
 
         void onAdExpired(InterstitialAd ad, InterstitialAdData ado) {
-            VideoAd videoAd = (VideoAd) AdShowManager.getVideoController().getAd();
+            VideoAd videoAd = (VideoAd) AdShowManager.getVideoManager().getCurrentAd();
             // The expired callback fires only when no video ad is loaded or a video ad is already
             // on screen. A loaded, idle video ad suppresses it.
-            if (videoAd == null || !videoAd.isLoaded() || AdShowManager.getVideoController().isShowing()) {
-                InterstitialState.listener.onInterstitialExpired();
+            if (videoAd == null || !videoAd.isLoaded() || AdShowManager.getVideoManager().isShowing()) {
+                InterstitialState.callbacks.onInterstitialExpired();
                 // The loaded flag is cleared only under auto-cache, so without it the app still
                 // sees the interstitial as loaded after expiry.
                 if (InterstitialState.autoCache) {
@@ -279,8 +279,8 @@ public final class InterstitialManager {
             // every show end, successful or not.
             Appodeal.releaseFullscreenLock(1);
             // State is reset only after a successful show while the controller still holds ads.
-            if (isSuccess && !adController.getAds().isEmpty()) {
-                InterstitialState.resetState();
+            if (isSuccess && !manager.getAds().isEmpty()) {
+                InterstitialState.refresh();
             }
         }
 
@@ -288,8 +288,8 @@ public final class InterstitialManager {
             // All three must hold: the ad may be interrupted; it is on its first item, or the data
             // is priority or cached, or the controller allows it; and the base checks pass.
             return isInterruptible(ad, ado)
-                    && (ad.getItem(0) == ad.getCurrentItem() || ado.isPriority() || ado.isCached() || adController.isShowAllowed(ad, ado))
-                    && super.isShowable(ad, ado);
+                    && (ad.getItem(0) == ad.getCurrentItem() || ado.isPrecache() || ado.isCached() || manager.isAdSufficient(ad, ado))
+                    && super.isAdUsable(ad, ado);
         }
 
         protected boolean isNotShown(InterstitialAd ad) {
@@ -303,10 +303,10 @@ public final class InterstitialManager {
         }
 
         protected void onAdDismissed(InterstitialAd ad, InterstitialAdData ado) {
-            super.handleDismissed(ad, ado);
+            super.applyPrice(ad, ado);
             // Only clears the current item when it is the one this data came from, so a newer item
             // set in the meantime survives.
-            if (ad.getCurrentItem() == ado.getSourceItem()) {
+            if (ad.getCurrentItem() == ado.getJson()) {
                 ad.setCurrentItem(null);
             }
         }
@@ -314,129 +314,129 @@ public final class InterstitialManager {
         protected void onAdClosed(InterstitialAd ad, InterstitialAdData ado) {
             // The shown ad and the adapter's showing flag are cleared before the expiry check and
             // cleanup.
-            adController.setShownAd((InterstitialAd) null);
-            ado.getAdapter().setShowing(false);
-            if (!ad.isManual() && adController.getReloadInterval() > 0
-                    && System.currentTimeMillis() - ad.getLoadedTimestamp() * 1000L >= adController.getReloadInterval()) {
-                markExpired(ad, ado);
+            manager.setShowingAd((InterstitialAd) null);
+            ado.getNetwork().setShowing(false);
+            if (!ad.isManual() && manager.getReloadInterval() > 0
+                    && System.currentTimeMillis() - ad.getLoadedTimestamp() * 1000L >= manager.getReloadInterval()) {
+                onExpired(ad, ado);
             }
-            cleanUp(ad);
+            preloadNext(ad);
         }
 
         protected void onClosedPrecache(InterstitialAd ad, InterstitialAdData ado) {
-            InterstitialState.listener.onInterstitialClosed();
+            InterstitialState.callbacks.onInterstitialClosed();
         }
 
         protected boolean canRetry(InterstitialAd ad, InterstitialAdData ado, Object ao) {
             // Retries are allowed only when the base rule agrees and a positive reload interval is
             // set.
-            return super.shouldReload(ad, ado, ao) && adController.getReloadInterval() > 0;
+            return super.isClickAllowed(ad, ado, ao) && manager.getReloadInterval() > 0;
         }
 
         // Generic callback overrides forwarding to the interstitial-typed handlers above.
 
         @Override
-        void notifyClicked(@Nullable AdObject2 adObject, AdObject ado) {
+        void onClicked(@Nullable AdObject2 adObject, AdObject ado, Object ref) {
             onClicked((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        void onAdFinished(AdObject2 adObject, AdObject ado) {
+        protected void onShowStart(AdObject2 adObject, AdObject ado, Object ref) {
             markFinished((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        void notifyShown(AdObject2 adObject, AdObject ado) {
+        void onShown(AdObject2 adObject, AdObject ado, Object ref) {
             onShown((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        protected boolean shouldReload(AdObject2 adObject, AdObject ado, Object ao) {
+        protected boolean isClickAllowed(AdObject2 adObject, AdObject ado, Object ao) {
             return canRetry((InterstitialAd) adObject, (InterstitialAdData) ado, ao);
         }
 
         @Override
-        protected void handleNoFill(AdObject2 adObject) {
+        protected void onShowEnd(AdObject2 adObject) {
             onDismissed((InterstitialAd) adObject);
         }
 
         @Override
-        protected void handleProgress(AdObject2 adObject, AdObject ado, PlaybackProgress videoPlaybackProgress) {
+        protected void onShowCallback(AdObject2 adObject, AdObject ado, AdTracker videoPlaybackProgress) {
             onVideoProgress((InterstitialAd) adObject, (InterstitialAdData) ado, videoPlaybackProgress);
         }
 
         @Override
-        protected void notifyClosed(AdObject2 adObject, AdObject ado) {
+        protected void onPostClose(AdObject2 adObject, AdObject ado) {
             onClosedPrecache((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        protected void handleClosed(AdObject2 adObject, AdObject ado) {
+        protected void onClosed(AdObject2 adObject, AdObject ado) {
             onAdClosed((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        protected boolean matchesCurrentItem(AdObject2 adObject, AdObject ado) {
+        protected boolean shouldNotify(AdObject2 adObject, AdObject ado) {
             return isSameAd((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        void notifyExpired(AdObject2 adObject, AdObject ado) {
+        void onExpireNext(AdObject2 adObject, AdObject ado) {
             onAdExpired((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        void handleCompleted(AdObject2 adObject, AdObject ado) {
+        void onExpireCleanup(AdObject2 adObject, AdObject ado) {
             onPlayFinished((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        void handleLoadFailed(@Nullable AdObject2 adObject, @Nullable AdObject ado) {
+        void onRequestFailed(@Nullable AdObject2 adObject, @Nullable AdObject ado) {
             onLoaded((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        protected void handleError(AdObject2 adObject, AdObject ado, FailReason failReason) {
+        protected void onFailAd(AdObject2 adObject, AdObject ado, FailReason failReason) {
             onError((InterstitialAd) adObject, (InterstitialAdData) ado, failReason);
         }
 
         @Override
-        void retryLoadForced(AdObject2 adObject) {
+        void onRequestEnd(AdObject2 adObject) {
             requestShowForced((InterstitialAd) adObject);
         }
 
         @Override
-        void retryLoad(AdObject2 adObject) {
+        void onRequestStart(AdObject2 adObject) {
             requestShow((InterstitialAd) adObject);
         }
 
         @Override
-        protected void handleShowEnd(@Nullable AdObject2 adObject, @Nullable AdObject ado, boolean isSuccess) {
+        protected void onFailed(@Nullable AdObject2 adObject, @Nullable AdObject ado, boolean isSuccess) {
             onShowFinished((InterstitialAd) adObject, (InterstitialAdData) ado, isSuccess);
         }
 
         @Override
-        protected void handleReady(AdObject2 adObject, AdObject ado, boolean isPrecache) {
+        protected void loadAd(AdObject2 adObject, AdObject ado, boolean isPrecache) {
             onAdReady((InterstitialAd) adObject, (InterstitialAdData) ado, isPrecache);
         }
 
         @Override
-        void handleLoaded(AdObject2 adObject, AdObject ado) {
+        void performLoad(AdObject2 adObject, AdObject ado) {
             onPrecache((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        protected boolean hasNoCurrentItem(AdObject2 adObject) {
+        protected boolean canRequest(AdObject2 adObject) {
             return isNotShown((InterstitialAd) adObject);
         }
 
         @Override
-        protected boolean isShowable(AdObject2 adObject, AdObject ado) {
+        protected boolean isAdUsable(AdObject2 adObject, AdObject ado) {
             return canShowAd((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
-        protected void handleDismissed(AdObject2 adObject, AdObject ado) {
+        protected void applyPrice(AdObject2 adObject, AdObject ado) {
             onAdDismissed((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
     }
@@ -444,18 +444,18 @@ public final class InterstitialManager {
     public static void showLoadedAd(@Nullable InterstitialAd interstitialAd, int type, boolean fallbackFirst, boolean forceNow) {
         // The last two flags reach loadItem in the opposite order: forceNow comes before
         // fallbackFirst.
-        getController().loadItem(interstitialAd, type, forceNow, fallbackFirst);
+        getController().loadNext(interstitialAd, type, forceNow, fallbackFirst);
     }
 
     static void requestAd(Context context, String tag, boolean preLoad, boolean activity, boolean newType) {
         InterstitialRequest request = (InterstitialRequest) new InterstitialRequest()
-                .setTag(tag)
-                .setPreLoad(preLoad)
-                .setActivityFlag(activity)
-                .setNewType(newType);
+                .setPlacementName(tag)
+                .setPrecache(preLoad)
+                .setShowOnLoad(activity)
+                .setLoadNew(newType);
         // The request carries the tag and three flags as given; the controller decides what to
         // load.
-        getController().requestLoad(context, request);
+        getController().load(context, request);
     }
 
     static class InterstitialRequest extends AdRequest {
@@ -481,35 +481,35 @@ public final class InterstitialManager {
             Appodeal.lockFullscreenShow(1);
 
             // The placement is stored on the controller even when the show is then refused.
-            getController().setPlacement(placement);
-            if (!AppodealUtils.isValid((Context) activity)) {
+            getController().setAsset(placement);
+            if (!AppodealUtils.canShowAds(activity)) {
                 return false;
             }
 
             // Refuses while init is still running, while interstitials are disabled, or while the
             // session state blocks ads.
-            if (Appodeal.initStarted || getController().isDisabled() || SessionManager.getInstance().getState().isBlocked()) {
+            if (Appodeal.initStarted || getController().isDisabled() || SegmentFilterManager.getInstance().getCurrentSegment().isDisabled()) {
                 return false;
             }
 
-            final InterstitialAd ad = (InterstitialAd) getController().getAd();
+            final InterstitialAd ad = (InterstitialAd) getController().getCurrentAd();
             if (ad == null) {
                 return false;
             }
             // The ad is marked as shown before the placement check, so a refused placement still
             // leaves it set.
-            getController().setShownAd(ad);
+            getController().setShowingAd(ad);
             getController().logEvent("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", tag, ad.isLoaded(), ad.isLoading(), placement.getName()));
 
-            if (!placement.isAllowed(1, ad)) {
+            if (!placement.canShow(1, ad)) {
                 return false;
             }
             // Any one of loaded, ready, or loaded for this placement name is enough. The placement
             // name is then attached to the ad before its data is looked up.
             if (ad.isLoaded() || ad.isReady() || ad.isLoadedFor(placement.getName())) {
-                ad.setPlacementName(placement.getName());
+                ad.setPlacement(placement.getName());
 
-                final InterstitialAdData adData = (InterstitialAdData) ad.getAdObjectFor(placement.getName());
+                final InterstitialAdData adData = (InterstitialAdData) ad.getAdUnit(placement.getName());
                 if (adData == null) {
                     return false;
                 }
@@ -520,8 +520,8 @@ public final class InterstitialManager {
                     @Override
                     public void run() {
                         try {
-                            placement.trackShow(1);
-                            ShowStats.record(1, adData.getNetworkId());
+                            placement.onShown(1);
+                            ShowTracker.onShow(1, adData.getNetworkName());
                             adData.show(activity, ad);
                         } catch (Exception e) {
                             Log.log(e);

@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.appodeal.ads.assets.AdAsset;
+import com.appodeal.ads.placements.AdAsset;
 import com.appodeal.ads.utils.AdEventTracker;
 import com.appodeal.ads.utils.CacheUtils;
 
@@ -42,7 +42,7 @@ public final class Native {
     }
 
     static void load(Context context, String adTypeString, boolean loadAndShow, boolean precache) {
-        NativeRequest request = (NativeRequest) new NativeRequest().setAdType(adTypeString).setLoadAndShow(loadAndShow).setPrecache(precache);
+        NativeRequest request = (NativeRequest) new NativeRequest().setPlacementName(adTypeString).setShowOnLoad(loadAndShow).setPrecache(precache);
         getManager().load(context, request);
     }
 
@@ -109,7 +109,7 @@ public final class Native {
         }
 
         @Override
-        protected void parseConfig(JSONObject data) {
+        protected void handleConfig(JSONObject data) {
             // Both keys are applied only when present, so a config without them keeps the earlier
             // values rather than resetting to defaults.
             if (data.has("video_native_autostart"))
@@ -126,16 +126,16 @@ public final class Native {
             return super.canLoadAd(ad) && !Appodeal.getNativeAdManager().isFull();
         }
 
-        protected NativeAdUnit createAdUnit(AdUnitProvider adUnitProvider,
+        protected NativeAdUnit buildAd(AdUnitProvider adUnitProvider,
                                             AdPlacement adPlacement) {
-            return adUnitProvider.getNativeAdUnit(adPlacement);
+            return adUnitProvider.createNativeAd(adPlacement);
         }
 
         protected NativeAd2 createAd(NativeRequest request) {
             return new NativeAd2(request);
         }
 
-        protected void reportAd(AdContext ctx, NativeAd2 ad) {
+        protected void trackAd(AdContext ctx, NativeAd2 ad) {
             AdEventTracker.track(ctx, ad, "nast");
         }
 
@@ -150,13 +150,13 @@ public final class Native {
         }
 
         @Override
-        public void reloadIfNeeded(Activity activity) {
+        public void onActivityResumed(Activity activity) {
             if (isInitialized() && isAutoCacheEnabled()) {
                 NativeAd2 ad = getCurrentAd();
                 // A new load starts only when there is no current ad or the current one is
                 // completed, so an ad still in progress is not replaced.
-                if (ad == null || ad.isCompleted()) {
-                    loadAd(activity);
+                if (ad == null || ad.isExpired()) {
+                    load(activity);
                 }
             }
         }
@@ -218,15 +218,15 @@ public final class Native {
         }
 
         @Override
-        protected boolean shouldLoad(NativeAd2 ad, NativeAdUnit adUnit, boolean preCache) {
+        protected boolean canShowAd(NativeAd2 ad, NativeAdUnit adUnit, boolean preCache) {
             return true;
         }
 
         @Override
-        protected void handleLoad(NativeAd2 ad, NativeAdUnit adUnit, boolean preCache) {
+        protected void loadAd(NativeAd2 ad, NativeAdUnit adUnit, boolean preCache) {
             // Canceled ads still reach the loaded-flag step below; they only skip notifying the
             // listener.
-            if (!ad.isCanceled() && shouldLoad(ad, adUnit, preCache)) {
+            if (!ad.isCanceled() && canShowAd(ad, adUnit, preCache)) {
                 notifyLoadListener(ad, adUnit);
             }
 
@@ -238,28 +238,33 @@ public final class Native {
         }
 
         @Override
-        protected void copyAdState(NativeAd2 ad, NativeAdUnit adUnit) {
-            super.copyAdState(ad, adUnit);
-            ad.ecpm = adUnit.getEcpm();
+        void performLoad(NativeAd2 ad, NativeAdUnit adUnit) {
+            // Not reached: loadAd above reports a load itself.
         }
 
         @Override
-        protected boolean shouldSkip(NativeAd2 ad, NativeAdUnit adUnit) {
+        protected void applyPrice(NativeAd2 ad, NativeAdUnit adUnit) {
+            super.applyPrice(ad, adUnit);
+            ad.setEcpm(adUnit.getEcpm());
+        }
+
+        @Override
+        protected boolean isAdUsable(NativeAd2 ad, NativeAdUnit adUnit) {
             return adUnit.isPrecache() || AdRegistry.isRegistered(ad, adUnit);
         }
 
         @Override
-        void showAd(NativeAd2 ad) {
-            show(ad, 0, false, false);
+        void onRequestStart(NativeAd2 ad) {
+            Native.show(ad, 0, false, false);
         }
 
         @Override
-        void refreshAd(NativeAd2 ad) {
-            show(ad, 0, false, true);
+        void onRequestEnd(NativeAd2 ad) {
+            Native.show(ad, 0, false, true);
         }
 
         @Override
-        void onAdShown(@Nullable NativeAd2 ad, @Nullable NativeAdUnit adUnit) {
+        void onRequestFailed(@Nullable NativeAd2 ad, @Nullable NativeAdUnit adUnit) {
             if (loadListener != null) {
                 AppodealUtils.runOnMainThread(new Runnable() {
                     @Override
@@ -278,24 +283,24 @@ public final class Native {
         }
 
         @Override
-        boolean shouldRefresh(NativeAd2 ad, NativeAdUnit adUnit) {
+        boolean isPreferred(NativeAd2 ad, NativeAdUnit adUnit) {
             return false;
         }
 
         @Override
-        void onAdClosed(NativeAd2 ad, NativeAdUnit adUnit) {
+        void onExpireCleanup(NativeAd2 ad, NativeAdUnit adUnit) {
             if (adUnit != null) {
                 // Every native ad owned by the closed unit is dropped from the manager's list
                 // before any auto-cache update, so the update sees the reduced list.
                 Appodeal.getNativeAdManager().ads.removeAll(adUnit.getNativeAds());
             }
-            if (AdRegistry.isAutoCache()) {
+            if (Native.getManager().isAutoCacheEnabled()) {
                 Appodeal.getNativeAdManager().update();
             }
         }
 
         @Override
-        void checkExpired(NativeAd2 ad, NativeAdUnit adUnit) {
+        void onExpireNext(NativeAd2 ad, NativeAdUnit adUnit) {
             // The expiry callback fires only when no native ads remain in the manager's list, not
             // per expired ad.
             if (Appodeal.getNativeAdManager().ads.size() == 0) {
@@ -304,21 +309,21 @@ public final class Native {
         }
 
         @Override
-        protected void addShownAd(NativeAd2 ad,
+        protected void onShowStart(NativeAd2 ad,
                                   NativeAdUnit adUnit,
                                   NativeAdInfo nativeAdInfo) {
             ad.shownAds.add(nativeAdInfo.getId());
         }
 
         @Override
-        protected boolean containsShownAd(NativeAd2 ad,
+        protected boolean isShowBlocked(NativeAd2 ad,
                                           NativeAdUnit adUnit,
                                           NativeAdInfo nativeAdInfo) {
             return ad.shownAds.contains(nativeAdInfo.getId());
         }
 
         @Override
-        void notifyAdLoaded(NativeAd2 ad, NativeAdUnit adUnit, final NativeAdInfo nativeAdInfo) {
+        void onShown(NativeAd2 ad, NativeAdUnit adUnit, final NativeAdInfo nativeAdInfo) {
             if (Native.loadListener != null) {
                 AppodealUtils.runOnMainThread(new Runnable() {
                     @Override
@@ -332,12 +337,12 @@ public final class Native {
         }
 
         @Override
-        protected String getAdKey(NativeAd2 ad, NativeAdUnit adUnit, NativeAdInfo nativeAdInfo) {
+        protected String getShowTag(NativeAd2 ad, NativeAdUnit adUnit, NativeAdInfo nativeAdInfo) {
             return nativeAdInfo.getKey();
         }
 
         @Override
-        void markAdClicked(@Nullable NativeAd2 nativeAd2, NativeAdUnit nativeAdUnit, NativeAdInfo nativeAdInfo) {
+        void onClicked(@Nullable NativeAd2 nativeAd2, NativeAdUnit nativeAdUnit, NativeAdInfo nativeAdInfo) {
             // A click with no owning ad is not recorded, but notifyAdClicked still reports it to
             // the listener.
             if (nativeAd2 != null) {
@@ -346,7 +351,7 @@ public final class Native {
         }
 
         @Override
-        void notifyAdClicked(@Nullable NativeAd2 nativeAd2, NativeAdUnit nativeAdUnit, final NativeAdInfo nativeAdInfo) {
+        void onClickFinished(@Nullable NativeAd2 nativeAd2, NativeAdUnit nativeAdUnit, final NativeAdInfo nativeAdInfo) {
             if (loadListener != null) {
                 AppodealUtils.runOnMainThread(new Runnable() {
                     @Override
@@ -360,12 +365,12 @@ public final class Native {
         }
 
         @Override
-        protected boolean hasVideo(NativeAd2 ad, NativeAdUnit adUnit) {
+        protected boolean isReusable(NativeAd2 ad, NativeAdUnit adUnit) {
             return ad.hasVideo();
         }
 
         @Override
-        protected boolean isNotShown(NativeAd2 ad,
+        protected boolean isClickable(NativeAd2 ad,
                                      NativeAdUnit adUnit,
                                      NativeAdInfo nativeAdInfo) {
             // Shown and tracked ads are kept in separate sets: shownAds backs isNotShown and
@@ -374,7 +379,7 @@ public final class Native {
         }
 
         @Override
-        protected boolean canShowAgain(NativeAd2 ad,
+        protected boolean isClickAllowed(NativeAd2 ad,
                                        NativeAdUnit adUnit,
                                        NativeAdInfo nativeAdInfo) {
             // An ad whose impression was already tracked cannot be shown again, and a non-positive
@@ -384,14 +389,14 @@ public final class Native {
         }
 
         @Override
-        protected AdAsset getAssetRequest(NativeAd2 ad,
+        protected AdAsset getTracker(NativeAd2 ad,
                                           NativeAdUnit adUnit,
                                           NativeAdInfo nativeAdInfo) {
             return nativeAdInfo.getAsset();
         }
 
         @Override
-        protected void markAdShown(@Nullable NativeAd2 nativeAd2,
+        protected void onFinishDone(@Nullable NativeAd2 nativeAd2,
                                    NativeAdUnit nativeAdUnit,
                                    @Nullable NativeAdInfo nativeAdInfo) {
             // Both arguments may be null; tracking is recorded only when both are present.
@@ -401,7 +406,7 @@ public final class Native {
         }
 
         @Override
-        protected boolean isAdShown(NativeAd2 ad,
+        protected boolean canFinish(NativeAd2 ad,
                                     NativeAdUnit adUnit,
                                     NativeAdInfo nativeAdInfo) {
             return ad.trackedAds.contains(nativeAdInfo.getId());
@@ -412,7 +417,7 @@ public final class Native {
         // The boolean arguments are passed to getManager().show in swapped order relative to this
         // method's parameter names; preAdShowing goes in the third slot and forAdShowing in the
         // fourth.
-        getManager().show(ad, position, preAdShowing, forAdShowing);
+        getManager().loadNext(ad, position, preAdShowing, forAdShowing);
     }
 
     /**

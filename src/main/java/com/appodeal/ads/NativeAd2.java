@@ -1,5 +1,7 @@
 package com.appodeal.ads;
 
+import com.appodeal.ads.placements.PlacementManager;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,6 +16,10 @@ public class NativeAd2 extends AdObject2<NativeAdUnit> {
 
     NativeAd2(AdRequest request) {
         super(request);
+    }
+
+    public int getPlacementId() {
+        return PlacementManager.getPlacement(getPlacement()).getId();
     }
 
     boolean hasVideo() {

@@ -7,15 +7,15 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
-import com.appodeal.ads.g.AdAsset;
-import com.appodeal.ads.g.PlacementManager;
-import com.appodeal.ads.g.SegmentFilterManager;
+import com.appodeal.ads.placements.AdAsset;
+import com.appodeal.ads.placements.PlacementManager;
+import com.appodeal.ads.placements.SegmentFilterManager;
 import com.appodeal.ads.utils.AdEventTracker;
-import com.appodeal.ads.utils.EventReporter;
+import com.appodeal.ads.utils.ShowTracker;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.RewardTracker;
-import com.appodeal.ads.utils.events.Callback;
-import com.appodeal.ads.utils.events.CallbackHandler;
+import com.appodeal.ads.utils.progress.ProgressTask;
+import com.appodeal.ads.utils.tracker.AdTracker;
 
 import org.json.JSONObject;
 
@@ -53,17 +53,17 @@ public final class RewardedVideoController {
     static void showVideo(Context context, String placement, boolean auto, boolean fallback, boolean mainThread) {
         // The mainThread flag is passed on as the request's preload setting.
         ShowRequest request = (ShowRequest) new ShowRequest()
-                .setPlacement(placement)
-                .setAutoStart(auto)
-                .setForced(fallback)
-                .setPreload(mainThread);
-        getManager().requestShow(context, request);
+                .setPlacementName(placement)
+                .setShowOnLoad(auto)
+                .setLoadNew(fallback)
+                .setPrecache(mainThread);
+        getManager().load(context, request);
     }
 
     public static void cacheAd(VideoAd ad, int i, boolean cache, boolean force) {
         // The last two arguments are passed in swapped order: this method's force goes where the
         // manager takes cache, and the reverse.
-        getManager().cache(ad, i, force, cache);
+        getManager().loadNext(ad, i, force, cache);
     }
 
     static boolean canShowRewarded(Activity activity, AdAsset asset) {
@@ -73,34 +73,34 @@ public final class RewardedVideoController {
     static boolean showRewarded(final Activity activity, final AdAsset asset, String debugType) {
         try {
             if (!getManager().isInitialized()) {
-                getManager().log("Show Failed", "isn't initialized");
+                getManager().logEvent("Show Failed", "isn't initialized");
                 return false;
             }
             // The fullscreen lock is taken and the asset is recorded before the context, init,
             // showing and segment checks run.
             Appodeal.lockFullscreenShow(Appodeal.REWARDED_VIDEO);
             getManager().setAsset(asset);
-            if (!AppodealUtils.hasContext(activity) || Appodeal.initStarted || getManager().isShowing()
-                    || SegmentFilterManager.getInstance().getSegment().isFiltered()) {
+            if (!AppodealUtils.canShowAds(activity) || Appodeal.initStarted || getManager().isShowing()
+                    || SegmentFilterManager.getInstance().getCurrentSegment().isDisabled()) {
                 return false;
             }
-            final VideoAd ad = getManager().getLoadedAd();
+            final VideoAd ad = getManager().getCurrentAd();
             if (ad == null) {
                 return false;
             }
-            getManager().setCurrent(ad);
-            getManager().log("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'",
-                    debugType, ad.isLoaded(), ad.isLoading(), asset.getPlacementName()));
+            getManager().setShowingAd(ad);
+            getManager().logEvent("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'",
+                    debugType, ad.isLoaded(), ad.isLoading(), asset.getName()));
 
-            if (!asset.isValidFor(Appodeal.REWARDED_VIDEO, ad)) {
+            if (!asset.canShow(Appodeal.REWARDED_VIDEO, ad)) {
                 return false;
             }
             // Showing goes ahead if the ad is loaded, already showing, or loaded for this
             // placement. The placement is set before its data is looked up, so data is fetched for
             // that same placement.
-            if (ad.isLoaded() || ad.isShowing() || ad.isLoadedFor(asset.getPlacementName())) {
-                ad.setPlacement(asset.getPlacementName());
-                final VideoAdData data = ad.getAdDataFor(asset.getPlacementName());
+            if (ad.isLoaded() || ad.isShowing() || ad.isLoadedFor(asset.getName())) {
+                ad.setPlacement(asset.getName());
+                final VideoAdData data = ad.getAdUnit(asset.getName());
                 if (data == null) {
                     return false;
                 }
@@ -114,14 +114,14 @@ public final class RewardedVideoController {
                             // music stream is muted only while the ringer is at zero. The previous
                             // music level goes into AppodealSettings.savedVolume for endPlayback
                             // to restore.
-                            if (audioManager != null && AppodealSettings.restoreVolume && audioManager.getStreamVolume(2) == 0) {
+                            if (audioManager != null && AppodealSettings.muteVideosIfCallsMuted && audioManager.getStreamVolume(2) == 0) {
                                 AppodealSettings.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                             }
                             // The asset is marked shown and the event reported before data.show. A
                             // show that throws still counts as shown.
-                            asset.markShown(Appodeal.REWARDED_VIDEO);
-                            EventReporter.report(Appodeal.REWARDED_VIDEO, data.getUniqueId());
+                            asset.onShown(Appodeal.REWARDED_VIDEO);
+                            ShowTracker.onShow(Appodeal.REWARDED_VIDEO, data.getNetworkName());
                             data.show(activity, ad);
                         } catch (Exception e) {
                             Log.log(e);
@@ -139,11 +139,11 @@ public final class RewardedVideoController {
     }
 
     public static double getRewardedPrice() {
-        return getManager().getAsset().getRewardedPrice();
+        return getManager().getAsset().getRewardAmount();
     }
 
     public static String getRewardedCurrency() {
-        return getManager().getAsset().getRewardedCurrency();
+        return getManager().getAsset().getRewardCurrency();
     }
 
     static class ShowRequest extends AdRequest {
@@ -157,19 +157,19 @@ public final class RewardedVideoController {
         }
 
         @Override
-        protected void initialize(Context activity) {
+        protected void startLoader(Context activity) {
             new ShowChecker.Initializer(activity).init();
         }
 
         @Override
-        protected String getRequestName() {
+        protected String getDisabledKey() {
             return null;
         }
 
         protected VideoAd createVideoAd(ShowRequest request) {
             VideoAd ad = new VideoAd(request);
             // Every video ad built here is flagged as preloaded.
-            ad.setPreloaded(true);
+            ad.setCached(true);
             return ad;
         }
 
@@ -178,7 +178,7 @@ public final class RewardedVideoController {
         }
 
         protected VideoAdData getAdData(AdUnitProvider provider, AdPlacement placement) {
-            VideoAdData data = provider.getAdData(placement);
+            VideoAdData data = provider.createRewardedVideoAd(placement);
             if (data != null) {
                 // Data taken from a provider is marked cached before it is handed back; null is
                 // returned as is.
@@ -188,7 +188,7 @@ public final class RewardedVideoController {
         }
 
         @Override
-        protected void applyConfig(JSONObject data) {
+        protected void handleConfig(JSONObject data) {
             // A present but non-integer "max_duration" sets maxDuration to 0, not the default
             // 90000.
             if (data.has("max_duration")) {
@@ -207,12 +207,12 @@ public final class RewardedVideoController {
         @Override
         public void onActivityResumed(Activity activity) {
             // Resume caching runs only when caching is enabled and the manager is initialized.
-            if (isCacheEnabled() && isInitialized()) {
-                VideoAd ad = (VideoAd) getLoadedAd();
+            if (isAutoCacheEnabled() && isInitialized()) {
+                VideoAd ad = (VideoAd) getCurrentAd();
                 // An exhausted loaded ad is treated like no ad, so resuming the activity starts
                 // caching the next one.
-                if (ad == null || ad.isExhausted()) {
-                    cacheNext(activity);
+                if (ad == null || ad.isExpired()) {
+                    load(activity);
                 }
             }
         }
@@ -221,15 +221,15 @@ public final class RewardedVideoController {
             // A type 1 ad whose current JSON is the entry at index i is checked by the unit named
             // in its "status" field. An empty status rejects it, as does an unknown or unavailable
             // unit.
-            if (ad.getType() == 1 && ad.getAdJson() != null && ad.getAdJson() == ad.getAdJsonAt(i)) {
-                String id = ad.getAdJson().optString("status");
+            if (ad.getMode() == 1 && ad.getCurrentItem() != null && ad.getCurrentItem() == ad.getItem(i)) {
+                String id = ad.getCurrentItem().optString("status");
                 if (TextUtils.isEmpty(id)) {
                     return false;
                 }
-                AdUnitProvider loader = getAdUnitProvider().getAdUnit(id);
+                AdUnitProvider loader = getNetworks().find(id);
                 return loader != null && loader.isAvailable();
             } else {
-                return super.canUseAd(ad, i);
+                return super.checkAdUsable(ad, i);
             }
         }
 
@@ -239,12 +239,12 @@ public final class RewardedVideoController {
             if (!fallback && unit != null && unit.isAvailable() && getAds().size() > 1) {
                 VideoAd ad = (VideoAd) getAd(position);
                 VideoAd prev = (VideoAd) getAd(position - 1);
-                if (ad != null && prev != null && prev.getAdData() != null) {
+                if (ad != null && prev != null && prev.getBestAd() != null) {
                     // Here the error argument is compared with the previous ad's data id, so it
                     // must be non-null on this path. The JSON is attached only when the ids match,
                     // but the ad is cached and true returned either way.
-                    if (error.equals(prev.getAdData().getId())) {
-                        ad.setAdJson(data);
+                    if (error.equals(prev.getBestAd().getId())) {
+                        ad.setCurrentItem(data);
                     }
                     cacheAd(ad, 0, false, false);
                     return true;
@@ -254,33 +254,33 @@ public final class RewardedVideoController {
         }
 
         @Override
-        public void applyPrice(AdObject2 ad, AdObject adObject) {
+        public void showAd(AdObject2 ad, AdObject adObject) {
             showAd((VideoAd) ad, (VideoAdData) adObject);
         }
 
         @Override
-        protected AdObject getAdObject(AdUnitProvider provider, AdPlacement placement) {
+        protected AdObject buildAd(AdUnitProvider provider, AdPlacement placement) {
             return getAdData(provider, placement);
         }
 
         @Override
-        protected boolean canUseAd(AdObject2 ad, int i) {
+        protected boolean checkAdUsable(AdObject2 ad, int i) {
             return canUseVideoAd((VideoAd) ad, i);
         }
 
         @Override
-        protected void trackEvents(AdContext adContext, AdObject2 ad) {
+        protected void trackAd(AdContext adContext, AdObject2 ad) {
             trackEvents(adContext, (VideoAd) ad);
         }
 
         @Override
-        protected AdObject2 createAdObject(AdRequest request) {
+        protected AdObject2 createAd(AdRequest request) {
             return createVideoAd((ShowRequest) request);
         }
     }
 
     @VisibleForTesting
-    public static class VideoController extends BaseVideoController {
+    public static class VideoController extends FullscreenAdCallback {
 
         void notifyShown(VideoAd ad, VideoAdData adData) {
             rewardedVideoCallbacks.onRewardedVideoShown();
@@ -288,14 +288,14 @@ public final class RewardedVideoController {
         }
 
         void startPlayback(VideoAd ad, VideoAdData data) {
-            data.getPlaybackState().setPlaying(true);
+            data.getNetwork().setShowing(true);
             // When the ad playing now was not served from cache, the next one is cached at
             // playback start. This happens only if nothing is loaded or the loaded ad is
             // exhausted.
-            if (!ad.isCached() && adController.isCacheEnabled()) {
-                VideoAd nextAd = adController.getLoadedAd();
-                if (nextAd == null || nextAd.isExhausted()) {
-                    adController.cacheNext(Appodeal.context);
+            if (!ad.isCached() && manager.isAutoCacheEnabled()) {
+                VideoAd nextAd = (VideoAd) manager.getCurrentAd();
+                if (nextAd == null || nextAd.isExpired()) {
+                    manager.load(Appodeal.context);
                 }
             }
         }
@@ -303,17 +303,18 @@ public final class RewardedVideoController {
         protected void endPlayback(VideoAd ad, VideoAdData data) {
             // The current ad is cleared before the volume is restored and before preloadNext, so
             // the next ad does not see this one as current.
-            adController.setCurrent((VideoAd) null);
+            manager.setShowingAd((VideoAd) null);
             // Restore the music volume saved when the video was shown
             AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
             // The volume is restored only if music is still at zero and a level was saved (-1
             // means none). If the user raised the volume during playback, their level is kept.
-            if (audioManager != null && AppodealSettings.restoreVolume &&
+            if (audioManager != null && AppodealSettings.muteVideosIfCallsMuted &&
                     audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 &&
                     AppodealSettings.savedVolume != -1) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, AppodealSettings.savedVolume, 0);
             }
-            data.getPlaybackState().setPlaying(false);
+            AppodealSettings.savedVolume = -1;
+            data.getNetwork().setShowing(false);
             preloadNext(ad);
         }
 
@@ -327,7 +328,7 @@ public final class RewardedVideoController {
             // A loaded ad that is already watched and still open triggers a fresh show check on
             // the current asset.
             if (!data.isClosed() && hasBeenWatched(ad)) {
-                canShowRewarded(Appodeal.activity, adController.getAsset());
+                canShowRewarded(Appodeal.activity, manager.getAsset());
             }
         }
 
@@ -358,7 +359,7 @@ public final class RewardedVideoController {
             if (ruUrl != null) {
                 Context context = Appodeal.context;
                 if (context != null) {
-                    String userId = UserSettingsFactory.create(context).getUserId();
+                    String userId = UserSettingsFactory.get(context).getUserId();
                     new RewardTracker(ad, userId);
                 }
             }
@@ -374,8 +375,8 @@ public final class RewardedVideoController {
         }
 
         void retryCache(VideoAd ad, VideoAdData data) {
-            if (adController.isCacheEnabled()) {
-                adController.cacheNext(Appodeal.context);
+            if (manager.isAutoCacheEnabled()) {
+                manager.load(Appodeal.context);
             }
         }
 
@@ -385,7 +386,7 @@ public final class RewardedVideoController {
         }
 
         private boolean hasBeenWatched(VideoAd ad) {
-            return ad.isWatched();
+            return ad.isFinished();
         }
 
         protected boolean isUsable(VideoAd ad, VideoAdData data) {
@@ -393,31 +394,31 @@ public final class RewardedVideoController {
             // precached, closed, or judged suitable by the manager, and it must also pass the base
             // check.
             return !hasBeenWatched(ad) &&
-                    (ad.getAdJsonAt(0) == ad.getAdJson() || data.isPrecache() || data.isClosed() || adController.isSuitable(ad, data))
+                    (ad.getItem(0) == ad.getCurrentItem() || data.isPrecache() || data.isClosed() || manager.isAdSufficient(ad, data))
                     && super.isAdUsable(ad, data);
         }
 
         protected boolean isEmptyAd(VideoAd ad) {
-            return ad.getAdJson() == null;
+            return ad.getCurrentItem() == null;
         }
 
         protected boolean isSameAd(VideoAd ad, VideoAdData data) {
             // An ad with no JSON always matches. Otherwise the JSON "id" must equal the data's id,
             // and null data never matches.
-            return ad.getAdJson() == null || data != null && ad.getAdJson().optString("id").equals(data.getId());
+            return ad.getCurrentItem() == null || data != null && ad.getCurrentItem().optString("id").equals(data.getId());
         }
 
         protected void clearAdJson(VideoAd ad, VideoAdData data) {
             super.applyPrice(ad, data);
             // The JSON is dropped only when it is the very object the data holds (reference
             // equality). A copy with the same contents is kept.
-            if (ad.getAdJson() == data.getJson()) {
-                ad.setAdJson((JSONObject) null);
+            if (ad.getCurrentItem() == data.getJson()) {
+                ad.setCurrentItem((JSONObject) null);
             }
         }
 
-        protected void handleCallback(VideoAd ad, VideoAdData data, Callback callback) {
-            new CallbackHandler(callback);
+        protected void handleCallback(VideoAd ad, VideoAdData data, AdTracker callback) {
+            new ProgressTask(callback);
         }
 
         protected boolean isClickAllowedFor(VideoAd ad, VideoAdData data, Object event) {
@@ -426,22 +427,22 @@ public final class RewardedVideoController {
         }
 
         @Override
-        void tryRefill(@Nullable AdObject2 ad, AdObject adObject) {
+        void onClicked(@Nullable AdObject2 ad, AdObject adObject, Object ref) {
             notifyClicked((VideoAd) ad, (VideoAdData) adObject);
         }
 
         @Override
-        void notifyLoaded(AdObject2 ad, AdObject adObject) {
+        protected void onShowStart(AdObject2 ad, AdObject adObject, Object ref) {
             startPlayback((VideoAd) ad, (VideoAdData) adObject);
         }
 
         @Override
-        protected void onFinishedPlayback(AdObject2 ad, AdObject adObject) {
+        protected void onFinishDone(AdObject2 ad, AdObject adObject, Object ref) {
             notifyFinished((VideoAd) ad, (VideoAdData) adObject);
         }
 
         @Override
-        void onVideoShown(AdObject2 ad, AdObject adObject) {
+        void onShown(AdObject2 ad, AdObject adObject, Object ref) {
             notifyShown((VideoAd) ad, (VideoAdData) adObject);
         }
 
@@ -451,7 +452,7 @@ public final class RewardedVideoController {
         }
 
         @Override
-        protected void onFailure(AdObject2 ad, AdObject data, Callback e) {
+        protected void onShowCallback(AdObject2 ad, AdObject data, AdTracker e) {
             handleCallback((VideoAd) ad, (VideoAdData) data, e);
         }
 
