@@ -1,0 +1,222 @@
+package com.appodeal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.annotation.VisibleForTesting;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.appodeal.ads.placements.AdAsset;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * MRECs (300x250): the manager loads them through the waterfall; a show puts the loaded MREC in
+ * the app's MrecView, where it stays until hidden.
+ */
+public final class MrecController {
+
+    public static MrecCallbacks callbacks = new MrecCallbackWrapper(null);
+    // The id of the app's MrecView in the activity's layout; -1 means mrecView.
+    public static int viewId = -1;
+    @Nullable
+    public static MrecView mrecView;
+    // VISIBLE from a show until hide: an MREC that loads meanwhile is shown, and Appodeal.onResume
+    // shows it again.
+    public static State state = State.HIDDEN;
+
+    public enum State {
+        VISIBLE,
+        HIDDEN
+    }
+
+    @VisibleForTesting
+    static MrecManager manager;
+    @VisibleForTesting
+    static MrecCallbackHandler dispatcher;
+    // The MREC on screen and its view.
+    @Nullable
+    private static MrecAd shownAd;
+    @Nullable
+    private static View shownView;
+
+    public static MrecManager getManager() {
+        if (manager == null) {
+            manager = new MrecManager(getCallbacks());
+        }
+        return manager;
+    }
+
+    public static AdController2<MrecAdData, MrecAd, Object> getCallbacks() {
+        if (dispatcher == null) {
+            dispatcher = new MrecCallbackHandler();
+        }
+        return dispatcher;
+    }
+
+    /**
+     * Shows the loaded MREC, or the one on screen again; with none, the MREC shows once it loads.
+     */
+    static boolean show(Activity activity, AdAsset asset) {
+        state = State.VISIBLE;
+        getManager().setAsset(asset);
+        MrecAd ad = getManager().getCurrentAd();
+        if (ad != null && ad.isLoaded() && asset.canShow(Appodeal.MREC, ad)) {
+            return display(activity, ad);
+        }
+        return shownAd != null && display(activity, shownAd);
+    }
+
+    static void hide(Activity activity) {
+        state = State.HIDDEN;
+        BannerController.removeView(shownView);
+    }
+
+    /**
+     * Hides the MREC on screen and frees it.
+     */
+    static void destroy() {
+        hide(Appodeal.activity);
+        if (shownAd != null) {
+            shownAd.destroy();
+            getManager().setShowingAd(null);
+        }
+        shownAd = null;
+        shownView = null;
+    }
+
+    private static boolean display(Activity activity, MrecAd ad) {
+        MrecAdData adObject = ad.getAdUnit(getManager().getLastPlacement());
+        ViewGroup container = viewId != -1 ? (ViewGroup) activity.findViewById(viewId) : mrecView;
+        if (adObject == null || adObject.getAdView() == null || container == null) {
+            return false;
+        }
+        View view = adObject.getAdView();
+        if (view.getParent() != container) {
+            BannerController.removeView(shownView);
+            BannerController.removeView(view);
+            float density = AppodealUtils.getScreenDensity(activity);
+            container.addView(view, new FrameLayout.LayoutParams(Math.round(300 * density), Math.round(250 * density), Gravity.CENTER));
+            shownView = view;
+        }
+        if (ad != shownAd) {
+            if (shownAd != null) {
+                shownAd.destroy();
+            }
+            shownAd = ad;
+            getManager().setShowingAd(ad);
+            getManager().getAsset().onShown(Appodeal.MREC);
+            getCallbacks().show(ad, adObject);
+        }
+        return true;
+    }
+
+    @VisibleForTesting
+    static class MrecCallbackHandler extends AdController2<MrecAdData, MrecAd, Object> {
+
+        @Override
+        void performLoad(MrecAd ad, MrecAdData adObject) {
+            callbacks.onMrecLoaded(adObject.isPrecache());
+            // A show that came before the MREC loaded.
+            if (state == State.VISIBLE && shownAd == null && Appodeal.activity != null) {
+                display(Appodeal.activity, ad);
+            }
+        }
+
+        @Override
+        void onRequestStart(MrecAd ad) {
+            manager.loadNext(ad, 0, false, false);
+        }
+
+        @Override
+        void onRequestEnd(MrecAd ad) {
+            manager.loadNext(ad, 0, true, false);
+        }
+
+        @Override
+        void onRequestFailed(@Nullable MrecAd ad, @Nullable MrecAdData adObject) {
+            callbacks.onMrecFailedToLoad();
+        }
+
+        @Override
+        void onExpireCleanup(MrecAd ad, MrecAdData adObject) {
+            callbacks.onMrecExpired();
+        }
+
+        @Override
+        void onExpireNext(MrecAd ad, MrecAdData adObject) {
+            if (manager.isAutoCacheEnabled()) {
+                manager.load(Appodeal.context);
+            }
+        }
+
+        @Override
+        void onShown(MrecAd ad, MrecAdData adObject, Object ref) {
+            callbacks.onMrecShown();
+        }
+
+        // With auto cache the next MREC loads as soon as one is shown, for the next show.
+        @Override
+        protected void onShowEnd(MrecAd ad) {
+            if (manager.isAutoCacheEnabled()) {
+                manager.load(Appodeal.context);
+            }
+        }
+
+        @Override
+        void onClicked(@Nullable MrecAd ad, MrecAdData adObject, Object ref) {
+            callbacks.onMrecClicked();
+        }
+
+        @Override
+        void onClickFinished(@Nullable MrecAd ad, MrecAdData adObject, Object ref) {
+        }
+
+        // An MREC has no end to report.
+        @Override
+        protected boolean isClickAllowed(MrecAd ad, MrecAdData adObject, Object ref) {
+            return false;
+        }
+    }
+
+    static final class MrecManager extends AdController<MrecAdData, MrecAd, AdRequest> {
+
+        MrecManager(AdController2<MrecAdData, MrecAd, ?> callbacks) {
+            super(callbacks, new AdParams(), null, Appodeal.MREC);
+        }
+
+        @Override
+        protected void startLoader(Context context) {
+            load(context, new AdRequest().setPrecache(true));
+        }
+
+        @Override
+        protected MrecAd createAd(AdRequest request) {
+            return new MrecAd(request);
+        }
+
+        @Override
+        protected MrecAdData buildAd(AdUnitProvider provider, AdPlacement placement) {
+            return provider.createMrecAd(placement);
+        }
+
+        @Nullable
+        @Override
+        protected String getDisabledKey() {
+            return null;
+        }
+
+        void cache(Activity activity) {
+            load(activity);
+        }
+
+        Collection<MrecAdData> getLoadedAds() {
+            MrecAd ad = getCurrentAd();
+            return ad != null ? ad.getLoadedAds().values() : Collections.<MrecAdData>emptyList();
+        }
+    }
+}
