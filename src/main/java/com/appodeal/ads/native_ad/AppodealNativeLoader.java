@@ -18,7 +18,7 @@ import com.appodeal.ads.NativeAdView;
 import com.appodeal.ads.NativeMediaView;
 import com.appodeal.ads.AppodealUtils;
 import com.appodeal.ads.networks.AppodealNetwork;
-import com.appodeal.ads.segments.SegmentFilterManager;
+import com.appodeal.ads.placements.SegmentFilterManager;
 import com.meldezo.sdk.AdError;
 import com.meldezo.sdk.NativeAd;
 import com.meldezo.sdk.NativeAdObject;
@@ -89,14 +89,14 @@ public class AppodealNativeLoader extends NativeAdUnit<AppodealNetwork, Appodeal
                 if (error != null) {
                     nativeAd2.setError(AppodealNativeLoader.this, error.toString());
                 }
-                // The expiry check runs whether or not an error object was supplied.
-                Native.getDispatcher().checkExpired(nativeAd2, AppodealNativeLoader.this);
+                // The failure is reported whether or not an error object was supplied.
+                Native.getDispatcher().loadNoFill(nativeAd2, AppodealNativeLoader.this);
             }
 
             @Override
             public void onNativeClicked() {
                 // This relies on onNativeLoaded having already added the wrapper at index 0.
-                Native.getDispatcher().getAssetRequest(nativeAd2, AppodealNativeLoader.this,
+                Native.getDispatcher().clickWithRef(nativeAd2, AppodealNativeLoader.this,
                         (NativeAdInfo) loadedAds.get(0));
             }
 
@@ -190,7 +190,7 @@ public class AppodealNativeLoader extends NativeAdUnit<AppodealNetwork, Appodeal
             View view = nativeAdObject.getMediaView(Appodeal.activity);
             // The SDK media view is used only when video is allowed, the ad has video and the view
             // exists. Otherwise the base class fills the image.
-            if (Native.nativeAdType != Native.NativeAdType.NoVideo && hasVideo() && view != null) {
+            if (Native.adType != Native.NativeAdType.NoVideo && hasVideo() && view != null) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

@@ -59,7 +59,7 @@ public class MyTargetNativeLoader extends NativeAdUnit<MyTargetNetwork, MyTarget
                         // empty.
                         onAdsLoaded(nativeAd2);
                     } catch (Exception e) {
-                        Native.getDispatcher().onLoadFailed(nativeAd2, MyTargetNativeLoader.this,
+                        Native.getDispatcher().onFailure(nativeAd2, MyTargetNativeLoader.this,
                                 FailReason.InternalError);
                     }
                 }
@@ -75,7 +75,7 @@ public class MyTargetNativeLoader extends NativeAdUnit<MyTargetNetwork, MyTarget
     @VisibleForTesting
     com.my.target.nativeads.NativeAd createNativeAd(int slotId, Activity activity) {
         NativeAd nativeAd = new NativeAd(slotId, activity);
-        getNetwork().applyUserParams(activity, nativeAd.getCustomParams(), getUserSettings());
+        getNetwork().applyUserParams(activity, nativeAd.getCustomParams(), getMediationService());
         return nativeAd;
     }
 
@@ -90,7 +90,7 @@ public class MyTargetNativeLoader extends NativeAdUnit<MyTargetNetwork, MyTarget
                     loadedAds.add(nativeAdWrapped);
                     onAdsLoaded(nativeAd2);
                 } catch (Exception e) {
-                    Native.getDispatcher().onLoadFailed(nativeAd2, MyTargetNativeLoader.this,
+                    Native.getDispatcher().onFailure(nativeAd2, MyTargetNativeLoader.this,
                             FailReason.InternalError);
                 }
             }
@@ -101,7 +101,7 @@ public class MyTargetNativeLoader extends NativeAdUnit<MyTargetNetwork, MyTarget
                 // success.
                 if (loadedAds.size() == 0) {
                     nativeAd2.setError(MyTargetNativeLoader.this, reason);
-                    Native.getDispatcher().checkExpired(nativeAd2, MyTargetNativeLoader.this);
+                    Native.getDispatcher().loadNoFill(nativeAd2, MyTargetNativeLoader.this);
                 } else {
                     onAdsLoaded(nativeAd2);
                 }
@@ -113,7 +113,7 @@ public class MyTargetNativeLoader extends NativeAdUnit<MyTargetNetwork, MyTarget
                 // click is ignored.
                 for (com.appodeal.ads.NativeAd nativeAdInfo : loadedAds) {
                     if (nativeAd.hashCode() == ((MyTargetNativeAd) nativeAdInfo).getAdHash()) {
-                        Native.getDispatcher().getAssetRequest(nativeAd2, MyTargetNativeLoader.this,
+                        Native.getDispatcher().clickWithRef(nativeAd2, MyTargetNativeLoader.this,
                                 (NativeAdInfo) nativeAdInfo);
                         break;
                     }
@@ -213,7 +213,7 @@ public class MyTargetNativeLoader extends NativeAdUnit<MyTargetNetwork, MyTarget
 
         @Override
         public void fillMediaView(@NonNull NativeMediaView mediaView) {
-            if (Native.nativeAdType != Native.NativeAdType.NoVideo && hasVideo()) {
+            if (Native.adType != Native.NativeAdType.NoVideo && hasVideo()) {
                 mediaView.removeAllViews();
                 // Takes the SDK's media view out of its content stream layout and reuses it.
                 ContentStreamAdView contentStreamView = NativeViewsFactory.getContentStreamView(

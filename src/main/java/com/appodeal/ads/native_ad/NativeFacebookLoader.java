@@ -50,9 +50,9 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
         // The ICON asset type loads a NativeBannerAd, which has no cover media; any other type
         // loads a full NativeAd.
         if (Native.mediaAssetType == Native.MediaAssetType.ICON) {
-            nativeAd = createBannerAd(activity, params.placementId);
+            nativeAd = createBannerAd(activity, params.facebookKey);
         } else {
-            nativeAd = createNativeAd(activity, params.placementId);
+            nativeAd = createNativeAd(activity, params.facebookKey);
         }
         nativeAd.setAdListener(createListener(nativeAd2));
         // Caching all media makes images and video available before onAdLoaded fires.
@@ -79,8 +79,8 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
                     nativeAd2.setError(NativeFacebookLoader.this, adError.getErrorMessage(),
                             adError.getErrorCode());
                 }
-                // The expiry check runs even when no AdError was given.
-                Native.getDispatcher().checkExpired(nativeAd2, NativeFacebookLoader.this);
+                // The failure is reported even when no AdError was given.
+                Native.getDispatcher().loadNoFill(nativeAd2, NativeFacebookLoader.this);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
                     loadedAds.add(baseFacebookNativeAd);
                     onAdsLoaded(nativeAd2);
                 } catch (Exception e) {
-                    Native.getDispatcher().onLoadFailed(nativeAd2, NativeFacebookLoader.this,
+                    Native.getDispatcher().onFailure(nativeAd2, NativeFacebookLoader.this,
                             FailReason.InternalError);
                 }
             }
@@ -112,7 +112,7 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
             @Override
             public void onAdClicked(Ad ad) {
                 // Only one ad is loaded per request, so the clicked ad is the one at index 0.
-                Native.getDispatcher().getAssetRequest(nativeAd2, NativeFacebookLoader.this,
+                Native.getDispatcher().clickWithRef(nativeAd2, NativeFacebookLoader.this,
                         (NativeAdInfo) loadedAds.get(0));
             }
 
@@ -241,7 +241,7 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
         public void fillMediaView(@NonNull NativeMediaView mediaView) {
             // A new MediaView is created on every fill. registerForInteraction passes this field,
             // so filling must happen before registration.
-            if (Native.nativeAdType != Native.NativeAdType.NoVideo) {
+            if (Native.adType != Native.NativeAdType.NoVideo) {
                 this.mediaView = new MediaView(mediaView.getContext());
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

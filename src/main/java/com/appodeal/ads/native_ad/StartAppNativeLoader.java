@@ -32,8 +32,8 @@ public class StartAppNativeLoader extends NativeAdUnit<StartAppNetwork, StartApp
     protected void loadAds(Activity activity, final NativeAd2 nativeAd2, StartAppNetwork.StartAppParams params,
                            int maxLoad) {
         // Video-only native requests are not served by this network.
-        if (Native.nativeAdType == Native.NativeAdType.Video) {
-            Native.getDispatcher().onLoadFailed(nativeAd2, this, FailReason.Canceled);
+        if (Native.adType == Native.NativeAdType.Video) {
+            Native.getDispatcher().onFailure(nativeAd2, this, FailReason.Canceled);
             return;
         }
 
@@ -81,13 +81,13 @@ public class StartAppNativeLoader extends NativeAdUnit<StartAppNetwork, StartApp
                     // An empty or null result is reported as IncorrectCreative, never as a
                     // successful load.
                     if (loadedAds.size() == 0) {
-                        Native.getDispatcher().onLoadFailed(nativeAd2, StartAppNativeLoader.this,
+                        Native.getDispatcher().onFailure(nativeAd2, StartAppNativeLoader.this,
                                 FailReason.IncorrectCreative);
                     } else {
                         onAdsLoaded(nativeAd2);
                     }
                 } else {
-                    Native.getDispatcher().onLoadFailed(nativeAd2, StartAppNativeLoader.this,
+                    Native.getDispatcher().onFailure(nativeAd2, StartAppNativeLoader.this,
                             FailReason.IncorrectCreative);
                 }
             }
@@ -97,7 +97,7 @@ public class StartAppNativeLoader extends NativeAdUnit<StartAppNetwork, StartApp
                 if (ad != null) {
                     nativeAd2.setError(StartAppNativeLoader.this, ad.getErrorMessage());
                 }
-                Native.getDispatcher().checkExpired(nativeAd2, StartAppNativeLoader.this);
+                Native.getDispatcher().loadNoFill(nativeAd2, StartAppNativeLoader.this);
             }
         };
     }

@@ -13,18 +13,17 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdPlacement;
-import com.appodeal.ads.AdRequestCallback;
+import com.appodeal.ads.InitializeCallback;
 import com.appodeal.ads.AdUnitProvider;
 import com.appodeal.ads.AppodealSettings;
 import com.appodeal.ads.BannerAdData;
 import com.appodeal.ads.ChildDirectedTreatment;
 import com.appodeal.ads.ConsentManager;
-import com.appodeal.ads.FailReason;
 import com.appodeal.ads.InterstitialAdData;
 import com.appodeal.ads.MrecAdData;
 import com.appodeal.ads.NativeAd2;
 import com.appodeal.ads.NativeAdUnit;
-import com.appodeal.ads.NetworkInfo;
+import com.appodeal.ads.AdNetworkInfo;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.b.AppLovinBannerAdapter;
 import com.appodeal.ads.c.AppLovinLoader;
@@ -33,69 +32,63 @@ import com.appodeal.ads.f.AppLovinAdapter;
 import com.appodeal.ads.h.ChartboostAdapter;
 import com.appodeal.ads.native_ad.NativeAdLoader;
 import com.appodeal.ads.utils.ActivityInfo;
-import com.appodeal.ads.utils.ComponentStarter;
+import com.appodeal.ads.utils.CacheUtils;
 import com.appodeal.ads.utils.Log;
 
 import java.io.File;
-
-import org.json.JSONException;
 
 public class AppLovinNetwork extends AdUnitProvider<AppLovinNetwork.AppLovinParams> {
 
     private boolean verboseLogging;
 
-    public AppLovinNetwork(NetworkInfo networkInfo) {
+    public AppLovinNetwork(AdNetworkInfo networkInfo) {
         super(networkInfo);
     }
 
     @Override
-    protected void a(@NonNull Activity activity, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull final AdRequestCallback<AppLovinParams> callback) {
+    protected void initialize(@NonNull Activity activity, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull final InitializeCallback<AppLovinParams> callback) {
         // Native requests get empty params, with null zone and sdk. They return before any key is
         // read or an SDK instance is created.
         if (adObject instanceof NativeAd2) {
-            callback.a(new AppLovinParams());
+            callback.onSuccess(new AppLovinParams());
             return;
         }
 
-        String sdkKey = adPlacement.e().getString("applovin_key");
+        String sdkKey = adPlacement.getParams().getString("applovin_key");
         // zone_id is optional while applovin_key is required. getString throws JSONException for a
         // missing key, while optString does not.
-        final String zoneId = adPlacement.e().optString("zone_id");
+        final String zoneId = adPlacement.getParams().optString("zone_id");
         final AppLovinSdk sdk = AppLovinSdk.getInstance(sdkKey, new AppLovinSdkSettings(), activity);
 
-        // Test ads are only ever switched on here, never off, and only when AppodealSettings.b is
+        // Test ads are only ever switched on here, never off, and only when AppodealSettings.testMode is
         // set.
-        if (AppodealSettings.b) {
+        if (AppodealSettings.testMode) {
             sdk.getSettings().setTestAdsEnabled(true);
         }
-        // verboseLogging is read here, so a change made through a(boolean) takes effect only on
+        // verboseLogging is read here, so a change made through setLogging(boolean) takes effect only on
         // the next request.
         sdk.getSettings().setVerboseLogging(verboseLogging);
         // The listener has a single success method, so params are delivered only from there.
         sdk.initializeSdk(new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
-                try {
-                    callback.a(new AppLovinParams(zoneId, sdk));
-                } catch (JSONException e) {
-                    callback.a(FailReason.InternalError);
-                }
+                callback.onSuccess(new AppLovinParams(zoneId, sdk));
             }
         });
 
 
         applyConsent(activity);
-        applyMediation(sdk, adPlacement.l());
+        applyMediation(sdk, adPlacement.getMediationService());
 
-        // The age restriction flag is sent on every non-native request whatever m() returns.
-        // Consent is sent only when m() holds.
-        AppLovinPrivacySettings.setIsAgeRestrictedUser(ChildDirectedTreatment.a(), activity);
+        // The age restriction flag is sent on every non-native request whatever isPrivacyEnabled() returns.
+        // Consent is sent only when isPrivacyEnabled() holds.
+        AppLovinPrivacySettings.setIsAgeRestrictedUser(ChildDirectedTreatment.isChildDirected(), activity);
     }
 
     @VisibleForTesting
     public void applyConsent(Context context) {
-        if (m()) {
-            AppLovinPrivacySettings.setHasUserConsent(ConsentManager.d(), context);
+        if (isPrivacyEnabled()) {
+            AppLovinPrivacySettings.setHasUserConsent(ConsentManager.isConsentGiven(), context);
         }
     }
 
@@ -110,37 +103,37 @@ public class AppLovinNetwork extends AdUnitProvider<AppLovinNetwork.AppLovinPara
 
     @Nullable
     @Override
-    public BannerAdData a(AdPlacement adPlacement) {
+    public BannerAdData createBannerAd(AdPlacement adPlacement) {
         return new AppLovinBannerAdapter(this);
     }
 
     @Nullable
     @Override
-    public MrecAdData c(AdPlacement adPlacement) {
+    public MrecAdData createMrecAd(AdPlacement adPlacement) {
         return new AppLovinNativeAdapter(this);
     }
 
     @Nullable
     @Override
-    public VideoAdData e(AdPlacement adPlacement) {
+    public VideoAdData createVideoAd(AdPlacement adPlacement) {
         return new AppLovinAdapter(this);
     }
 
     @Nullable
     @Override
-    public InterstitialAdData b(AdPlacement adPlacement) {
+    public InterstitialAdData createInterstitialAd(AdPlacement adPlacement) {
         return new AppLovinLoader(this);
     }
 
     @Nullable
     @Override
-    public VideoAdData f(AdPlacement adPlacement) {
+    public VideoAdData createRewardedVideoAd(AdPlacement adPlacement) {
         return new ChartboostAdapter(this);
     }
 
     @Nullable
     @Override
-    public NativeAdUnit d(AdPlacement adPlacement) {
+    public NativeAdUnit createNativeAd(AdPlacement adPlacement) {
         return new NativeAdLoader(this);
     }
 
@@ -149,12 +142,12 @@ public class AppLovinNetwork extends AdUnitProvider<AppLovinNetwork.AppLovinPara
      * Only stored here. Nothing reaches AppLovin until the next request reads it.
      */
     @Override
-    public void a(boolean logging) {
+    public void setLogging(boolean logging) {
         verboseLogging = logging;
     }
 
     @Override
-    public String a() {
+    public String getVersion() {
         // A literal version string, not queried from the SDK.
         return "9.3.0";
     }
@@ -181,23 +174,23 @@ public class AppLovinNetwork extends AdUnitProvider<AppLovinNetwork.AppLovinPara
         }
     }
 
-    public static class AppLovinNetworkInfo extends NetworkInfo {
+    public static class AppLovinNetworkInfo extends AdNetworkInfo {
 
         @Override
-        public String a() {
+        public String getName() {
             return "applovin";
         }
 
         @Override
-        public ActivityInfo[] c() {
-            return new ActivityInfo[]{new ActivityInfo.ActivityInfoBuilder("com.applovin.adview.AppLovinInterstitialActivity")
-                    .a(), new ActivityInfo.ActivityInfoBuilder("com.applovin.adview.AppLovinConfirmationActivity")
-                    .a(), new ActivityInfo.ActivityInfoBuilder("com.applovin.sdk.AppLovinWebViewActivity")
-                    .a()};
+        public ActivityInfo[] getActivities() {
+            return new ActivityInfo[]{new ActivityInfo.Builder("com.applovin.adview.AppLovinInterstitialActivity")
+                    .build(), new ActivityInfo.Builder("com.applovin.adview.AppLovinConfirmationActivity")
+                    .build(), new ActivityInfo.Builder("com.applovin.sdk.AppLovinWebViewActivity")
+                    .build()};
         }
 
         @Override
-        public String[] d() {
+        public String[] getAdClasses() {
             return new String[]{"com.applovin.sdk.AppLovinSdk",
                     "com.applovin.sdk.AppLovinSdkSettings"};
         }
@@ -207,20 +200,20 @@ public class AppLovinNetwork extends AdUnitProvider<AppLovinNetwork.AppLovinPara
         }
 
         /**
-         * Passes the "al" folders under external files and cache to ComponentStarter.a. Any
+         * Passes the "al" folders under external files and cache to CacheUtils.delete. Any
          * exception is logged and not rethrown.
          */
         public static void clearCache(Activity activity) {
             try {
-                ComponentStarter.a(new File(activity.getExternalFilesDir(null), "al"));
-                ComponentStarter.a(new File(activity.getCacheDir(), "al"));
+                CacheUtils.delete(new File(activity.getExternalFilesDir(null), "al"));
+                CacheUtils.delete(new File(activity.getCacheDir(), "al"));
             } catch (Exception e) {
-                Log.a(e);
+                Log.log(e);
             }
         }
 
         @Override
-        public AdUnitProvider j() {
+        public AdUnitProvider getAdNetwork() {
             return createAdapter();
         }
     }

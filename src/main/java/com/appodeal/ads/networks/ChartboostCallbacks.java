@@ -2,7 +2,7 @@ package com.appodeal.ads.networks;
 
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.FailReason;
-import com.appodeal.ads.InterstitialAd2;
+import com.appodeal.ads.InterstitialAd;
 import com.appodeal.ads.InterstitialAdData;
 import com.appodeal.ads.InterstitialManager;
 import com.appodeal.ads.RewardedVideoController;
@@ -18,7 +18,7 @@ import com.chartboost.sdk.Model.CBError;
  */
 public class ChartboostCallbacks extends ChartboostDelegate {
 
-    private InterstitialAd2 interstitialCallback;
+    private InterstitialAd interstitialCallback;
     private InterstitialAdData interstitialAdapter;
 
     private VideoAd videoCallback;
@@ -44,7 +44,7 @@ public class ChartboostCallbacks extends ChartboostDelegate {
      * Each setter overwrites the earlier pair and returns this for chaining. Only one
      * interstitial, one video and one rewarded request can be tracked at a time.
      */
-    public ChartboostCallbacks setInterstitialCallbacks(InterstitialAd2 callback, InterstitialAdData adapter) {
+    public ChartboostCallbacks setInterstitialCallbacks(InterstitialAd callback, InterstitialAdData adapter) {
         this.interstitialCallback = callback;
         this.interstitialAdapter = adapter;
         return this;
@@ -68,17 +68,17 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         // load.
         if (Chartboost.hasInterstitial(location)) {
             if (!"Video".equals(location)) {
-                InterstitialManager.b().b(interstitialCallback, interstitialAdapter);
+                InterstitialManager.getCallbacks().onLoaded(interstitialCallback, interstitialAdapter);
             }
             else {
-                AdShowManager.b().b(videoCallback, videoAdapter);
+                AdShowManager.getCallbacks().onLoaded(videoCallback, videoAdapter);
             }
         } else {
             if (!"Video".equals(location)) {
-                InterstitialManager.b().a(interstitialCallback, interstitialAdapter, FailReason.Canceled);
+                InterstitialManager.getCallbacks().onFailure(interstitialCallback, interstitialAdapter, FailReason.Canceled);
             }
             else {
-                AdShowManager.b().a(videoCallback, videoAdapter, FailReason.Canceled);
+                AdShowManager.getCallbacks().onFailure(videoCallback, videoAdapter, FailReason.Canceled);
             }
         }
     }
@@ -89,35 +89,35 @@ public class ChartboostCallbacks extends ChartboostDelegate {
             // A null error skips the per-callback report, but the manager is still told the load
             // failed.
             if (error != null) {
-                interstitialCallback.a(interstitialAdapter, error);
+                interstitialCallback.setError(interstitialAdapter, error.toString());
             }
-            InterstitialManager.b().g(interstitialCallback, interstitialAdapter);
+            InterstitialManager.getCallbacks().loadNoFill(interstitialCallback, interstitialAdapter);
         }
         else {
             if (error != null) {
-                videoCallback.a(videoAdapter, error);
+                videoCallback.setError(videoAdapter, error.toString());
             }
-            AdShowManager.b().g(videoCallback, videoAdapter);
+            AdShowManager.getCallbacks().loadNoFill(videoCallback, videoAdapter);
         }
     }
 
     @Override
     public void didDisplayInterstitial(String location) {
         if (!"Video".equals(location)) {
-            InterstitialManager.b().s(interstitialCallback, interstitialAdapter);
+            InterstitialManager.getCallbacks().show(interstitialCallback, interstitialAdapter);
         }
         else {
-            AdShowManager.b().s(videoCallback, videoAdapter);
+            AdShowManager.getCallbacks().show(videoCallback, videoAdapter);
         }
     }
 
     @Override
     public void didClickInterstitial(String location) {
         if (!"Video".equals(location)) {
-            InterstitialManager.b().t(interstitialCallback, interstitialAdapter);
+            InterstitialManager.getCallbacks().click(interstitialCallback, interstitialAdapter);
         }
         else {
-            AdShowManager.b().t(videoCallback, videoAdapter);
+            AdShowManager.getCallbacks().click(videoCallback, videoAdapter);
         }
     }
 
@@ -126,12 +126,12 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         if (!"Video".equals(location)) {
             // Dismiss is forwarded only while an adapter is registered for this type.
             if (interstitialAdapter != null) {
-                InterstitialManager.b().o(interstitialCallback, interstitialAdapter);
+                InterstitialManager.getCallbacks().onClose(interstitialCallback, interstitialAdapter);
             }
         }
         else {
             if (videoAdapter != null) {
-                AdShowManager.b().o(videoCallback, videoAdapter);
+                AdShowManager.getCallbacks().onClose(videoCallback, videoAdapter);
             }
         }
     }
@@ -140,41 +140,41 @@ public class ChartboostCallbacks extends ChartboostDelegate {
     public void didCacheRewardedVideo(String location) {
         // Rewarded events ignore the location; every location maps to the single rewarded pair.
         if (Chartboost.hasRewardedVideo(location)) {
-            RewardedVideoController.b().b(rewardedCallback, rewardedAdapter);
+            RewardedVideoController.getController().onLoaded(rewardedCallback, rewardedAdapter);
         } else {
-            RewardedVideoController.b().a(rewardedCallback, rewardedAdapter, FailReason.Canceled);
+            RewardedVideoController.getController().onFailure(rewardedCallback, rewardedAdapter, FailReason.Canceled);
         }
     }
 
     @Override
     public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
         if (error != null) {
-            rewardedCallback.a(rewardedAdapter, error);
+            rewardedCallback.setError(rewardedAdapter, error.toString());
         }
-        RewardedVideoController.b().g(rewardedCallback, rewardedAdapter);
+        RewardedVideoController.getController().loadNoFill(rewardedCallback, rewardedAdapter);
     }
 
     @Override
     public void didDisplayRewardedVideo(String location) {
-        RewardedVideoController.b().s(rewardedCallback, rewardedAdapter);
+        RewardedVideoController.getController().show(rewardedCallback, rewardedAdapter);
     }
 
     @Override
     public void didCompleteRewardedVideo(String location, int reward) {
         // The reward amount is not forwarded; only completion is reported.
-        RewardedVideoController.b().r(rewardedCallback, rewardedAdapter);
+        RewardedVideoController.getController().finish(rewardedCallback, rewardedAdapter);
     }
 
     @Override
     public void didClickRewardedVideo(String location) {
-        RewardedVideoController.b().t(rewardedCallback, rewardedAdapter);
+        RewardedVideoController.getController().click(rewardedCallback, rewardedAdapter);
     }
 
     @Override
     public void didDismissRewardedVideo(String location) {
         // Forwarded only while a rewarded adapter is registered.
         if (rewardedAdapter != null) {
-            RewardedVideoController.b().o(rewardedCallback, rewardedAdapter);
+            RewardedVideoController.getController().onClose(rewardedCallback, rewardedAdapter);
         }
     }
 }

@@ -18,7 +18,6 @@ import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.InitializeCallback;
 import com.appodeal.ads.InterstitialAdData;
 import com.appodeal.ads.NativeAdUnit;
-import com.appodeal.ads.UserProfile;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.interstitial.MintegralInterstitialAd;
@@ -72,22 +71,18 @@ public class MintegralNetwork extends AdUnitProvider<MintegralNetwork.MintegralP
         return new MintegralVideoAd(this);
     }
 
-    @Override
     public void setChildDirected(boolean childDirected) {
         this.childDirected = childDirected;
     }
 
-    @Override
     public boolean isChildDirected() {
         return childDirected;
     }
 
-    @Override
     public void setUserConsent(boolean consent) {
         userConsent = consent;
     }
 
-    @Override
     public boolean hasUserConsent() {
         return userConsent;
     }
@@ -125,7 +120,7 @@ public class MintegralNetwork extends AdUnitProvider<MintegralNetwork.MintegralP
         if (isPrivacyEnabled()) {
             // The consent flag maps to 0 when consent is given and 1 otherwise. Nothing is sent
             // when privacy handling is disabled.
-            MIntegralSDKFactory.getMIntegralSDK().setUserPrivateInfoType(context, "authority_all_info", ConsentManager.isUserConsent() ? 0 : 1);
+            MIntegralSDKFactory.getMIntegralSDK().setUserPrivateInfoType(context, "authority_all_info", ConsentManager.isConsentGiven() ? 0 : 1);
         }
     }
 
@@ -137,7 +132,7 @@ public class MintegralNetwork extends AdUnitProvider<MintegralNetwork.MintegralP
         if (!ChildDirectedTreatment.isChildDirected()) {
             MIntegralUser user = new MIntegralUser();
 
-            UserProfile userProfile = getUserProfile(context);
+            UserSettings userProfile = getUserProfile(context);
             if (userProfile != null) {
                 UserSettings.Gender gender = userProfile.getGender();
                 if (gender != null) {

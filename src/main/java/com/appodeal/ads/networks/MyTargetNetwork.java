@@ -19,7 +19,6 @@ import com.appodeal.ads.InitializeCallback;
 import com.appodeal.ads.InterstitialAdData;
 import com.appodeal.ads.MrecAdData;
 import com.appodeal.ads.NativeAdUnit;
-import com.appodeal.ads.UserProfile;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.banner.MyTargetBannerAd;
@@ -108,7 +107,7 @@ public class MyTargetNetwork extends AdUnitProvider<MyTargetNetwork.MyTargetPara
     public void applyUserParams(Context context, CustomParams customParams, @Nullable String mediation) {
         MyTargetPrivacy.setUserAgeRestricted(ChildDirectedTreatment.isChildDirected());
         if (!ChildDirectedTreatment.isChildDirected()) {
-            UserProfile userProfile = getUserProfile(context);
+            UserSettings userProfile = getUserProfile(context);
             if (userProfile != null) {
                 Integer age = userProfile.getAge();
                 // Unlike other adapters, any non-null age is sent here, including zero or negative

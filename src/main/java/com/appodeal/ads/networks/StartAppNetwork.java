@@ -19,7 +19,6 @@ import com.appodeal.ads.InitializeCallback;
 import com.appodeal.ads.InterstitialAdData;
 import com.appodeal.ads.MrecAdData;
 import com.appodeal.ads.NativeAdUnit;
-import com.appodeal.ads.UserProfile;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.banner.StartAppBannerAd;
@@ -113,7 +112,7 @@ public class StartAppNetwork extends AdUnitProvider<StartAppNetwork.StartAppPara
         // The init preferences carry age and gender only for non-child-directed users. Age is
         // included only when positive, and unknown genders are omitted.
         if (!ChildDirectedTreatment.isChildDirected()) {
-            UserProfile userProfile = getUserProfile(context);
+            UserSettings userProfile = getUserProfile(context);
             if (userProfile != null) {
                 Integer age = userProfile.getAge();
                 if (age != null && age > 0) {
@@ -146,7 +145,7 @@ public class StartAppNetwork extends AdUnitProvider<StartAppNetwork.StartAppPara
             adPreferences.setMinCpm(params.pf);
         }
         if (!ChildDirectedTreatment.isChildDirected()) {
-            UserProfile userProfile = getUserProfile(context);
+            UserSettings userProfile = getUserProfile(context);
             if (userProfile != null) {
                 Integer age = userProfile.getAge();
                 if (age != null) {

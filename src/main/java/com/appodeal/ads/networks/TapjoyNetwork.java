@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdPlacement;
-import com.appodeal.ads.AdRequestCallback;
+import com.appodeal.ads.InitializeCallback;
 import com.appodeal.ads.AdUnitProvider;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.ChildDirectedTreatment;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.FailReason;
-import com.appodeal.ads.NetworkInfo;
+import com.appodeal.ads.AdNetworkInfo;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.f.TapjoyAdapter;
 import com.appodeal.ads.h.TapjoyRewardedAdapter;
@@ -24,23 +24,21 @@ import com.tapjoy.TJConnectListener;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.Tapjoy;
 
-import org.json.JSONException;
-
 public class TapjoyNetwork extends AdUnitProvider<TapjoyNetwork.TapjoyPlacementParams> {
 
-    public TapjoyNetwork(NetworkInfo networkInfo) {
+    public TapjoyNetwork(AdNetworkInfo networkInfo) {
         super(networkInfo);
     }
 
     @Override
-    protected void a(@NonNull Activity activity, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull final AdRequestCallback<TapjoyPlacementParams> callback) {
-        final String sdkKey = adPlacement.e().getString("sdk_key");
-        final String placement = adPlacement.e().getString("placement");
+    protected void initialize(@NonNull Activity activity, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull final InitializeCallback<TapjoyPlacementParams> callback) {
+        final String sdkKey = adPlacement.getParams().getString("sdk_key");
+        final String placement = adPlacement.getParams().getString("placement");
         // Both sdk_key and placement must be non-empty. Otherwise the request ends with
         // IncorrectAdunit before Tapjoy is touched.
         if (TextUtils.isEmpty(sdkKey) || TextUtils.isEmpty(placement)) {
-            Log.a("Network", "Error", String.format("missing Tapjoy key(%s) or placement(%s)", sdkKey, placement));
-            callback.a(FailReason.IncorrectAdunit);
+            Log.log("Network", "Error", String.format("missing Tapjoy key(%s) or placement(%s)", sdkKey, placement));
+            callback.onFailure(FailReason.IncorrectAdunit);
             return;
         }
         // The activity is handed to Tapjoy on every request, even when already connected.
@@ -59,31 +57,27 @@ public class TapjoyNetwork extends AdUnitProvider<TapjoyNetwork.TapjoyPlacementP
             Tapjoy.limitedConnect(activity.getApplicationContext(), sdkKey, new TJConnectListener() {
                 @Override
                 public void onConnectSuccess() {
-                    try {
-                        callback.a(new TapjoyPlacementParams(placement));
-                    } catch (JSONException e) {
-                        callback.a(FailReason.InternalError);
-                    }
+                    callback.onSuccess(new TapjoyPlacementParams(placement));
                 }
 
                 @Override
                 public void onConnectFailure() {
-                    callback.a(FailReason.InternalError);
+                    callback.onFailure(FailReason.InternalError);
                 }
             });
         } else {
-            callback.a(new TapjoyPlacementParams(placement));
+            callback.onSuccess(new TapjoyPlacementParams(placement));
         }
     }
 
     @VisibleForTesting
     public void applyConsent () {
-        // User consent is sent as "1" or "0" only when m() holds. The GDPR subject flag below is
+        // User consent is sent as "1" or "0" only when isPrivacyEnabled() holds. The GDPR subject flag below is
         // sent unconditionally.
-        if (m()) {
-            Tapjoy.setUserConsent(ConsentManager.d() ? "1" : "0");
+        if (isPrivacyEnabled()) {
+            Tapjoy.setUserConsent(ConsentManager.isConsentGiven() ? "1" : "0");
         }
-        Tapjoy.subjectToGDPR(ConsentManager.e());
+        Tapjoy.subjectToGDPR(ConsentManager.isSubjectToGdpr());
     }
 
     /**
@@ -98,28 +92,28 @@ public class TapjoyNetwork extends AdUnitProvider<TapjoyNetwork.TapjoyPlacementP
     }
 
     private void applyAgeRestriction() {
-        Tapjoy.belowConsentAge(ChildDirectedTreatment.a());
+        Tapjoy.belowConsentAge(ChildDirectedTreatment.isChildDirected());
     }
 
     @Nullable
     @Override
-    public VideoAdData e(AdPlacement adPlacement) {
+    public VideoAdData createVideoAd(AdPlacement adPlacement) {
         return new TapjoyAdapter(this);
     }
 
     @Nullable
     @Override
-    public VideoAdData f(AdPlacement adPlacement) {
+    public VideoAdData createRewardedVideoAd(AdPlacement adPlacement) {
         return new TapjoyRewardedAdapter(this);
     }
 
     @Override
-    public void a(boolean logging) {
+    public void setLogging(boolean logging) {
         Tapjoy.setDebugEnabled(logging);
     }
 
     @Override
-    public String a() {
+    public String getVersion() {
         return Tapjoy.getVersion();
     }
 
@@ -134,35 +128,35 @@ public class TapjoyNetwork extends AdUnitProvider<TapjoyNetwork.TapjoyPlacementP
         }
     }
 
-    public static class TapjoyNetworkInfo extends NetworkInfo {
+    public static class TapjoyNetworkInfo extends AdNetworkInfo {
 
         @Override
-        public String a() {
+        public String getName() {
             return "tapjoy";
         }
 
         @Override
-        public String[] b() {
+        public String[] getPermissions() {
             return new String[]{"android.permission.INTERNET",
                     "android.permission.ACCESS_NETWORK_STATE"};
         }
 
         @Override
-        public ActivityInfo[] c() {
-            return new ActivityInfo[]{new ActivityInfo.ActivityInfoBuilder("com.tapjoy.TJContentActivity")
-                    .a(), new ActivityInfo.ActivityInfoBuilder("com.tapjoy.TJAdUnitActivity")
-                    .a(), new ActivityInfo.ActivityInfoBuilder("com.tapjoy.mraid.view.ActionHandler")
-                    .a(), new ActivityInfo.ActivityInfoBuilder("com.tapjoy.mraid.view.Browser")
-                    .a()};
+        public ActivityInfo[] getActivities() {
+            return new ActivityInfo[]{new ActivityInfo.Builder("com.tapjoy.TJContentActivity")
+                    .build(), new ActivityInfo.Builder("com.tapjoy.TJAdUnitActivity")
+                    .build(), new ActivityInfo.Builder("com.tapjoy.mraid.view.ActionHandler")
+                    .build(), new ActivityInfo.Builder("com.tapjoy.mraid.view.Browser")
+                    .build()};
         }
 
         @Override
-        public String[] d() {
+        public String[] getAdClasses() {
             return new String[]{"com.tapjoy.Tapjoy"};
         }
 
         @Override
-        public AdUnitProvider j() {
+        public AdUnitProvider getAdNetwork() {
             return new TapjoyNetwork(this);
         }
     }

@@ -7,11 +7,11 @@ import android.support.annotation.VisibleForTesting;
 
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdPlacement;
-import com.appodeal.ads.AdRequestCallback;
+import com.appodeal.ads.InitializeCallback;
 import com.appodeal.ads.AdUnitProvider;
 import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.FailReason;
-import com.appodeal.ads.NetworkInfo;
+import com.appodeal.ads.AdNetworkInfo;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.f.VungleAdapter;
 import com.appodeal.ads.h.VungleRewardedAdapter;
@@ -19,21 +19,19 @@ import com.appodeal.ads.utils.ActivityInfo;
 import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 
-import org.json.JSONException;
-
 /**
  * Adapter that initializes Vungle and passes the placement id to the ad loaders.
  */
 public class VungleNetwork extends AdUnitProvider<VungleNetwork.VunglePlacementParams> {
 
-    public VungleNetwork(NetworkInfo networkInfo) {
+    public VungleNetwork(AdNetworkInfo networkInfo) {
         super(networkInfo);
     }
 
     @Override
-    protected void a(@NonNull Activity activity, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull final AdRequestCallback<VunglePlacementParams> callback) {
+    protected void initialize(@NonNull Activity activity, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull final InitializeCallback<VunglePlacementParams> callback) {
         // placement_id is passed on as read, with no emptiness check at this step.
-        final String placement = adPlacement.e().getString("placement_id");
+        final String placement = adPlacement.getParams().getString("placement_id");
         // Consent is applied before init, so the first init already carries it. It is applied
         // again on every later request.
         applyConsent();
@@ -42,21 +40,16 @@ public class VungleNetwork extends AdUnitProvider<VungleNetwork.VunglePlacementP
         // delivered synchronously on this thread.
         if (!Vungle.isInitialized()) {
             // app_id is read only for init and is not stored in the params.
-            Vungle.init(adPlacement.e().getString("app_id"), activity.getApplicationContext(), new InitCallback() {
+            Vungle.init(adPlacement.getParams().getString("app_id"), activity.getApplicationContext(), new InitCallback() {
                 @Override
                 public void onError(Throwable throwable) {
                     // Every init error, whatever its cause, is reported as NoFill.
-                    callback.a(FailReason.NoFill);
+                    callback.onFailure(FailReason.NoFill);
                 }
 
                 @Override
                 public void onSuccess() {
-                    try {
-                        callback.a(new VunglePlacementParams(placement));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        callback.a(FailReason.IncorrectAdunit);
-                    }
+                    callback.onSuccess(new VunglePlacementParams(placement));
                 }
 
                 // Auto-cache notices are ignored. Only init success or error drives the callback.
@@ -65,31 +58,31 @@ public class VungleNetwork extends AdUnitProvider<VungleNetwork.VunglePlacementP
                 }
             });
         } else {
-            callback.a(new VunglePlacementParams(placement));
+            callback.onSuccess(new VunglePlacementParams(placement));
         }
     }
 
     @VisibleForTesting
     public void applyConsent() {
-        if (m()) {
-            Vungle.updateConsentStatus(ConsentManager.d() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "");
+        if (isPrivacyEnabled()) {
+            Vungle.updateConsentStatus(ConsentManager.isConsentGiven() ? Vungle.Consent.OPTED_IN : Vungle.Consent.OPTED_OUT, "");
         }
     }
 
     @Nullable
     @Override
-    public VideoAdData e(AdPlacement adPlacement) {
+    public VideoAdData createVideoAd(AdPlacement adPlacement) {
         return new VungleAdapter(this);
     }
 
     @Nullable
     @Override
-    public VideoAdData f(AdPlacement adPlacement) {
+    public VideoAdData createRewardedVideoAd(AdPlacement adPlacement) {
         return new VungleRewardedAdapter(this);
     }
 
     @Override
-    public String a() {
+    public String getVersion() {
         // The version is a literal rather than a query to Vungle, so it does not follow the linked
         // SDK by itself.
         return "6.3.24";
@@ -103,23 +96,23 @@ public class VungleNetwork extends AdUnitProvider<VungleNetwork.VunglePlacementP
         }
     }
 
-    public static class VungleNetworkInfo extends NetworkInfo {
+    public static class VungleNetworkInfo extends AdNetworkInfo {
 
         @Override
-        public String a() {
+        public String getName() {
             return "vungle";
         }
 
         @Override
-        public ActivityInfo[] c() {
-            return new ActivityInfo[]{new ActivityInfo.ActivityInfoBuilder("com.vungle.warren.ui.VungleActivity")
-                    .a(), new ActivityInfo.ActivityInfoBuilder("com.vungle.warren.ui.VungleWebViewActivity")
-                    .a(), new ActivityInfo.ActivityInfoBuilder("com.vungle.warren.ui.VungleFlexViewActivity")
-                    .a()};
+        public ActivityInfo[] getActivities() {
+            return new ActivityInfo[]{new ActivityInfo.Builder("com.vungle.warren.ui.VungleActivity")
+                    .build(), new ActivityInfo.Builder("com.vungle.warren.ui.VungleWebViewActivity")
+                    .build(), new ActivityInfo.Builder("com.vungle.warren.ui.VungleFlexViewActivity")
+                    .build()};
         }
 
         @Override
-        public String[] d() {
+        public String[] getAdClasses() {
             return new String[]{"com.vungle.warren.Vungle",
                     "com.moat.analytics.mobile.vng.MoatOptions",
                     "retrofit2.converter.gson.GsonConverterFactory",
@@ -131,14 +124,14 @@ public class VungleNetwork extends AdUnitProvider<VungleNetwork.VunglePlacementP
         }
 
         /**
-         * j() delegates here, so both return a new adapter on each call.
+         * getAdNetwork() delegates here, so both return a new adapter on each call.
          */
         public VungleNetwork createAdapter() {
             return new VungleNetwork(this);
         }
 
         @Override
-        public AdUnitProvider j() {
+        public AdUnitProvider getAdNetwork() {
             return createAdapter();
         }
     }

@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdPlacement;
-import com.appodeal.ads.AdRequestCallback;
+import com.appodeal.ads.InitializeCallback;
 import com.appodeal.ads.AdUnitProvider;
 import com.appodeal.ads.AppodealUtils;
 import com.appodeal.ads.BannerAdData;
@@ -20,8 +20,7 @@ import com.appodeal.ads.ConsentManager;
 import com.appodeal.ads.FailReason;
 import com.appodeal.ads.InterstitialAdData;
 import com.appodeal.ads.MrecAdData;
-import com.appodeal.ads.NetworkInfo;
-import com.appodeal.ads.UserData;
+import com.appodeal.ads.AdNetworkInfo;
 import com.appodeal.ads.UserSettings;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.c.YandexLoader;
@@ -40,33 +39,33 @@ import java.util.List;
 
 public class YandexNetwork extends AdUnitProvider<YandexNetwork.YandexRequestParams> {
 
-    public YandexNetwork(NetworkInfo networkInfo) {
+    public YandexNetwork(AdNetworkInfo networkInfo) {
         super(networkInfo);
     }
 
     @Override
-    protected void a(@NonNull Activity context, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull AdRequestCallback<YandexRequestParams> callback) {
+    protected void initialize(@NonNull Activity context, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull InitializeCallback<YandexRequestParams> callback) {
         // If isMetricaSupported() does not hold, the request fails with InternalError. In that
         // case Metrica is not activated and no AdRequest is built.
         if (!isMetricaSupported()) {
-            callback.a(FailReason.InternalError);
+            callback.onFailure(FailReason.InternalError);
             return;
         }
-        String metricaKey = adPlacement.e().getString("metrica_id");
-        final String blockId = adPlacement.e().getString("block_id");
+        String metricaKey = adPlacement.getParams().getString("metrica_id");
+        final String blockId = adPlacement.getParams().getString("block_id");
         // Metrica is activated on every request with the metrica_id key. block_id is only
         // forwarded.
         YandexMetrica.activate(context, YandexMetricaConfig.newConfigBuilder(metricaKey).build());
 
         final AdRequest adRequest = createAdRequest(context);
         // No failure path follows the version check, so success is always reported synchronously.
-        callback.a(new YandexRequestParams(blockId, adRequest));
+        callback.onSuccess(new YandexRequestParams(blockId, adRequest));
     }
 
     @VisibleForTesting
     public void applyConsent() {
-        if (m()) {
-            MobileAds.setUserConsent(ConsentManager.d());
+        if (isPrivacyEnabled()) {
+            MobileAds.setUserConsent(ConsentManager.isConsentGiven());
         }
     }
 
@@ -80,13 +79,13 @@ public class YandexNetwork extends AdUnitProvider<YandexNetwork.YandexRequestPar
     }
 
     private void applyTargeting (AdRequest.Builder requestBuilder, Context context) {
-        // When ChildDirectedTreatment.a() is true, the request carries no location, gender or age.
-        if (!ChildDirectedTreatment.a()) {
-            Location location = b(context);
+        // When ChildDirectedTreatment.isChildDirected() is true, the request carries no location, gender or age.
+        if (!ChildDirectedTreatment.isChildDirected()) {
+            Location location = getLocation(context);
             if (location != null) {
                 requestBuilder.withLocation(location);
             }
-            UserData userData = a(context);
+            UserSettings userData = getUserProfile(context);
             if (userData != null) {
                 UserSettings.Gender gender = userData.getGender();
                 if (gender != null) {
@@ -116,46 +115,41 @@ public class YandexNetwork extends AdUnitProvider<YandexNetwork.YandexRequestPar
     private boolean isMetricaSupported(){
         Version currentVersion = new Version(YandexMetrica.getLibraryVersion());
         Version minVersion = new Version("2.40");
-        return currentVersion.a(minVersion) > -1;
+        return currentVersion.compareTo(minVersion) > -1;
     }
 
     @Nullable
     @Override
-    public BannerAdData a(AdPlacement adPlacement) {
+    public BannerAdData createBannerAd(AdPlacement adPlacement) {
         return new YandexBannerAdapter(this);
     }
 
     @Nullable
     @Override
-    public MrecAdData c(AdPlacement adPlacement) {
+    public MrecAdData createMrecAd(AdPlacement adPlacement) {
         return new YandexNativeAdapter(this);
     }
 
     @Nullable
     @Override
-    public InterstitialAdData b(AdPlacement adPlacement) {
+    public InterstitialAdData createInterstitialAd(AdPlacement adPlacement) {
         return new YandexLoader(this);
     }
 
     @Nullable
     @Override
-    public VideoAdData f(AdPlacement adPlacement) {
+    public VideoAdData createRewardedVideoAd(AdPlacement adPlacement) {
         return new YandexRewardedAdapter(this);
     }
 
     @Override
-    public void a(boolean logging) {
+    public void setLogging(boolean logging) {
         MobileAds.enableLogging(logging);
     }
 
     @Override
-    public String a() {
+    public String getVersion() {
         return MobileAds.getLibraryVersion();
-    }
-
-    @Override
-    public boolean k() {
-        return AppodealUtils.g();
     }
 
     /**
@@ -172,42 +166,42 @@ public class YandexNetwork extends AdUnitProvider<YandexNetwork.YandexRequestPar
 
     }
 
-    public static class YandexNetworkInfo extends NetworkInfo {
+    public static class YandexNetworkInfo extends AdNetworkInfo {
 
         @Override
-        public String a() {
+        public String getName() {
             return "yandex";
         }
 
         @Override
-        public ActivityInfo[] c() {
-            return new ActivityInfo[]{new ActivityInfo.ActivityInfoBuilder("com.yandex.mobile.ads.AdActivity")
-                    .a()};
+        public ActivityInfo[] getActivities() {
+            return new ActivityInfo[]{new ActivityInfo.Builder("com.yandex.mobile.ads.AdActivity")
+                    .build()};
         }
 
         @Override
-        public String[] f() {
+        public String[] getReceivers() {
             return new String[]{"com.yandex.metrica.MetricaEventHandler"};
         }
 
         @Override
-        public String[] d() {
+        public String[] getAdClasses() {
             return new String[]{"com.yandex.mobile.ads.AdView",
                     "com.yandex.mobile.ads.InterstitialAd"};
         }
 
         /**
          * MetricaService may carry one metadata pair, the Metrica API level. It is filled only
-         * when AppodealUtils.a holds for YandexMetrica; otherwise the pair is null. The other
+         * when AppodealUtils.classesExist holds for YandexMetrica; otherwise the pair is null. The other
          * services never carry metadata.
          */
         @Override
-        public List<Pair<String, Pair<String, String>>> h() {
+        public List<Pair<String, Pair<String, String>>> getServices() {
             // Double-brace initialization creates an anonymous ArrayList subclass, so each call
             // builds a fresh list.
             return new ArrayList<Pair<String, Pair<String, String>>>() {{
                 Pair<String, String> metricaMeta = null;
-                if (AppodealUtils.a(new String[]{"com.yandex.metrica.YandexMetrica"})) {
+                if (AppodealUtils.classesExist(new String[]{"com.yandex.metrica.YandexMetrica"})) {
                     metricaMeta = new Pair<>("metrica:api:level", String.valueOf(YandexMetrica.getLibraryApiLevel()));
                 }
                 add(new Pair<>("com.yandex.metrica.MetricaService", metricaMeta));
@@ -225,7 +219,7 @@ public class YandexNetwork extends AdUnitProvider<YandexNetwork.YandexRequestPar
         }
 
         @Override
-        public AdUnitProvider j() {
+        public AdUnitProvider getAdNetwork() {
             return createAdapter();
         }
     }
