@@ -326,8 +326,9 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
             return;
         }
         R previous = getAd(ad.getIndex() - 1);
-        if (previous != null && previous == showingAd) {
-            // Waits for the ad on screen to close (AdController2.preloadNext).
+        if (answer.optInt("mode") == 1 && previous != null && previous == showingAd) {
+            // Waits for the ad on screen to close: AdController2.preloadNext then starts it if
+            // its "ecpm" beats the request's.
             ad.setPendingConfig(answer);
             return;
         }

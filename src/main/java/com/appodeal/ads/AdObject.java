@@ -54,7 +54,7 @@ public abstract class AdObject<NetworkType extends AdUnitProvider<ParamsType>, P
 
     /**
      * The ad unit of the waterfall that this object loads: "id", "status" (network), "ecpm" and
-     * the network's keys; optional "precache", "secondary", "placement", "priority", "expiry".
+     * the network's keys; optional "precache", "secondary" (a placement name), "priority", "expiry".
      */
     public JSONObject getJson() {
         return json;
@@ -67,6 +67,14 @@ public abstract class AdObject<NetworkType extends AdUnitProvider<ParamsType>, P
 
     public String getId() {
         return json.optString("id");
+    }
+
+    /**
+     * The mediation name a network SDK is told per request, as AdPlacement.getMediationService.
+     */
+    @Nullable
+    public String getMediationService() {
+        return new AdPlacement(json).getMediationService();
     }
 
     public double getEcpm() {
@@ -85,10 +93,11 @@ public abstract class AdObject<NetworkType extends AdUnitProvider<ParamsType>, P
     }
 
     /**
-     * A secondary ad sits in its request beside the best one, for the placement it names.
+     * A secondary ad sits in its request beside the best one, for the placement its ad unit's
+     * "secondary" names.
      */
     public boolean isSecondary() {
-        return json.optBoolean("secondary");
+        return !json.optString("secondary").isEmpty();
     }
 
     public long getPriority() {

@@ -293,7 +293,7 @@ public class AdObject2<O extends AdObject> {
     @Nullable
     public O getAdUnit(String placementName) {
         for (O adObject : secondaryAds) {
-            if (adObject.getJson().optString("placement").equals(placementName)) {
+            if (adObject.getJson().optString("secondary").equals(placementName)) {
                 return adObject;
             }
         }
@@ -302,7 +302,7 @@ public class AdObject2<O extends AdObject> {
 
     boolean isLoadedFor(String placementName) {
         for (O adObject : secondaryAds) {
-            if (adObject.getJson().optString("placement").equals(placementName)) {
+            if (adObject.getJson().optString("secondary").equals(placementName)) {
                 return true;
             }
         }
