@@ -2,7 +2,9 @@
 // It answers from what each request carries. "/exchange" stands in for the MeldeZo ad exchange:
 // the highest "ecpm" among the request's "request_info" wins, the reply's X-Appodeal-* headers name
 // it and carry tracking URLs that point back here ("/track/..."), and its JSON body is the winner's
-// extra data. Every request it receives is queued for takeRequest.
+// extra data. The ad server's events ("/install", "/init", "/load", "/iap", "/show", "/click",
+// "/finish") are answered from stubs/stubserver/settings.json. Every request it receives is queued
+// for takeRequest.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,10 +16,16 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,6 +34,7 @@ public class StubServer {
     private final HttpServer server;
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
     private final AtomicInteger bids = new AtomicInteger();
+    private final Map<String, JSONObject> bodies = new ConcurrentHashMap<>();
 
     public StubServer() throws IOException {
         this(0);
@@ -35,6 +44,9 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         route("/exchange", this::exchange);
         route("/track/", this::track);
+        for (String event : new String[]{"/install", "/init", "/load", "/iap", "/show", "/click", "/finish"}) {
+            route(event, this::adServer);
+        }
         server.start();
     }
 
@@ -126,6 +138,56 @@ public class StubServer {
 
     private void track(HttpExchange exchange) throws IOException {
         reply(exchange, 200, null, "");
+    }
+
+    /** The last JSON body received at an ad-server path such as "/iap", or null. */
+    public JSONObject getLastBody(String path) {
+        return bodies.get(path);
+    }
+
+    // The ad server: each event is a JSON POST; the app key must be there. "init" answers with the
+    // settings file (placements, segments, and per ad type its config and ad units, highest ecpm
+    // first), "load" with the ad units of the request's "type", "install" and "iap" with what they
+    // report; the ads' "show", "click" and "finish" are acknowledged.
+    private void adServer(HttpExchange exchange) throws Exception {
+        String path = exchange.getRequestURI().getPath();
+        JSONObject request = new JSONObject(body(exchange));
+        bodies.put(path, request);
+        if (request.optString("app_key").isEmpty()) {
+            reply(exchange, 403, null, "{\"error\":\"unknown app\"}");
+            return;
+        }
+        JSONObject answer = new JSONObject();
+        if (path.equals("/init")) {
+            answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/settings.json")), StandardCharsets.UTF_8));
+            for (Iterator<String> types = answer.keys(); types.hasNext(); ) {
+                Object type = answer.opt(types.next());
+                if (type instanceof JSONObject) sortAds((JSONObject) type);
+            }
+        } else if (path.equals("/load")) {
+            JSONObject settings = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/settings.json")), StandardCharsets.UTF_8));
+            JSONObject type = settings.optJSONObject(request.optString("type"));
+            answer.put("ads", type != null ? sortAds(type).getJSONArray("ads") : new JSONArray());
+        } else if (path.equals("/install")) {
+            answer.put("package", request.getString("package"));
+        } else if (path.equals("/iap")) {
+            JSONObject purchase = request.getJSONObject("purchase");
+            answer.put("amount", purchase.getDouble("amount")).put("currency", purchase.getString("currency"));
+        }
+        reply(exchange, 200, null, answer.toString());
+    }
+
+    /** Orders a type's "ads" by ecpm, highest first; the own network's units get this exchange. */
+    private JSONObject sortAds(JSONObject type) throws Exception {
+        JSONArray ads = type.optJSONArray("ads");
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; ads != null && i < ads.length(); i++) {
+            JSONObject ad = ads.getJSONObject(i);
+            if (ad.optString("status").equals("appodeal")) ad.put("exchange_url", getUrl() + "/exchange");
+            list.add(ad);
+        }
+        list.sort((a, b) -> Double.compare(b.optDouble("ecpm", 0), a.optDouble("ecpm", 0)));
+        return type.put("ads", new JSONArray(list));
     }
 
     private static double ecpm(JSONObject bid) throws Exception {
