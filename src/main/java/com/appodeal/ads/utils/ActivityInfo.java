@@ -10,10 +10,6 @@ public class ActivityInfo {
         this.className = className;
     }
 
-    public String getClassName() {
-        return className;
-    }
-
     public static class Builder {
         private final String className;
 

@@ -15,12 +15,4 @@ public class ClassRequirement {
         this.className = className;
         this.message = message;
     }
-
-    public String getClassName() {
-        return className;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
