@@ -3,6 +3,7 @@ package com.applovin.sdk;
 
 public class AppLovinAd {
     static final int ERROR_NO_AD_TOKEN = -1;
+    static final int ERROR_NO_SDK_KEY = -2;
 
     final String adToken;
 

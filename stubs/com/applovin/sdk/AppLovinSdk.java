@@ -39,6 +39,10 @@ public class AppLovinSdk {
         return adService;
     }
 
+    public AppLovinNativeAdService getNativeAdService() {
+        return new AppLovinNativeAdService(this);
+    }
+
     public void initializeSdk() {
         initializeSdk(null);
     }

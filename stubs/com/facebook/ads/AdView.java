@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network SDK: a banner view that loads from a bid.
+// Stand-in for the Facebook Audience Network SDK: a banner view that loads for its placement or from a bid.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,15 +19,23 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
+    public void loadAd() {
+        load(false, null);
+    }
+
+    public void loadAdFromBid(String bidPayload) {
+        load(true, bidPayload);
+    }
+
     /** Answers later on the main looper; once loaded, the view reports a click when clicked. */
-    public void loadAdFromBid(final String bidPayload) {
+    private void load(final boolean fromBid, final String bidPayload) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
-                AdError error = AdError.ofLoad(placementId, true, bidPayload);
+                AdError error = AdError.ofLoad(placementId, fromBid, bidPayload);
                 if (error != null) {
                     listener.onError(AdView.this, error);
                     return;

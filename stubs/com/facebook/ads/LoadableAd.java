@@ -33,6 +33,10 @@ abstract class LoadableAd implements Ad {
         });
     }
 
+    public void loadAd() {
+        load(false, null);
+    }
+
     public void loadAdFromBid(String bidPayload) {
         load(true, bidPayload);
     }

@@ -1,10 +1,13 @@
-// Stand-in for the Vungle SDK: initializes on the main looper and keeps the consent it is given; no network traffic.
+// Stand-in for the Vungle SDK: initializes, loads and plays placement ads on the main looper, and keeps the consent it is given; no network traffic.
 package com.vungle.warren;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+
+import java.util.HashSet;
+import java.util.Set;
 
 public class Vungle {
 
@@ -14,6 +17,7 @@ public class Vungle {
 
     private static boolean initialized;
     private static Consent consent;
+    private static final Set<String> loaded = new HashSet<>();
 
     public static boolean isInitialized() {
         return initialized;
@@ -30,6 +34,35 @@ public class Vungle {
                     initialized = true;
                     callback.onSuccess();
                 }
+            }
+        });
+    }
+
+    /** Loads a placement's ad once initialized; an empty placement id fails. */
+    public static void loadAd(final String placementId, final LoadAdCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!initialized || TextUtils.isEmpty(placementId)) {
+                    callback.onError(placementId, new IllegalStateException("Vungle is not initialized or the placement id is empty"));
+                } else {
+                    loaded.add(placementId);
+                    callback.onAdLoad(placementId);
+                }
+            }
+        });
+    }
+
+    /** Plays the placement's loaded ad to its end: started, then ended, completed. */
+    public static void playAd(final String placementId, final PlayAdCallback callback) {
+        if (!loaded.remove(placementId)) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onAdStart(placementId);
+                callback.onAdEnd(placementId, true, false);
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for the myTarget SDK: a full-screen ad for a slot that loads from a bid.
+// Stand-in for the myTarget SDK: a full-screen ad for a slot that loads for the slot or from a bid.
 package com.my.target.ads;
 
 import android.content.Context;
@@ -6,9 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.my.target.common.CustomParams;
+
 public class InterstitialAd {
     private final int slotId;
     private InterstitialAdListener listener;
+    private final CustomParams customParams = new CustomParams();
     private boolean loaded;
 
     public InterstitialAd(int slotId, Context context) {
@@ -19,15 +22,27 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    /** Answers later on the main looper: loaded for a slot id above zero and a non-empty bid, else no ad. */
-    public void loadFromBid(final String bidId) {
+    public CustomParams getCustomParams() {
+        return customParams;
+    }
+
+    public void load() {
+        load(false, null);
+    }
+
+    public void loadFromBid(String bidId) {
+        load(true, bidId);
+    }
+
+    /** Answers later on the main looper: loaded for a slot id above zero and, from a bid, a non-empty bid, else no ad. */
+    private void load(final boolean fromBid, final String bidId) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
                     return;
                 }
-                if (slotId <= 0 || TextUtils.isEmpty(bidId)) {
+                if (slotId <= 0 || fromBid && TextUtils.isEmpty(bidId)) {
                     listener.onNoAd("No slot id or bid", InterstitialAd.this);
                 } else {
                     loaded = true;

@@ -55,6 +55,7 @@ public class AdNetworkRegistry {
                 for (AdNetworkInfo info : NETWORKS) {
                     if (info.getName().equals(name)) {
                         provider = info.getAdNetwork();
+                        provider.setLogging(AppodealSettings.logLevel == com.appodeal.ads.utils.Log.LogLevel.verbose);
                     }
                 }
                 providers.put(name, provider);

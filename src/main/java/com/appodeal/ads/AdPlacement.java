@@ -2,6 +2,7 @@ package com.appodeal.ads;
 
 import android.support.annotation.Nullable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -57,6 +58,19 @@ public class AdPlacement {
 
         public double optDouble(String key, double fallback) {
             return json.optDouble(key, fallback);
+        }
+
+        @Nullable
+        public JSONArray optJSONArray(String key) {
+            return json.optJSONArray(key);
+        }
+
+        /**
+         * The whole ad unit as JSON text.
+         */
+        @Override
+        public String toString() {
+            return json.toString();
         }
     }
 }

@@ -28,6 +28,12 @@ public abstract class AdUnitProvider<ParamsType> {
 
     public abstract String getVersion();
 
+    /**
+     * Switches the SDK's own logging; a network without one ignores it.
+     */
+    public void setLogging(boolean enabled) {
+    }
+
     public String getName() {
         return networkInfo.getName();
     }

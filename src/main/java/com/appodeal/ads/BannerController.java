@@ -76,18 +76,21 @@ public final class BannerController {
     }
 
     /**
-     * Shows the loaded banner at the position, or moves the one on screen there; with none, the
-     * banner shows once it loads.
+     * Shows the loaded banner at the position, or moves the one on screen there, if the placement
+     * allows banners; with none, the banner shows once it loads.
      */
     static boolean show(Activity activity, AdAsset asset, Position position) {
+        BannerAd ad = getManager().getCurrentAd();
+        if (ad == null || !ad.isLoaded()) {
+            ad = shownAd;
+        }
+        if (!asset.canShow(Appodeal.BANNER, ad)) {
+            return false;
+        }
         state = State.VISIBLE;
         BannerController.position = position;
         getManager().setAsset(asset);
-        BannerAd ad = getManager().getCurrentAd();
-        if (ad != null && ad.isLoaded() && asset.canShow(Appodeal.BANNER, ad)) {
-            return display(activity, ad);
-        }
-        return shownAd != null && display(activity, shownAd);
+        return ad != null && display(activity, ad);
     }
 
     static void hide(Activity activity) {

@@ -59,16 +59,20 @@ public final class MrecController {
     }
 
     /**
-     * Shows the loaded MREC, or the one on screen again; with none, the MREC shows once it loads.
+     * Shows the loaded MREC, or the one on screen again, if the placement allows MRECs; with none,
+     * the MREC shows once it loads.
      */
     static boolean show(Activity activity, AdAsset asset) {
+        MrecAd ad = getManager().getCurrentAd();
+        if (ad == null || !ad.isLoaded()) {
+            ad = shownAd;
+        }
+        if (!asset.canShow(Appodeal.MREC, ad)) {
+            return false;
+        }
         state = State.VISIBLE;
         getManager().setAsset(asset);
-        MrecAd ad = getManager().getCurrentAd();
-        if (ad != null && ad.isLoaded() && asset.canShow(Appodeal.MREC, ad)) {
-            return display(activity, ad);
-        }
-        return shownAd != null && display(activity, shownAd);
+        return ad != null && display(activity, ad);
     }
 
     static void hide(Activity activity) {

@@ -2,6 +2,8 @@ package com.appodeal.ads;
 
 import android.app.Activity;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +13,9 @@ import java.util.List;
  */
 public abstract class NativeAdUnit<NetworkType extends AdUnitProvider<ParamsType>, ParamsType> extends AdObject<NetworkType, ParamsType> {
     protected List<NativeAd> loadedAds = new ArrayList<>();
+    String demandSource;
+    String adId;
+    JSONObject complainData;
 
     protected NativeAdUnit(NetworkType network) {
         super(network);
@@ -27,6 +32,22 @@ public abstract class NativeAdUnit<NetworkType extends AdUnitProvider<ParamsType
 
     protected void onAdsLoaded(NativeAd2 nativeAd2) {
         Native.getDispatcher().onLoaded(nativeAd2, this);
+    }
+
+    /**
+     * What the own network's loader records of the ad that won: the demand source, the ad id and
+     * the data a complaint about it carries.
+     */
+    protected void setDemandSource(String demandSource) {
+        this.demandSource = demandSource;
+    }
+
+    protected void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    protected void setComplainData(JSONObject complainData) {
+        this.complainData = complainData;
     }
 
     public List<NativeAd> getNativeAds() {
