@@ -368,7 +368,9 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
         }
         JSONObject item = ad.takeNextItem(precache);
         if (item == null) {
-            callbacks.fallback(ad);
+            if (!ad.hasPendingLoads()) {
+                callbacks.fallback(ad);
+            }
             return;
         }
         ad.setCurrentItem(item);

@@ -3,7 +3,7 @@ package com.appodeal.ads;
 /**
  * Joins the static interstitial (InterstitialManager) and the interstitial video (AdShowManager)
  * into the one interstitial the app sees: one auto cache flag, one callback stream, loaded
- * reported once until it is shown or gone.
+ * reported once until it is shown or gone, failed when both failed.
  */
 final class InterstitialState {
     static boolean autoCache = true;
@@ -24,10 +24,17 @@ final class InterstitialState {
         }
     }
 
+    /**
+     * Failed only once neither manager is still loading or holds a loaded ad.
+     */
     static void notifyLoadFailed() {
-        if (!loaded) {
+        if (!loaded && !isActive(InterstitialManager.getController().getCurrentAd()) && !isActive(AdShowManager.getVideoManager().getCurrentAd())) {
             callbacks.onInterstitialFailedToLoad();
         }
+    }
+
+    private static boolean isActive(AdObject2 ad) {
+        return ad != null && (ad.isLoading() || ad.isReady());
     }
 
     static void notifyShown() {
