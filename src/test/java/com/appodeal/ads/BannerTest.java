@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -19,6 +20,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +39,20 @@ public class BannerTest extends ViewAdsTestBase {
         assertFalse(Appodeal.show(activity, Appodeal.BANNER_BOTTOM, "level_end"));
         assertTrue(Appodeal.show(activity, Appodeal.BANNER_BOTTOM));
         awaitRequest("/show");
-        View adView = bannerOnScreen(Gravity.BOTTOM);
+        View adView = bannerOnScreen(activity, Gravity.BOTTOM);
         adView.performClick();
         awaitRequest("/click");
         assertTrue(events.containsAll(Arrays.asList("shown", "clicked")));
 
-        Appodeal.hide(activity, Appodeal.BANNER);
+        // The next banner loaded meanwhile takes the place of the shown one on resume.
+        await(() -> Collections.frequency(events, "loaded:50") == 2);
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        Appodeal.onResume(next, Appodeal.BANNER_BOTTOM);
+        View nextView = bannerOnScreen(next, Gravity.BOTTOM);
         assertNull(adView.getParent());
+        assertEquals(2, Collections.frequency(events, "shown"));
+        Appodeal.hide(next, Appodeal.BANNER);
+        assertNull(nextView.getParent());
         assertEquals(BannerController.State.HIDDEN, BannerController.state);
     }
 
@@ -55,15 +64,17 @@ public class BannerTest extends ViewAdsTestBase {
         layout.addView(appView);
         activity.setContentView(layout);
         Appodeal.setBannerViewId(42);
+        Appodeal.setSmartBanners(false);
         Appodeal.setBannerCallbacks(bannerCallbacks());
         Appodeal.initialize(activity, "app-key", Appodeal.BANNER);
         awaitEvent("loaded:50");
 
         assertTrue(Appodeal.show(activity, Appodeal.BANNER_VIEW));
         View adView = appView.getChildAt(0);
+        assertEquals(Math.round(320 * activity.getResources().getDisplayMetrics().density), adView.getLayoutParams().width);
         assertTrue(Appodeal.show(activity, Appodeal.BANNER_TOP));
         assertEquals(0, appView.getChildCount());
-        assertSame(adView, bannerOnScreen(Gravity.TOP));
+        assertSame(adView, bannerOnScreen(activity, Gravity.TOP));
         assertEquals(1, Collections.frequency(events, "shown"));
     }
 
@@ -76,7 +87,7 @@ public class BannerTest extends ViewAdsTestBase {
         assertFalse(Appodeal.show(activity, Appodeal.BANNER_BOTTOM));
         Appodeal.cache(activity, Appodeal.BANNER);
         awaitEvent("shown");
-        View adView = bannerOnScreen(Gravity.BOTTOM);
+        View adView = bannerOnScreen(activity, Gravity.BOTTOM);
 
         Appodeal.hide(activity, Appodeal.BANNER);
         events.clear();
@@ -107,7 +118,7 @@ public class BannerTest extends ViewAdsTestBase {
         assertEquals(0, mrecView.getChildCount());
     }
 
-    private View bannerOnScreen(int gravity) {
+    private static View bannerOnScreen(Activity activity, int gravity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         BannerView screenView = (BannerView) content.getChildAt(content.getChildCount() - 1);
         assertEquals(gravity, ((FrameLayout.LayoutParams) screenView.getLayoutParams()).gravity);

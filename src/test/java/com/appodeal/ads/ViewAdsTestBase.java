@@ -41,6 +41,7 @@ abstract class ViewAdsTestBase {
         Native.settings = null;
         Appodeal.initialized = false;
         Appodeal.isInitializing = false;
+        Appodeal.setSmartBanners(true);
     }
 
     @After
