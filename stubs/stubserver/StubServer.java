@@ -75,6 +75,25 @@ public class StubServer {
         return requests.poll(millis, TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * The first request received whose path and query start with the prefix, or null after the
+     * timeout. The others stay queued: requests sent from different threads may arrive in any order.
+     */
+    public String takeRequest(String prefix, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            for (String request : requests) {
+                if (request.startsWith(prefix) && requests.remove(request)) {
+                    return request;
+                }
+            }
+            if (System.currentTimeMillis() >= end) {
+                return null;
+            }
+            Thread.sleep(5);
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -68,13 +68,13 @@ abstract class MeldeZoTestBase {
         }
     }
 
-    /** Skips other requests until one starting with the prefix arrives. */
+    /** Waits for a request starting with the prefix; the others stay queued for later waits. */
     String awaitRequest(String prefix) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            String request = server.takeRequest(10);
-            if (request != null && request.startsWith(prefix)) {
+            String request = server.takeRequest(prefix, 10);
+            if (request != null) {
                 return request;
             }
         }
