@@ -3,7 +3,8 @@
 // the highest "ecpm" among the request's "request_info" wins, the reply's X-Appodeal-* headers name
 // it and carry tracking URLs that point back here ("/track/..."), and its JSON body is the winner's
 // extra data. The ad server's events ("/install", "/init", "/load", "/iap", "/show", "/click",
-// "/finish") are answered from stubs/stubserver/settings.json. Every request it receives is queued
+// "/finish") are answered from stubs/stubserver/settings.json (or the file the system property
+// "stubserver.settings" names). Every request it receives is queued
 // for takeRequest.
 package stubserver;
 
@@ -178,13 +179,13 @@ public class StubServer {
         }
         JSONObject answer = new JSONObject();
         if (path.equals("/init")) {
-            answer = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/settings.json")), StandardCharsets.UTF_8));
+            answer = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stubserver.settings", "stubs/stubserver/settings.json"))), StandardCharsets.UTF_8));
             for (Iterator<String> types = answer.keys(); types.hasNext(); ) {
                 Object type = answer.opt(types.next());
                 if (type instanceof JSONObject) sortAds((JSONObject) type);
             }
         } else if (path.equals("/load")) {
-            JSONObject settings = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/settings.json")), StandardCharsets.UTF_8));
+            JSONObject settings = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("stubserver.settings", "stubs/stubserver/settings.json"))), StandardCharsets.UTF_8));
             JSONObject type = settings.optJSONObject(request.optString("type"));
             answer.put("ads", type != null ? sortAds(type).getJSONArray("ads") : new JSONArray());
         } else if (path.equals("/install")) {
