@@ -320,11 +320,6 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
         if (ad.isDestroyed() || ad.isCanceled()) {
             return;
         }
-        JSONArray units = answer.optJSONArray("ads");
-        JSONObject first = units != null ? units.optJSONObject(0) : null;
-        if (first != null && handleLoadResult(networks.find(first.optString("status")), first, ad.getIndex(), first.optString("id"), first.optBoolean("precache"))) {
-            return;
-        }
         R previous = getAd(ad.getIndex() - 1);
         if (answer.optInt("mode") == 1 && previous != null && previous == showingAd) {
             // Waits for the ad on screen to close: AdController2.preloadNext then starts it if
@@ -333,6 +328,11 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
             return;
         }
         ad.applyConfig(answer);
+        JSONArray units = answer.optJSONArray("ads");
+        JSONObject first = units != null ? units.optJSONObject(0) : null;
+        if (first != null && handleLoadResult(networks.find(first.optString("status")), first, ad.getIndex(), first.optString("id"), first.optBoolean("precache"))) {
+            return;
+        }
         // Without auto cache AdController2 ends the request at its first result, so it loads
         // one ad unit at a time.
         boolean started = false;

@@ -2,6 +2,7 @@ package com.appodeal.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -167,6 +168,9 @@ public class MediationTest {
         await(() -> server.getLastBody("/click") != null);
         assertEquals("al-interstitial", server.getLastBody("/show").getString("ad_id"));
         assertEquals("interstitial", server.getLastBody("/click").getString("type"));
+        // The next one loads while the first is on screen.
+        await(() -> events.lastIndexOf("loaded") > 0);
+        assertNotEquals(FakeNetwork.shownInterstitial.ad, InterstitialManager.getController().getCurrentAd());
     }
 
     @Test
