@@ -485,7 +485,7 @@ public class Appodeal {
                 InterstitialState.interstitialRequested = true;
                 InterstitialState.videoRequested = true;
                 // Reset so a later load reports afresh.
-                InterstitialState.loadedReported = false;
+                InterstitialState.loaded = false;
                 InterstitialManager.getController().load(activity);
                 AdShowManager.getVideoManager().load(activity);
             }

@@ -15,7 +15,6 @@ final class InterstitialState {
     // Written by Appodeal.cache; nothing here needs them yet.
     static boolean interstitialRequested;
     static boolean videoRequested;
-    static boolean loadedReported;
 
     static void notifyLoaded(boolean isPrecache) {
         if (!loaded) {
