@@ -59,8 +59,6 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
     private AdAsset asset;
     @Nullable
     private R showingAd;
-    @Nullable
-    private RequestListener<R> requestListener;
 
     public interface RequestListener<R> {
         void onRequestLoaded(R ad);
@@ -510,13 +508,12 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
         return lastAdInfo;
     }
 
+    /**
+     * No type listens to its requests here; AdController2 asks.
+     */
     @Nullable
     RequestListener<R> getRequestListener() {
-        return requestListener;
-    }
-
-    public void setRequestListener(@Nullable RequestListener<R> requestListener) {
-        this.requestListener = requestListener;
+        return null;
     }
 
     // Identity and log

@@ -150,16 +150,8 @@ public abstract class AdObject<NetworkType extends AdUnitProvider<ParamsType>, P
         finished = true;
     }
 
-    public boolean isFinished() {
-        return finished;
-    }
-
     void setAssetId(int assetId) {
         this.assetId = assetId;
-    }
-
-    public int getAssetId() {
-        return assetId;
     }
 
     @Nullable
