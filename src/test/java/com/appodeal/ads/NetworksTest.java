@@ -135,6 +135,18 @@ public class NetworksTest {
     }
 
     @Test
+    public void mintegralRewardedVideo() throws Exception {
+        loadAndShow(Appodeal.REWARDED_VIDEO, "rewarded_video", "mintegral",
+                "{\"id\": \"mi\", \"status\": \"mintegral\", \"ecpm\": 2, \"unit_id\": \"unit\", \"app_id\": \"app\", \"api_key\": \"key\"}");
+    }
+
+    @Test
+    public void vungleVideo() throws Exception {
+        loadAndShow(Appodeal.INTERSTITIAL, "video", "vungle",
+                "{\"id\": \"vu\", \"status\": \"vungle\", \"ecpm\": 2, \"app_id\": \"app\", \"placement_id\": \"video\"}");
+    }
+
+    @Test
     public void tapjoyWithoutSdkKeyFailsAsIncorrectAdUnit() throws Exception {
         cache(Appodeal.REWARDED_VIDEO, "rewarded_video",
                 "{\"id\": \"tj\", \"status\": \"tapjoy\", \"ecpm\": 2, \"sdk_key\": \"\", \"placement\": \"rewarded\"}");
@@ -179,6 +191,11 @@ public class NetworksTest {
     @Test
     public void appLovinNativeLoader() throws Exception {
         loadNative("applovin", "{\"id\": \"al\", \"status\": \"applovin\", \"ecpm\": 2, \"applovin_key\": \"key\"}");
+    }
+
+    @Test
+    public void mintegralNativeLoader() throws Exception {
+        loadNative("mintegral", "{\"id\": \"mi\", \"status\": \"mintegral\", \"ecpm\": 2, \"unit_id\": \"unit\", \"app_id\": \"app\", \"api_key\": \"key\"}");
     }
 
     @Test
