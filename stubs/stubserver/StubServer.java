@@ -25,8 +25,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,7 +37,13 @@ public class StubServer {
     private final HttpServer server;
     private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
     private final AtomicInteger bids = new AtomicInteger();
-    private final Map<String, JSONObject> bodies = new ConcurrentHashMap<>();
+    private final Map<String, BlockingDeque<JSONObject>> bodies = new ConcurrentHashMap<>();
+
+    static {
+        // The JDK server's idle-connection timer (every 10 s) may also close a connection whose
+        // request is still being handled; an hour keeps it from cutting requests short.
+        System.setProperty("sun.net.httpserver.idleTimerScheduleMillis", "3600000");
+    }
 
     public StubServer() throws IOException {
         this(0);
@@ -162,18 +170,28 @@ public class StubServer {
 
     /** The last JSON body received at an ad-server path such as "/iap", or null. */
     public JSONObject getLastBody(String path) {
-        return bodies.get(path);
+        return bodies(path).peekLast();
     }
 
-    // The ad server: each event is a JSON POST; the app key must be there. "init" answers with the
+    /** The next JSON body received at an ad-server path, taken off its queue; null after the timeout. */
+    public JSONObject takeBody(String path, long millis) throws InterruptedException {
+        return bodies(path).pollFirst(millis, TimeUnit.MILLISECONDS);
+    }
+
+    private BlockingDeque<JSONObject> bodies(String path) {
+        return bodies.computeIfAbsent(path, key -> new LinkedBlockingDeque<>());
+    }
+
+    // The ad server: each event is a JSON POST; the app key must be there (an install comes before
+    // the app key is stored, and names its package instead). "init" answers with the
     // settings file (placements, segments, and per ad type its config and ad units, highest ecpm
     // first), "load" with the ad units of the request's "type", "install" and "iap" with what they
     // report; the ads' "show", "click" and "finish" are acknowledged.
     private void adServer(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         JSONObject request = new JSONObject(body(exchange));
-        bodies.put(path, request);
-        if (request.optString("app_key").isEmpty()) {
+        bodies(path).add(request);
+        if (request.optString("app_key").isEmpty() && !path.equals("/install")) {
             reply(exchange, 403, null, "{\"error\":\"unknown app\"}");
             return;
         }

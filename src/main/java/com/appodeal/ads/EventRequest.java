@@ -108,6 +108,9 @@ public class EventRequest<T> {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");
+            // Each event on its own connection: events are sparse, and a kept-alive socket that the
+            // server closed meanwhile would lose the event.
+            connection.setRequestProperty("Connection", "close");
             OutputStream out = connection.getOutputStream();
             out.write(body.getBytes("UTF-8"));
             out.close();
