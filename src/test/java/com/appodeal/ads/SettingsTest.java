@@ -75,4 +75,15 @@ public class SettingsTest extends FacadeTestBase {
         Appodeal.setSegmentFilter("level", 6.5);
         assertEquals(-1, SegmentFilterManager.getInstance().getSegmentId());
     }
+
+    @Test
+    public void networkIsDisabledOnlyForItsTypesAndOnlyBeforeTheyAreInitialized() throws Exception {
+        Appodeal.disableNetwork(activity, "applovin", Appodeal.INTERSTITIAL);
+        assertNull(InterstitialManager.getController().getNetworks().find("applovin"));
+        assertNotNull(RewardedVideoController.getManager().getNetworks().find("applovin"));
+        initialize(Appodeal.REWARDED_VIDEO, true);
+        Appodeal.disableNetwork(activity, "applovin");
+        assertNotNull(RewardedVideoController.getManager().getNetworks().find("applovin"));
+        assertNull(Native.getManager().getNetworks().find("applovin"));
+    }
 }
