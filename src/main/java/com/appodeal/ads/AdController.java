@@ -51,6 +51,8 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
 
     private boolean initialized;
     private boolean disabled;
+    // A load asked for (Appodeal.cache) before the type was initialized: it runs with the "init" config.
+    private boolean loadRequested;
     private boolean autoCache = true;
     private boolean triggerOnLoadedOnPrecache;
     private JSONObject config = new JSONObject();
@@ -195,7 +197,8 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
         JSONObject section = answer.optJSONObject(getAdTypeName());
         config = section != null ? section : new JSONObject();
         handleConfig(config);
-        if (initialized && isAutoCacheEnabled() && getCurrentAd() == null) {
+        if (initialized && (isAutoCacheEnabled() || loadRequested) && getCurrentAd() == null) {
+            loadRequested = false;
             load(Appodeal.context);
         }
     }
@@ -271,6 +274,8 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
     public void load(Context context) {
         if (initialized) {
             startLoader(context);
+        } else {
+            loadRequested = true;
         }
     }
 

@@ -278,6 +278,14 @@ public class MediationTest {
     }
 
     @Test
+    public void aCacheAskedForDuringInitializationLoadsWithTheInitConfig() throws Exception {
+        Appodeal.setAutoCache(Appodeal.REWARDED_VIDEO, false);
+        Appodeal.initialize(activity, "app-key", Appodeal.REWARDED_VIDEO);
+        Appodeal.cache(activity, Appodeal.REWARDED_VIDEO);
+        awaitEvent("rewarded loaded");
+    }
+
+    @Test
     public void theInterstitialFailsOnlyWhenTheVideoFailsToo() throws Exception {
         for (String unit : new String[]{"al-interstitial", "fb-interstitial", "yx-interstitial", "own-interstitial"}) {
             FakeNetwork.failing.add(unit);
