@@ -3,6 +3,9 @@ package com.appodeal.ads;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
+
 import com.appodeal.ads.placements.SegmentFilterManager;
 import com.appodeal.ads.utils.Log;
 import com.appodeal.ads.utils.SdkConfig;
@@ -85,5 +88,26 @@ public class SettingsTest extends FacadeTestBase {
         Appodeal.disableNetwork(activity, "applovin");
         assertNotNull(RewardedVideoController.getManager().getNetworks().find("applovin"));
         assertNull(Native.getManager().getNetworks().find("applovin"));
+    }
+
+    @Test
+    public void muteVideosIfCallsMutedSilencesMusicDuringAVideoWhileTheRingerIsSilent() throws Exception {
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        Appodeal.muteVideosIfCallsMuted(true);
+        FakeNetwork.install("vungle", "mintegral");
+        try {
+            initialize(2, true);
+            await(() -> Appodeal.isLoaded(2));
+            assertTrue(Appodeal.show(activity, 2));
+            await(() -> FakeNetwork.shownVideo != null);
+            assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            FakeNetwork.shownVideo.close();
+            await(() -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 7);
+        } finally {
+            Appodeal.muteVideosIfCallsMuted(false);
+            FakeNetwork.install();
+        }
     }
 }
