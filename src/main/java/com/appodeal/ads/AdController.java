@@ -495,6 +495,10 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
         return showingAd != null;
     }
 
+    R getShowingAd() {
+        return showingAd;
+    }
+
     String getImpressionKey() {
         return getAdTypeName();
     }

@@ -41,12 +41,12 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
     }
 
     /**
-     * Late or stale results are discarded: a null, destroyed, shown or already completed request
-     * never takes a new ad, and the ad is destroyed so it does not leak.
+     * Late or stale results are discarded: a null, destroyed, shown (or being shown) or already
+     * completed request never takes a new ad, and the ad is destroyed so it does not leak.
      */
     public void onLoaded(final AdRequestType adRequestType, final AdObjectType adObjectType) {
         try {
-            if (adRequestType == null || adRequestType.isDestroyed() || adRequestType.isShown() || adRequestType.isLoadCompleted()) {
+            if (adRequestType == null || adRequestType.isDestroyed() || adRequestType.isShown() || adRequestType == manager.getShowingAd() || adRequestType.isLoadCompleted()) {
                 adObjectType.destroy();
                 return;
             }

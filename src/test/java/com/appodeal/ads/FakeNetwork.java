@@ -21,6 +21,8 @@ class FakeNetwork extends AdUnitProvider<String> {
     static final Map<String, Long> delays = new HashMap<>();
     static FakeVideo shownVideo;
     static FakeInterstitial shownInterstitial;
+    /** An interstitial's show reports displayed only when the test calls display(). */
+    static boolean deferShow;
 
     FakeNetwork(final String name) {
         super(new AdNetworkInfo() {
@@ -50,6 +52,7 @@ class FakeNetwork extends AdUnitProvider<String> {
         delays.clear();
         shownVideo = null;
         shownInterstitial = null;
+        deferShow = false;
     }
 
     @Override
@@ -116,6 +119,12 @@ class FakeNetwork extends AdUnitProvider<String> {
         @Override
         public void show(Activity activity, InterstitialAd ad) {
             shownInterstitial = this;
+            if (!deferShow) {
+                display();
+            }
+        }
+
+        void display() {
             InterstitialManager.getCallbacks().show(ad, this);
         }
 

@@ -174,6 +174,20 @@ public class MediationTest {
     }
 
     @Test
+    public void anAdLoadedWhileTheInterstitialOpensLeavesTheShownAdInPlace() throws Exception {
+        FakeNetwork.delays.put("al-interstitial", 100L);
+        FakeNetwork.deferShow = true;
+        initialize(Appodeal.INTERSTITIAL);
+        awaitEvent("loaded");
+        assertTrue(Appodeal.show(activity, 1));
+        await(() -> FakeNetwork.shownInterstitial != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        FakeNetwork.shownInterstitial.display();
+        assertEquals("fb-interstitial", FakeNetwork.shownInterstitial.ad.getBestAd().getId());
+        awaitEvent("shown");
+    }
+
+    @Test
     public void interstitialVideoLoadsShowsAndReports() throws Exception {
         initialize(Appodeal.INTERSTITIAL);
         await(() -> AdShowManager.getVideoManager().getCurrentAd() != null && AdShowManager.getVideoManager().getCurrentAd().isLoaded());
