@@ -1,7 +1,6 @@
 package com.appodeal.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.view.Gravity;
@@ -11,9 +10,6 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 
 import com.appodeal.ads.placements.AdAsset;
-
-import java.util.Collection;
-import java.util.Collections;
 
 /**
  * Banners: the manager loads them through the waterfall; a show puts the loaded banner at the
@@ -175,7 +171,12 @@ public final class BannerController {
     }
 
     @VisibleForTesting
-    static class BannerCallbackHandler extends AdController2<BannerAdData, BannerAd, Object> {
+    static class BannerCallbackHandler extends ViewAdCallbackHandler<BannerAdData, BannerAd> {
+
+        @Override
+        AdController<BannerAdData, BannerAd, ?> getTypeManager() {
+            return manager;
+        }
 
         @Override
         void performLoad(BannerAd ad, BannerAdData adObject) {
@@ -184,16 +185,6 @@ public final class BannerController {
             if (state == State.VISIBLE && shownAd == null && Appodeal.activity != null) {
                 display(Appodeal.activity, ad);
             }
-        }
-
-        @Override
-        void onRequestStart(BannerAd ad) {
-            manager.loadNext(ad, 0, false, false);
-        }
-
-        @Override
-        void onRequestEnd(BannerAd ad) {
-            manager.loadNext(ad, 0, true, false);
         }
 
         @Override
@@ -207,50 +198,20 @@ public final class BannerController {
         }
 
         @Override
-        void onExpireNext(BannerAd ad, BannerAdData adObject) {
-            if (manager.isAutoCacheEnabled()) {
-                manager.load(Appodeal.context);
-            }
-        }
-
-        @Override
         void onShown(BannerAd ad, BannerAdData adObject, Object ref) {
             callbacks.onBannerShown();
-        }
-
-        // With auto cache the next banner loads as soon as one is shown, for the next show.
-        @Override
-        protected void onShowEnd(BannerAd ad) {
-            if (manager.isAutoCacheEnabled()) {
-                manager.load(Appodeal.context);
-            }
         }
 
         @Override
         void onClicked(@Nullable BannerAd ad, BannerAdData adObject, Object ref) {
             callbacks.onBannerClicked();
         }
-
-        @Override
-        void onClickFinished(@Nullable BannerAd ad, BannerAdData adObject, Object ref) {
-        }
-
-        // A banner has no end to report.
-        @Override
-        protected boolean isClickAllowed(BannerAd ad, BannerAdData adObject, Object ref) {
-            return false;
-        }
     }
 
-    static final class BannerManager extends AdController<BannerAdData, BannerAd, AdRequest> {
+    static final class BannerManager extends ViewAdManager<BannerAdData, BannerAd> {
 
         BannerManager(AdController2<BannerAdData, BannerAd, ?> callbacks) {
-            super(callbacks, new AdParams(), null, Appodeal.BANNER);
-        }
-
-        @Override
-        protected void startLoader(Context context) {
-            load(context, new AdRequest().setPrecache(true));
+            super(callbacks, Appodeal.BANNER);
         }
 
         @Override
@@ -261,21 +222,6 @@ public final class BannerController {
         @Override
         protected BannerAdData buildAd(AdUnitProvider provider, AdPlacement placement) {
             return provider.createBannerAd(placement);
-        }
-
-        @Nullable
-        @Override
-        protected String getDisabledKey() {
-            return null;
-        }
-
-        void cache(Activity activity) {
-            load(activity);
-        }
-
-        Collection<BannerAdData> getLoadedAds() {
-            BannerAd ad = getCurrentAd();
-            return ad != null ? ad.getLoadedAds().values() : Collections.<BannerAdData>emptyList();
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.appodeal.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 import android.view.Gravity;
@@ -10,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.appodeal.ads.placements.AdAsset;
-
-import java.util.Collection;
-import java.util.Collections;
 
 /**
  * MRECs (300x250): the manager loads them through the waterfall; a show puts the loaded MREC in
@@ -120,7 +116,12 @@ public final class MrecController {
     }
 
     @VisibleForTesting
-    static class MrecCallbackHandler extends AdController2<MrecAdData, MrecAd, Object> {
+    static class MrecCallbackHandler extends ViewAdCallbackHandler<MrecAdData, MrecAd> {
+
+        @Override
+        AdController<MrecAdData, MrecAd, ?> getTypeManager() {
+            return manager;
+        }
 
         @Override
         void performLoad(MrecAd ad, MrecAdData adObject) {
@@ -129,16 +130,6 @@ public final class MrecController {
             if (state == State.VISIBLE && shownAd == null && Appodeal.activity != null) {
                 display(Appodeal.activity, ad);
             }
-        }
-
-        @Override
-        void onRequestStart(MrecAd ad) {
-            manager.loadNext(ad, 0, false, false);
-        }
-
-        @Override
-        void onRequestEnd(MrecAd ad) {
-            manager.loadNext(ad, 0, true, false);
         }
 
         @Override
@@ -152,50 +143,20 @@ public final class MrecController {
         }
 
         @Override
-        void onExpireNext(MrecAd ad, MrecAdData adObject) {
-            if (manager.isAutoCacheEnabled()) {
-                manager.load(Appodeal.context);
-            }
-        }
-
-        @Override
         void onShown(MrecAd ad, MrecAdData adObject, Object ref) {
             callbacks.onMrecShown();
-        }
-
-        // With auto cache the next MREC loads as soon as one is shown, for the next show.
-        @Override
-        protected void onShowEnd(MrecAd ad) {
-            if (manager.isAutoCacheEnabled()) {
-                manager.load(Appodeal.context);
-            }
         }
 
         @Override
         void onClicked(@Nullable MrecAd ad, MrecAdData adObject, Object ref) {
             callbacks.onMrecClicked();
         }
-
-        @Override
-        void onClickFinished(@Nullable MrecAd ad, MrecAdData adObject, Object ref) {
-        }
-
-        // An MREC has no end to report.
-        @Override
-        protected boolean isClickAllowed(MrecAd ad, MrecAdData adObject, Object ref) {
-            return false;
-        }
     }
 
-    static final class MrecManager extends AdController<MrecAdData, MrecAd, AdRequest> {
+    static final class MrecManager extends ViewAdManager<MrecAdData, MrecAd> {
 
         MrecManager(AdController2<MrecAdData, MrecAd, ?> callbacks) {
-            super(callbacks, new AdParams(), null, Appodeal.MREC);
-        }
-
-        @Override
-        protected void startLoader(Context context) {
-            load(context, new AdRequest().setPrecache(true));
+            super(callbacks, Appodeal.MREC);
         }
 
         @Override
@@ -206,21 +167,6 @@ public final class MrecController {
         @Override
         protected MrecAdData buildAd(AdUnitProvider provider, AdPlacement placement) {
             return provider.createMrecAd(placement);
-        }
-
-        @Nullable
-        @Override
-        protected String getDisabledKey() {
-            return null;
-        }
-
-        void cache(Activity activity) {
-            load(activity);
-        }
-
-        Collection<MrecAdData> getLoadedAds() {
-            MrecAd ad = getCurrentAd();
-            return ad != null ? ad.getLoadedAds().values() : Collections.<MrecAdData>emptyList();
         }
     }
 }
