@@ -2,6 +2,7 @@ package com.appodeal.ads.f;
 
 import android.app.Activity;
 
+import com.appodeal.ads.AdController2;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.VideoAd;
@@ -37,28 +38,35 @@ public class VungleAdapter extends VideoAdData<VungleNetwork, VungleNetwork.Vung
 
     @Override
     public void onAdLoad(String placementId) {
-        AdShowManager.getCallbacks().onLoaded(request, this);
+        getCallbacks().onLoaded(request, this);
     }
 
     @Override
     public void onError(String placementId, Throwable throwable) {
         request.setError(this, throwable.getMessage());
-        AdShowManager.getCallbacks().loadNoFill(request, this);
+        getCallbacks().loadNoFill(request, this);
     }
 
     @Override
     public void onAdStart(String placementId) {
-        AdShowManager.getCallbacks().show(request, this);
+        getCallbacks().show(request, this);
     }
 
     @Override
     public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
         if (isCTAClicked) {
-            AdShowManager.getCallbacks().click(request, this);
+            getCallbacks().click(request, this);
         }
         if (completed) {
-            AdShowManager.getCallbacks().finish(request, this);
+            getCallbacks().finish(request, this);
         }
-        AdShowManager.getCallbacks().onClose(request, this);
+        getCallbacks().onClose(request, this);
+    }
+
+    /**
+     * The callbacks of the type this ad is loaded for: interstitial video's.
+     */
+    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+        return AdShowManager.getCallbacks();
     }
 }
