@@ -2,6 +2,7 @@ package com.appodeal.ads.f;
 
 import android.app.Activity;
 
+import com.appodeal.ads.AdController2;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.VideoAd;
@@ -37,27 +38,34 @@ public class TapjoyAdapter extends VideoAdData<TapjoyNetwork, TapjoyNetwork.Tapj
 
     @Override
     public void onRequestSuccess(TJPlacement placement) {
-        AdShowManager.getCallbacks().onLoaded(request, this);
+        getCallbacks().onLoaded(request, this);
     }
 
     @Override
     public void onRequestFailure(TJPlacement placement, String error) {
         request.setError(this, error);
-        AdShowManager.getCallbacks().loadNoFill(request, this);
+        getCallbacks().loadNoFill(request, this);
     }
 
     @Override
     public void onContentShow(TJPlacement placement) {
-        AdShowManager.getCallbacks().show(request, this);
+        getCallbacks().show(request, this);
     }
 
     @Override
     public void onVideoComplete(TJPlacement placement) {
-        AdShowManager.getCallbacks().finish(request, this);
+        getCallbacks().finish(request, this);
     }
 
     @Override
     public void onContentDismiss(TJPlacement placement) {
-        AdShowManager.getCallbacks().onClose(request, this);
+        getCallbacks().onClose(request, this);
+    }
+
+    /**
+     * The callbacks of the type this ad is loaded for: interstitial video's.
+     */
+    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+        return AdShowManager.getCallbacks();
     }
 }

@@ -1,63 +1,24 @@
 package com.appodeal.ads.h;
 
-import android.app.Activity;
-
-import com.appodeal.ads.AdObject2;
+import com.appodeal.ads.AdController2;
 import com.appodeal.ads.RewardedVideoController;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.VideoAdData;
+import com.appodeal.ads.f.TapjoyAdapter;
 import com.appodeal.ads.networks.TapjoyNetwork;
-import com.tapjoy.TJPlacement;
-import com.tapjoy.TJPlacementListener;
 
 /**
- * A Tapjoy rewarded video: the content of the ad unit's placement.
+ * A Tapjoy rewarded video: the content of the ad unit's placement, loaded and shown as the video
+ * is, reporting to rewarded video's callbacks.
  */
-public class TapjoyRewardedAdapter extends VideoAdData<TapjoyNetwork, TapjoyNetwork.TapjoyPlacementParams> implements TJPlacementListener {
-    private VideoAd request;
-    private TJPlacement placement;
+public class TapjoyRewardedAdapter extends TapjoyAdapter {
 
     public TapjoyRewardedAdapter(TapjoyNetwork network) {
         super(network);
     }
 
     @Override
-    protected void load(Activity activity, AdObject2 request, TapjoyNetwork.TapjoyPlacementParams params) {
-        this.request = (VideoAd) request;
-        placement = new TJPlacement(activity, params.placement, this);
-        getNetwork().applyMediation(placement, getMediationService());
-        placement.requestContent();
-    }
-
-    @Override
-    public void show(Activity activity, VideoAd ad) {
-        request = ad;
-        placement.showContent();
-    }
-
-    @Override
-    public void onRequestSuccess(TJPlacement placement) {
-        RewardedVideoController.getController().onLoaded(request, this);
-    }
-
-    @Override
-    public void onRequestFailure(TJPlacement placement, String error) {
-        request.setError(this, error);
-        RewardedVideoController.getController().loadNoFill(request, this);
-    }
-
-    @Override
-    public void onContentShow(TJPlacement placement) {
-        RewardedVideoController.getController().show(request, this);
-    }
-
-    @Override
-    public void onVideoComplete(TJPlacement placement) {
-        RewardedVideoController.getController().finish(request, this);
-    }
-
-    @Override
-    public void onContentDismiss(TJPlacement placement) {
-        RewardedVideoController.getController().onClose(request, this);
+    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+        return RewardedVideoController.getController();
     }
 }
