@@ -1,76 +1,25 @@
 package com.appodeal.ads.rewarded_video;
 
-import android.app.Activity;
-
-import com.appodeal.ads.AdObject2;
+import com.appodeal.ads.AdController2;
 import com.appodeal.ads.RewardedVideoController;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.networks.MyTargetNetwork;
-import com.my.target.ads.InterstitialAd;
+import com.appodeal.ads.video.MyTargetVideoAd;
 
 /**
- * A myTarget rewarded video: the slot's full-screen ad, its request carrying the user params; finished once
- * its video completes.
+ * A myTarget rewarded video: the slot's full-screen ad, its request carrying the user params;
+ * finished once its video completes. Loaded and shown as the video is, reporting to rewarded
+ * video's callbacks.
  */
-public class MyTargetRewardedVideoAd extends VideoAdData<MyTargetNetwork, MyTargetNetwork.MyTargetParams> implements InterstitialAd.InterstitialAdListener {
-    private VideoAd request;
-    private InterstitialAd interstitialAd;
+public class MyTargetRewardedVideoAd extends MyTargetVideoAd {
 
     public MyTargetRewardedVideoAd(MyTargetNetwork network) {
         super(network);
     }
 
     @Override
-    protected void load(Activity activity, AdObject2 request, MyTargetNetwork.MyTargetParams params) {
-        this.request = (VideoAd) request;
-        interstitialAd = new InterstitialAd(params.slotId, activity);
-        getNetwork().applyUserParams(activity, interstitialAd.getCustomParams(), getMediationService());
-        interstitialAd.setListener(this);
-        interstitialAd.load();
-    }
-
-    @Override
-    public void show(Activity activity, VideoAd ad) {
-        request = ad;
-        interstitialAd.show();
-    }
-
-    @Override
-    public void onLoad(InterstitialAd ad) {
-        RewardedVideoController.getController().onLoaded(request, this);
-    }
-
-    @Override
-    public void onNoAd(String reason, InterstitialAd ad) {
-        request.setError(this, reason);
-        RewardedVideoController.getController().loadNoFill(request, this);
-    }
-
-    @Override
-    public void onDisplay(InterstitialAd ad) {
-        RewardedVideoController.getController().show(request, this);
-    }
-
-    @Override
-    public void onVideoCompleted(InterstitialAd ad) {
-        RewardedVideoController.getController().finish(request, this);
-    }
-
-    @Override
-    public void onClick(InterstitialAd ad) {
-        RewardedVideoController.getController().click(request, this);
-    }
-
-    @Override
-    public void onDismiss(InterstitialAd ad) {
-        RewardedVideoController.getController().onClose(request, this);
-    }
-
-    @Override
-    public void destroy() {
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
-        }
+    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+        return RewardedVideoController.getController();
     }
 }

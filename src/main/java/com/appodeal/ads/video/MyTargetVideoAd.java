@@ -2,6 +2,7 @@ package com.appodeal.ads.video;
 
 import android.app.Activity;
 
+import com.appodeal.ads.AdController2;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.VideoAd;
@@ -38,33 +39,33 @@ public class MyTargetVideoAd extends VideoAdData<MyTargetNetwork, MyTargetNetwor
 
     @Override
     public void onLoad(InterstitialAd ad) {
-        AdShowManager.getCallbacks().onLoaded(request, this);
+        getCallbacks().onLoaded(request, this);
     }
 
     @Override
     public void onNoAd(String reason, InterstitialAd ad) {
         request.setError(this, reason);
-        AdShowManager.getCallbacks().loadNoFill(request, this);
+        getCallbacks().loadNoFill(request, this);
     }
 
     @Override
     public void onDisplay(InterstitialAd ad) {
-        AdShowManager.getCallbacks().show(request, this);
+        getCallbacks().show(request, this);
     }
 
     @Override
     public void onVideoCompleted(InterstitialAd ad) {
-        AdShowManager.getCallbacks().finish(request, this);
+        getCallbacks().finish(request, this);
     }
 
     @Override
     public void onClick(InterstitialAd ad) {
-        AdShowManager.getCallbacks().click(request, this);
+        getCallbacks().click(request, this);
     }
 
     @Override
     public void onDismiss(InterstitialAd ad) {
-        AdShowManager.getCallbacks().onClose(request, this);
+        getCallbacks().onClose(request, this);
     }
 
     @Override
@@ -72,5 +73,12 @@ public class MyTargetVideoAd extends VideoAdData<MyTargetNetwork, MyTargetNetwor
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+    }
+
+    /**
+     * The callbacks of the type this ad is loaded for: interstitial video's.
+     */
+    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+        return AdShowManager.getCallbacks();
     }
 }
