@@ -1,26 +1,16 @@
 package com.appodeal.ads;
 
 import android.util.DisplayMetrics;
-import android.view.View;
 
 /**
  * A network's banner: it loads a view of getHeight() dp, hands it over with setAdView, then
  * reports loaded, failed and clicked to BannerController.getCallbacks(); the controller puts the
  * view on screen and reports it shown.
  */
-public abstract class BannerAdData<NetworkType extends AdUnitProvider<ParamsType>, ParamsType> extends AdObject<NetworkType, ParamsType> {
-    private View adView;
+public abstract class BannerAdData<NetworkType extends AdUnitProvider<ParamsType>, ParamsType> extends ViewAdData<NetworkType, ParamsType> {
 
     protected BannerAdData(NetworkType network) {
         super(network);
-    }
-
-    View getAdView() {
-        return adView;
-    }
-
-    protected void setAdView(View adView) {
-        this.adView = adView;
     }
 
     /**

@@ -49,11 +49,38 @@ public final class BannerController {
     @VisibleForTesting
     static BannerCallbackHandler dispatcher;
     private static Position position = Position.BOTTOM;
-    // The banner on screen, its view, and the view that holds it at the top or bottom.
-    @Nullable
-    private static BannerAd shownAd;
-    @Nullable
-    private static View shownView;
+    // The banner on screen and its view.
+    private static final ViewAdDisplay<BannerAdData, BannerAd> display = new ViewAdDisplay<BannerAdData, BannerAd>(Appodeal.BANNER) {
+        @Override
+        ViewAdManager<BannerAdData, BannerAd> getManager() {
+            return BannerController.getManager();
+        }
+
+        @Override
+        AdController2<BannerAdData, BannerAd, Object> getCallbacks() {
+            return BannerController.getCallbacks();
+        }
+
+        @Nullable
+        @Override
+        ViewGroup getContainer(Activity activity) {
+            return BannerController.getContainer(activity);
+        }
+
+        @Override
+        void addView(Activity activity, ViewGroup container, View view, BannerAdData adObject) {
+            float density = AppodealUtils.getScreenDensity(activity);
+            int height = adObject.getHeight();
+            int width = smartBanners ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round((height == 90 ? 728 : 320) * density);
+            container.addView(view, new FrameLayout.LayoutParams(width, Math.round(height * density), Gravity.CENTER));
+            if (animationEnabled) {
+                AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+                fadeIn.setDuration(500);
+                view.startAnimation(fadeIn);
+            }
+        }
+    };
+    // The view that holds the banner at the top or bottom.
     @Nullable
     private static BannerView screenView;
 
@@ -76,23 +103,20 @@ public final class BannerController {
      * allows banners; with none, the banner shows once it loads.
      */
     static boolean show(Activity activity, AdAsset asset, Position position) {
-        BannerAd ad = getManager().getCurrentAd();
-        if (ad == null || !ad.isLoaded()) {
-            ad = shownAd;
-        }
+        BannerAd ad = display.getAdToShow();
         if (!asset.canShow(Appodeal.BANNER, ad)) {
             return false;
         }
         state = State.VISIBLE;
         BannerController.position = position;
         getManager().setAsset(asset);
-        return ad != null && display(activity, ad);
+        return ad != null && display.display(activity, ad);
     }
 
     static void hide(Activity activity) {
         state = State.HIDDEN;
-        removeView(shownView);
-        removeView(screenView);
+        display.hide();
+        ViewAdDisplay.removeView(screenView);
     }
 
     /**
@@ -100,45 +124,7 @@ public final class BannerController {
      */
     static void destroy() {
         hide(Appodeal.activity);
-        if (shownAd != null) {
-            shownAd.destroy();
-            getManager().setShowingAd(null);
-        }
-        shownAd = null;
-        shownView = null;
-    }
-
-    private static boolean display(Activity activity, BannerAd ad) {
-        BannerAdData adObject = ad.getAdUnit(getManager().getLastPlacement());
-        ViewGroup container = getContainer(activity);
-        if (adObject == null || adObject.getAdView() == null || container == null) {
-            return false;
-        }
-        View view = adObject.getAdView();
-        if (view.getParent() != container) {
-            removeView(shownView);
-            removeView(view);
-            float density = AppodealUtils.getScreenDensity(activity);
-            int height = adObject.getHeight();
-            int width = smartBanners ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round((height == 90 ? 728 : 320) * density);
-            container.addView(view, new FrameLayout.LayoutParams(width, Math.round(height * density), Gravity.CENTER));
-            if (animationEnabled) {
-                AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
-                fadeIn.setDuration(500);
-                view.startAnimation(fadeIn);
-            }
-            shownView = view;
-        }
-        if (ad != shownAd) {
-            if (shownAd != null) {
-                shownAd.destroy();
-            }
-            shownAd = ad;
-            getManager().setShowingAd(ad);
-            getManager().getAsset().onShown(Appodeal.BANNER);
-            getCallbacks().show(ad, adObject);
-        }
-        return true;
+        display.destroy();
     }
 
     /**
@@ -147,11 +133,11 @@ public final class BannerController {
     @Nullable
     private static ViewGroup getContainer(Activity activity) {
         if (position == Position.VIEW) {
-            removeView(screenView);
+            ViewAdDisplay.removeView(screenView);
             return viewId != -1 ? (ViewGroup) activity.findViewById(viewId) : bannerView;
         }
         if (screenView == null || screenView.getContext() != activity) {
-            removeView(screenView);
+            ViewAdDisplay.removeView(screenView);
             screenView = new BannerView(activity, null);
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -162,12 +148,6 @@ public final class BannerController {
             screenView.setLayoutParams(params);
         }
         return screenView;
-    }
-
-    static void removeView(@Nullable View view) {
-        if (view != null && view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
     }
 
     @VisibleForTesting
@@ -182,8 +162,8 @@ public final class BannerController {
         void performLoad(BannerAd ad, BannerAdData adObject) {
             callbacks.onBannerLoaded(adObject.getHeight(), adObject.isPrecache());
             // A show that came before the banner loaded.
-            if (state == State.VISIBLE && shownAd == null && Appodeal.activity != null) {
-                display(Appodeal.activity, ad);
+            if (state == State.VISIBLE && display.shownAd == null && Appodeal.activity != null) {
+                display.display(Appodeal.activity, ad);
             }
         }
 

@@ -35,10 +35,29 @@ public final class MrecController {
     @VisibleForTesting
     static MrecCallbackHandler dispatcher;
     // The MREC on screen and its view.
-    @Nullable
-    private static MrecAd shownAd;
-    @Nullable
-    private static View shownView;
+    private static final ViewAdDisplay<MrecAdData, MrecAd> display = new ViewAdDisplay<MrecAdData, MrecAd>(Appodeal.MREC) {
+        @Override
+        ViewAdManager<MrecAdData, MrecAd> getManager() {
+            return MrecController.getManager();
+        }
+
+        @Override
+        AdController2<MrecAdData, MrecAd, Object> getCallbacks() {
+            return MrecController.getCallbacks();
+        }
+
+        @Nullable
+        @Override
+        ViewGroup getContainer(Activity activity) {
+            return viewId != -1 ? (ViewGroup) activity.findViewById(viewId) : mrecView;
+        }
+
+        @Override
+        void addView(Activity activity, ViewGroup container, View view, MrecAdData adObject) {
+            float density = AppodealUtils.getScreenDensity(activity);
+            container.addView(view, new FrameLayout.LayoutParams(Math.round(300 * density), Math.round(250 * density), Gravity.CENTER));
+        }
+    };
 
     public static MrecManager getManager() {
         if (manager == null) {
@@ -59,21 +78,18 @@ public final class MrecController {
      * the MREC shows once it loads.
      */
     static boolean show(Activity activity, AdAsset asset) {
-        MrecAd ad = getManager().getCurrentAd();
-        if (ad == null || !ad.isLoaded()) {
-            ad = shownAd;
-        }
+        MrecAd ad = display.getAdToShow();
         if (!asset.canShow(Appodeal.MREC, ad)) {
             return false;
         }
         state = State.VISIBLE;
         getManager().setAsset(asset);
-        return ad != null && display(activity, ad);
+        return ad != null && display.display(activity, ad);
     }
 
     static void hide(Activity activity) {
         state = State.HIDDEN;
-        BannerController.removeView(shownView);
+        display.hide();
     }
 
     /**
@@ -81,38 +97,7 @@ public final class MrecController {
      */
     static void destroy() {
         hide(Appodeal.activity);
-        if (shownAd != null) {
-            shownAd.destroy();
-            getManager().setShowingAd(null);
-        }
-        shownAd = null;
-        shownView = null;
-    }
-
-    private static boolean display(Activity activity, MrecAd ad) {
-        MrecAdData adObject = ad.getAdUnit(getManager().getLastPlacement());
-        ViewGroup container = viewId != -1 ? (ViewGroup) activity.findViewById(viewId) : mrecView;
-        if (adObject == null || adObject.getAdView() == null || container == null) {
-            return false;
-        }
-        View view = adObject.getAdView();
-        if (view.getParent() != container) {
-            BannerController.removeView(shownView);
-            BannerController.removeView(view);
-            float density = AppodealUtils.getScreenDensity(activity);
-            container.addView(view, new FrameLayout.LayoutParams(Math.round(300 * density), Math.round(250 * density), Gravity.CENTER));
-            shownView = view;
-        }
-        if (ad != shownAd) {
-            if (shownAd != null) {
-                shownAd.destroy();
-            }
-            shownAd = ad;
-            getManager().setShowingAd(ad);
-            getManager().getAsset().onShown(Appodeal.MREC);
-            getCallbacks().show(ad, adObject);
-        }
-        return true;
+        display.destroy();
     }
 
     @VisibleForTesting
@@ -127,8 +112,8 @@ public final class MrecController {
         void performLoad(MrecAd ad, MrecAdData adObject) {
             callbacks.onMrecLoaded(adObject.isPrecache());
             // A show that came before the MREC loaded.
-            if (state == State.VISIBLE && shownAd == null && Appodeal.activity != null) {
-                display(Appodeal.activity, ad);
+            if (state == State.VISIBLE && display.shownAd == null && Appodeal.activity != null) {
+                display.display(Appodeal.activity, ad);
             }
         }
 
