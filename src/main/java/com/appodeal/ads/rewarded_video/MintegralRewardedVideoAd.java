@@ -2,19 +2,20 @@ package com.appodeal.ads.rewarded_video;
 
 import android.app.Activity;
 
+import com.appodeal.ads.AdController2;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.RewardedVideoController;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.VideoAdData;
 import com.appodeal.ads.networks.MintegralNetwork;
+import com.appodeal.ads.video.MintegralVideoAd;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
-import com.mintegral.msdk.out.VideoListener;
 
 /**
- * A Mintegral rewarded video of the ad unit's unit id.
+ * A Mintegral rewarded video of the ad unit's unit id: the interstitial video's listener, with the
+ * rewarded video handler, reporting to rewarded video's callbacks.
  */
-public class MintegralRewardedVideoAd extends VideoAdData<MintegralNetwork, MintegralNetwork.MintegralParams> implements VideoListener {
-    private VideoAd request;
+public class MintegralRewardedVideoAd extends MintegralVideoAd {
     private MTGRewardVideoHandler handler;
 
     public MintegralRewardedVideoAd(MintegralNetwork network) {
@@ -36,33 +37,7 @@ public class MintegralRewardedVideoAd extends VideoAdData<MintegralNetwork, Mint
     }
 
     @Override
-    public void onVideoLoadSuccess() {
-        RewardedVideoController.getController().onLoaded(request, this);
-    }
-
-    @Override
-    public void onVideoLoadFail(String error) {
-        request.setError(this, error);
-        RewardedVideoController.getController().loadNoFill(request, this);
-    }
-
-    @Override
-    public void onAdShow() {
-        RewardedVideoController.getController().show(request, this);
-    }
-
-    @Override
-    public void onVideoComplete() {
-        RewardedVideoController.getController().finish(request, this);
-    }
-
-    @Override
-    public void onVideoAdClicked() {
-        RewardedVideoController.getController().click(request, this);
-    }
-
-    @Override
-    public void onAdClose() {
-        RewardedVideoController.getController().onClose(request, this);
+    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+        return RewardedVideoController.getController();
     }
 }

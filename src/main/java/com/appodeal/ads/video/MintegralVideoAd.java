@@ -2,6 +2,7 @@ package com.appodeal.ads.video;
 
 import android.app.Activity;
 
+import com.appodeal.ads.AdController2;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.VideoAd;
@@ -14,7 +15,7 @@ import com.mintegral.msdk.out.VideoListener;
  * A Mintegral interstitial video of the ad unit's unit id.
  */
 public class MintegralVideoAd extends VideoAdData<MintegralNetwork, MintegralNetwork.MintegralParams> implements VideoListener {
-    private VideoAd request;
+    protected VideoAd request;
     private MTGInterstitialVideoHandler handler;
 
     public MintegralVideoAd(MintegralNetwork network) {
@@ -37,32 +38,39 @@ public class MintegralVideoAd extends VideoAdData<MintegralNetwork, MintegralNet
 
     @Override
     public void onVideoLoadSuccess() {
-        AdShowManager.getCallbacks().onLoaded(request, this);
+        getCallbacks().onLoaded(request, this);
     }
 
     @Override
     public void onVideoLoadFail(String error) {
         request.setError(this, error);
-        AdShowManager.getCallbacks().loadNoFill(request, this);
+        getCallbacks().loadNoFill(request, this);
     }
 
     @Override
     public void onAdShow() {
-        AdShowManager.getCallbacks().show(request, this);
+        getCallbacks().show(request, this);
     }
 
     @Override
     public void onVideoComplete() {
-        AdShowManager.getCallbacks().finish(request, this);
+        getCallbacks().finish(request, this);
     }
 
     @Override
     public void onVideoAdClicked() {
-        AdShowManager.getCallbacks().click(request, this);
+        getCallbacks().click(request, this);
     }
 
     @Override
     public void onAdClose() {
-        AdShowManager.getCallbacks().onClose(request, this);
+        getCallbacks().onClose(request, this);
+    }
+
+    /**
+     * The callbacks of the type this ad is loaded for: interstitial video's.
+     */
+    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+        return AdShowManager.getCallbacks();
     }
 }
