@@ -1,16 +1,14 @@
 package com.appodeal.ads;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentCallbacks;
-import android.content.res.Configuration;
-import android.os.Bundle;
+
+import com.appodeal.ads.utils.lifecycle.ApplicationCallbacks;
 
 /**
  * Follows the app's activities: the resumed one becomes Appodeal.activity, and each ad type's
  * manager gets the chance to load again.
  */
-class ActivityCallbackWatcher implements Application.ActivityLifecycleCallbacks, ComponentCallbacks {
+class ActivityCallbackWatcher implements ApplicationCallbacks {
 
     static AdController[] getManagers() {
         return new AdController[]{InterstitialManager.getController(), AdShowManager.getVideoManager(),
@@ -24,37 +22,5 @@ class ActivityCallbackWatcher implements Application.ActivityLifecycleCallbacks,
         for (AdController manager : getManagers()) {
             manager.onActivityResumed(activity);
         }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-    }
-
-    @Override
-    public void onLowMemory() {
     }
 }
