@@ -2,6 +2,7 @@ package com.appodeal.ads.video;
 
 import android.app.Activity;
 
+import com.appodeal.ads.AdController2;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.VideoAd;
@@ -18,7 +19,7 @@ import com.startapp.android.publish.common.model.AdPreferences;
  */
 public class StartAppVideoAd extends VideoAdData<StartAppNetwork, StartAppNetwork.StartAppParams>
         implements AdEventListener, AdDisplayListener {
-    private VideoAd request;
+    protected VideoAd request;
     private StartAppAd startAppAd;
 
     public StartAppVideoAd(StartAppNetwork network) {
@@ -31,6 +32,10 @@ public class StartAppVideoAd extends VideoAdData<StartAppNetwork, StartAppNetwor
         AdPreferences preferences = new AdPreferences();
         getNetwork().applyAdPreferences(activity, preferences, params);
         startAppAd = new StartAppAd(activity);
+        loadAd(startAppAd, preferences);
+    }
+
+    protected void loadAd(StartAppAd startAppAd, AdPreferences preferences) {
         startAppAd.loadAd(StartAppAd.AdMode.VIDEO, preferences, this);
     }
 
@@ -42,22 +47,29 @@ public class StartAppVideoAd extends VideoAdData<StartAppNetwork, StartAppNetwor
 
     @Override
     public void onReceiveAd(Ad ad) {
-        AdShowManager.getCallbacks().onLoaded(request, this);
+        getCallbacks().onLoaded(request, this);
     }
 
     @Override
     public void onFailedToReceiveAd(Ad ad) {
         request.setError(this, ad.getErrorMessage());
-        AdShowManager.getCallbacks().loadNoFill(request, this);
+        getCallbacks().loadNoFill(request, this);
     }
 
     @Override
     public void adDisplayed(Ad ad) {
-        AdShowManager.getCallbacks().show(request, this);
+        getCallbacks().show(request, this);
     }
 
     @Override
     public void adHidden(Ad ad) {
-        AdShowManager.getCallbacks().onClose(request, this);
+        getCallbacks().onClose(request, this);
+    }
+
+    /**
+     * The callbacks of the type this ad is loaded for: interstitial video's.
+     */
+    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+        return AdShowManager.getCallbacks();
     }
 }
