@@ -11,7 +11,7 @@ import java.util.List;
  * the impression and click events of its tracker. Networks override the views and the
  * interaction they provide.
  */
-public abstract class NativeAdObject {
+public abstract class NativeAdObject extends ExchangeAdObject {
 
     private String title;
     private String description;
@@ -22,11 +22,6 @@ public abstract class NativeAdObject {
     private String url;
     private String videoTag;
 
-    private String adId;
-    private String networkName;
-    private String demandSource;
-    private double ecpm;
-    private boolean shouldShowComplain;
     private EventTracker eventTracker;
 
     public String getTitle() {
@@ -93,46 +88,6 @@ public abstract class NativeAdObject {
         this.videoTag = videoTag;
     }
 
-    public String getAdId() {
-        return adId;
-    }
-
-    public void setAdId(String adId) {
-        this.adId = adId;
-    }
-
-    public String getNetworkName() {
-        return networkName;
-    }
-
-    public void setNetworkName(String networkName) {
-        this.networkName = networkName;
-    }
-
-    public String getDemandSource() {
-        return demandSource;
-    }
-
-    public void setDemandSource(String demandSource) {
-        this.demandSource = demandSource;
-    }
-
-    public double getEcpm() {
-        return ecpm;
-    }
-
-    public void setEcpm(double ecpm) {
-        this.ecpm = ecpm;
-    }
-
-    public boolean isShouldShowComplain() {
-        return shouldShowComplain;
-    }
-
-    public void setShouldShowComplain(boolean shouldShowComplain) {
-        this.shouldShowComplain = shouldShowComplain;
-    }
-
     @Nullable
     public String getAgeRestrictions() {
         return null;
@@ -174,8 +129,6 @@ public abstract class NativeAdObject {
     public boolean containsVideo() {
         return false;
     }
-
-    public abstract void destroy();
 
     public void onImpression(int placementId) {
         if (eventTracker != null) {
