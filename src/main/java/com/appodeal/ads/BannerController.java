@@ -161,10 +161,7 @@ public final class BannerController {
         @Override
         void performLoad(BannerAd ad, BannerAdData adObject) {
             callbacks.onBannerLoaded(adObject.getHeight(), adObject.isPrecache());
-            // A show that came before the banner loaded.
-            if (state == State.VISIBLE && display.shownAd == null && Appodeal.activity != null) {
-                display.display(Appodeal.activity, ad);
-            }
+            display.displayIfWaiting(state == State.VISIBLE, ad);
         }
 
         @Override

@@ -111,10 +111,7 @@ public final class MrecController {
         @Override
         void performLoad(MrecAd ad, MrecAdData adObject) {
             callbacks.onMrecLoaded(adObject.isPrecache());
-            // A show that came before the MREC loaded.
-            if (state == State.VISIBLE && display.shownAd == null && Appodeal.activity != null) {
-                display.display(Appodeal.activity, ad);
-            }
+            display.displayIfWaiting(state == State.VISIBLE, ad);
         }
 
         @Override

@@ -13,7 +13,7 @@ abstract class ViewAdDisplay<O extends ViewAdData, R extends AdObject2<O>> {
 
     private final int adType;
     @Nullable
-    R shownAd;
+    private R shownAd;
     @Nullable
     private View shownView;
 
@@ -63,6 +63,15 @@ abstract class ViewAdDisplay<O extends ViewAdData, R extends AdObject2<O>> {
             getCallbacks().show(ad, adObject);
         }
         return true;
+    }
+
+    /**
+     * Shows the loaded ad where a show came before it loaded and nothing is on screen yet.
+     */
+    void displayIfWaiting(boolean visible, R ad) {
+        if (visible && shownAd == null && Appodeal.activity != null) {
+            display(Appodeal.activity, ad);
+        }
     }
 
     void hide() {
