@@ -492,7 +492,7 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
     }
 
     public boolean isShowing() {
-        return showingAd != null;
+        return showingAd != null && showingAd.isShowing();
     }
 
     R getShowingAd() {

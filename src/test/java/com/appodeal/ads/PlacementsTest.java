@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlacementsTest extends FacadeTestBase {
 
@@ -42,5 +45,41 @@ public class PlacementsTest extends FacadeTestBase {
         initialize(Appodeal.NONE, true);
         assertFalse(Appodeal.canShow(Appodeal.BANNER, "level_end"));
         assertFalse(Appodeal.canShow(Appodeal.INTERSTITIAL, null));
+    }
+
+    @Test
+    public void aShowRefusedByItsPlacementLeavesTheAdToShowOnAnotherPlacement() throws Exception {
+        List<String> finished = new ArrayList<>();
+        Appodeal.setRewardedVideoCallbacks(new RewardedVideoCallbacks() {
+            public void onRewardedVideoLoaded(boolean isPrecache) {
+            }
+
+            public void onRewardedVideoFailedToLoad() {
+            }
+
+            public void onRewardedVideoShown() {
+            }
+
+            public void onRewardedVideoFinished(double amount, String currency) {
+                finished.add(amount + " " + currency);
+            }
+
+            public void onRewardedVideoClosed(String placement) {
+            }
+
+            public void onRewardedVideoExpired() {
+            }
+
+            public void onRewardedVideoClicked() {
+            }
+        });
+        initialize(Appodeal.REWARDED_VIDEO, true);
+        await(() -> Appodeal.isLoaded(Appodeal.REWARDED_VIDEO));
+        PlacementManager.getPlacement("level_end").onShown(Appodeal.REWARDED_VIDEO);
+        assertFalse(Appodeal.show(activity, Appodeal.REWARDED_VIDEO, "level_end"));
+        assertTrue(Appodeal.show(activity, Appodeal.REWARDED_VIDEO, "bonus_room"));
+        assertEquals(1, awaitBody("/show").getInt("placement_id"));
+        await(() -> !finished.isEmpty());
+        assertEquals("[10.0 coins]", finished.toString());
     }
 }
