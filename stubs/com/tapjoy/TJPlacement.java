@@ -28,16 +28,8 @@ public class TJPlacement {
         this.mediationName = mediationName;
     }
 
-    public String getMediationName() {
-        return mediationName;
-    }
-
     public void setAdapterVersion(String adapterVersion) {
         this.adapterVersion = adapterVersion;
-    }
-
-    public String getAdapterVersion() {
-        return adapterVersion;
     }
 
     /** Loads the placement's content; an empty placement name fails. */

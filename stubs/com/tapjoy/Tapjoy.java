@@ -47,10 +47,6 @@ public class Tapjoy {
         Tapjoy.debugEnabled = debugEnabled;
     }
 
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
-    }
-
     public static boolean isLimitedConnected() {
         return limitedConnected;
     }

@@ -31,10 +31,6 @@ public class AppLovinNativeAd {
         return null;
     }
 
-    public float getStarRating() {
-        return 0;
-    }
-
     /** The stand-in has no landing page; it only records the click. */
     public void launchClickTarget(Context context) {
         clicked = true;

@@ -18,8 +18,4 @@ public class AppLovinPrivacySettings {
     public static void setIsAgeRestrictedUser(boolean ageRestrictedUser, Context context) {
         AppLovinPrivacySettings.ageRestrictedUser = ageRestrictedUser;
     }
-
-    public static boolean isAgeRestrictedUser(Context context) {
-        return ageRestrictedUser;
-    }
 }

@@ -17,15 +17,7 @@ public class AppLovinSdkSettings {
         this.testAdsEnabled = testAdsEnabled;
     }
 
-    public boolean isTestAdsEnabled() {
-        return testAdsEnabled;
-    }
-
     public void setVerboseLogging(boolean verboseLogging) {
         this.verboseLogging = verboseLogging;
-    }
-
-    public boolean isVerboseLoggingEnabled() {
-        return verboseLogging;
     }
 }

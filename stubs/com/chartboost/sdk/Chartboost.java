@@ -28,21 +28,6 @@ public class Chartboost {
         return rewardedVideos.contains(location);
     }
 
-    /** Caches an interstitial at any non-empty location; an empty one fails. */
-    public static void cacheInterstitial(final String location) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(location)) {
-                    delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.EMPTY_LOCATION);
-                } else {
-                    interstitials.add(location);
-                    delegate.didCacheInterstitial(location);
-                }
-            }
-        });
-    }
-
     /** Shows the interstitial cached at the location: displayed, then dismissed. */
     public static void showInterstitial(final String location) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -22,10 +22,6 @@ public class AdSettings {
         AdSettings.testAdType = testAdType;
     }
 
-    public static TestAdType getTestAdType() {
-        return testAdType;
-    }
-
     public static void setMediationService(String mediationService) {
         AdSettings.mediationService = mediationService;
     }

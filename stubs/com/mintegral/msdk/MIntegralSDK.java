@@ -23,25 +23,11 @@ public class MIntegralSDK {
         this.configuration = new HashMap<>(configuration);
     }
 
-    /** The configuration of the last init, or null before init. */
-    public Map<String, String> getConfiguration() {
-        return configuration;
-    }
-
     public void setUserPrivateInfoType(Context context, String key, int value) {
         privateInfoTypes.put(key, value);
     }
 
-    /** The value last set for the key, or null. */
-    public Integer getUserPrivateInfoType(String key) {
-        return privateInfoTypes.get(key);
-    }
-
     public void reportUser(MIntegralUser user) {
         this.user = user;
-    }
-
-    public MIntegralUser getReportedUser() {
-        return user;
     }
 }

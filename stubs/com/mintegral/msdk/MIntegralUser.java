@@ -28,15 +28,7 @@ public class MIntegralUser {
         this.lat = lat;
     }
 
-    public double getLat() {
-        return lat;
-    }
-
     public void setLng(double lng) {
         this.lng = lng;
-    }
-
-    public double getLng() {
-        return lng;
     }
 }

@@ -70,8 +70,4 @@ public class Vungle {
     public static void updateConsentStatus(Consent consent, String consentMessageVersion) {
         Vungle.consent = consent;
     }
-
-    public static Consent getConsentStatus() {
-        return consent;
-    }
 }

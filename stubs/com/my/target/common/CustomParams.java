@@ -28,8 +28,4 @@ public class CustomParams {
     public void setCustomParam(String key, String value) {
         customParams.put(key, value);
     }
-
-    public String getCustomParam(String key) {
-        return customParams.get(key);
-    }
 }

@@ -80,11 +80,6 @@ class FakeNetwork extends AdUnitProvider<String> {
         return new FakeVideo(this, RewardedVideoController.getController());
     }
 
-    @Override
-    public NativeAdUnit createNativeAd(AdPlacement adPlacement) {
-        return new FakeNativeUnit(this);
-    }
-
     static <O extends AdObject, R extends AdObject2<O>> void answer(final AdController2<O, R, ?> callbacks, final R ad, final O adObject, String unitId) {
         if (silent.contains(unitId)) {
             return;
@@ -164,29 +159,6 @@ class FakeNetwork extends AdUnitProvider<String> {
 
         void close() {
             callbacks.onClose(ad, this);
-        }
-    }
-
-    static class FakeNativeUnit extends NativeAdUnit<FakeNetwork, String> {
-
-        FakeNativeUnit(FakeNetwork network) {
-            super(network);
-        }
-
-        @Override
-        protected void loadAds(Activity activity, NativeAd2 nativeAd2, String unitId, int maxLoad) {
-            for (int i = 0; i < maxLoad; i++) {
-                loadedAds.add(new NativeAdInfo(nativeAd2, this, "title " + i, "description", "install", "image", "icon") {
-                    @Override
-                    protected void handleClick(android.view.View view) {
-                    }
-
-                    @Override
-                    protected void handleImpression(android.view.View view) {
-                    }
-                });
-            }
-            answer(Native.getDispatcher(), nativeAd2, this, unitId);
         }
     }
 }

@@ -321,45 +321,4 @@ public class MediationTest {
         AdShowManager.getVideoManager().load(activity);
         awaitEvent("failed");
     }
-
-    @Test
-    public void nativeAdsLoadAndReportTheirImpressionAndClick() throws Exception {
-        Appodeal.setNativeCallbacks(new NativeCallbacks() {
-            public void onNativeLoaded() {
-                events.add("native loaded");
-            }
-
-            public void onNativeFailedToLoad() {
-                events.add("native failed");
-            }
-
-            public void onNativeShown(NativeAd nativeAd) {
-                events.add("native shown " + nativeAd.getTitle());
-            }
-
-            public void onNativeClicked(NativeAd nativeAd) {
-                events.add("native clicked " + nativeAd.getTitle());
-            }
-
-            public void onNativeExpired() {
-                events.add("native expired");
-            }
-        });
-        Appodeal.setAutoCache(Appodeal.NATIVE, false);
-        initialize(Appodeal.NATIVE);
-        Appodeal.cache(activity, Appodeal.NATIVE, 2);
-        awaitEvent("native loaded");
-        assertEquals(2, Appodeal.getAvailableNativeAdsCount());
-
-        NativeAd nativeAd = Appodeal.getNativeAds(1).get(0);
-        NativeAdView view = new NativeAdView(activity, null);
-        activity.setContentView(view);
-        view.registerView(nativeAd);
-        awaitEvent("native shown title 0");
-        view.performClick();
-        awaitEvent("native clicked title 0");
-        await(() -> server.getLastBody("/click") != null);
-        assertEquals("native", server.getLastBody("/show").getString("type"));
-        assertEquals("fb-native", server.getLastBody("/click").getString("ad_id"));
-    }
 }

@@ -31,10 +31,6 @@ public class StartAppAd extends Ad {
         splashDisabled = true;
     }
 
-    public static boolean isSplashDisabled() {
-        return splashDisabled;
-    }
-
     public void setVideoListener(VideoListener videoListener) {
         this.videoListener = videoListener;
     }

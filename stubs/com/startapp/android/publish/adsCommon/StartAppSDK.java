@@ -39,10 +39,6 @@ public class StartAppSDK {
         return appId;
     }
 
-    public static String getDevId() {
-        return devId;
-    }
-
     public static SDKAdPreferences getPreferences() {
         return preferences;
     }

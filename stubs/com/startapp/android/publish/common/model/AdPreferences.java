@@ -21,10 +21,6 @@ public class AdPreferences {
         this.gender = gender;
     }
 
-    public double getMinCpm() {
-        return minCpm;
-    }
-
     public int getAge() {
         return age;
     }
