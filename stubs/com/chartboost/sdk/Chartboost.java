@@ -28,21 +28,6 @@ public class Chartboost {
         return rewardedVideos.contains(location);
     }
 
-    /** Shows the interstitial cached at the location: displayed, then dismissed. */
-    public static void showInterstitial(final String location) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!interstitials.remove(location)) {
-                    delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_CACHED);
-                    return;
-                }
-                delegate.didDisplayInterstitial(location);
-                delegate.didDismissInterstitial(location);
-            }
-        });
-    }
-
     /** Caches a rewarded video at any non-empty location; an empty one fails. */
     public static void cacheRewardedVideo(final String location) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

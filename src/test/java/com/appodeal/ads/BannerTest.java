@@ -106,8 +106,7 @@ public class BannerTest extends ViewAdsTestBase {
         awaitEvent("loaded");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3601));
         awaitEvent("expired");
-        events.clear();
-        awaitEvent("loaded");
+        await(() -> events.lastIndexOf("loaded") > events.indexOf("expired"));
 
         assertTrue(Appodeal.show(activity, Appodeal.MREC));
         awaitRequest("/show");
