@@ -27,6 +27,10 @@ public class MIntegralSDK {
         privateInfoTypes.put(key, value);
     }
 
+    public Integer getUserPrivateInfoType(String key) {
+        return privateInfoTypes.get(key);
+    }
+
     public void reportUser(MIntegralUser user) {
         this.user = user;
     }

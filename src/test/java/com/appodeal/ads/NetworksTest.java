@@ -135,9 +135,12 @@ public class NetworksTest {
     }
 
     @Test
-    public void mintegralRewardedVideo() throws Exception {
+    public void mintegralRewardedVideoSwitchesUserInfoOnWithConsent() throws Exception {
+        ConsentManager.setSubjectToGdpr(true);
+        ConsentManager.setConsent(true);
         loadAndShow(Appodeal.REWARDED_VIDEO, "rewarded_video", "mintegral",
                 "{\"id\": \"mi\", \"status\": \"mintegral\", \"ecpm\": 2, \"unit_id\": \"unit\", \"app_id\": \"app\", \"api_key\": \"key\"}");
+        assertEquals(Integer.valueOf(1), com.mintegral.msdk.out.MIntegralSDKFactory.getMIntegralSDK().getUserPrivateInfoType("authority_all_info"));
     }
 
     @Test

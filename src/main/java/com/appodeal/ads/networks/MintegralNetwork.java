@@ -118,9 +118,9 @@ public class MintegralNetwork extends AdUnitProvider<MintegralNetwork.MintegralP
     @VisibleForTesting
     public void setUserPrivacy(Context context) {
         if (isPrivacyEnabled()) {
-            // The consent flag maps to 0 when consent is given and 1 otherwise. Nothing is sent
-            // when privacy handling is disabled.
-            MIntegralSDKFactory.getMIntegralSDK().setUserPrivateInfoType(context, "authority_all_info", ConsentManager.isConsentGiven() ? 0 : 1);
+            // The consent flag maps to 1 (switch on) when consent is given and 0 otherwise. Nothing
+            // is sent when privacy handling is disabled.
+            MIntegralSDKFactory.getMIntegralSDK().setUserPrivateInfoType(context, "authority_all_info", ConsentManager.isConsentGiven() ? 1 : 0);
         }
     }
 
