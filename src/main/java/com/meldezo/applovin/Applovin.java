@@ -275,8 +275,8 @@ public class Applovin extends InternalAdapterInterface {
 
         private ConcurrentLinkedQueue<ApplovinSdkStateListener> externalListeners;
         /**
-         * Plain fields written from the initialization callback and read from callers without
-         * synchronization.
+         * Written from the initialization callback and read from callers, both synchronized on
+         * this state, so no listener is queued after delivery or cleared undelivered.
          */
         private boolean isInitialized;
         private AppLovinSdk appLovinSdk;
@@ -285,7 +285,7 @@ public class Applovin extends InternalAdapterInterface {
          * Before initialization completes, every call queues its listener and calls initializeSdk
          * again; after it completes, the listener runs immediately with the cached SDK.
          */
-        void initialize(@NonNull Activity activity, @Nullable ApplovinSdkStateListener externalListener) {
+        synchronized void initialize(@NonNull Activity activity, @Nullable ApplovinSdkStateListener externalListener) {
             if(isInitialized) {
                 if(externalListener != null) {
                     externalListener.onInitialized(appLovinSdk);
@@ -303,7 +303,7 @@ public class Applovin extends InternalAdapterInterface {
             }
         }
 
-        public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
+        public synchronized void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
             // Set before notifying, so listeners added from now on are called directly instead of
             // being queued.
             isInitialized = true;

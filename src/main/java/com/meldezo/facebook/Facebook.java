@@ -203,18 +203,19 @@ public class Facebook extends InternalAdapterInterface {
      * finishes.
      */
     private static class FacebookTokenFetcher {
-        private String token;
-        private boolean inProcess;
+        private volatile String token;
+        private volatile boolean inProcess;
 
         private String getToken() {
             return token;
         }
 
-        private void prepare(final Context context) {
+        private synchronized void prepare(final Context context) {
             // A second prepare while a fetch is running, or after a token exists, does nothing.
             if (TextUtils.isEmpty(token) && !inProcess) {
                 inProcess = true;
-                // A new single-thread executor is made per fetch and is never shut down here.
+                // A new single-thread executor is made per fetch and shut down once the fetch is
+                // queued, so its thread ends when the fetch does.
                 ExecutorService executorService = Executors.newSingleThreadExecutor();
                 try {
                     executorService.execute(new Runnable() {
@@ -226,6 +227,7 @@ public class Facebook extends InternalAdapterInterface {
                             inProcess = false;
                         }
                     });
+                    executorService.shutdown();
                 } catch (Exception e) {
                     Log.e("Meldezo-Facebook", "", e);
                 }

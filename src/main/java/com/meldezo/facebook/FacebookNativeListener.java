@@ -25,7 +25,8 @@ public class FacebookNativeListener implements NativeAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        // Every SDK error is reported as no fill; the SDK ad is not destroyed here.
+        // Every SDK error is reported as no fill; the SDK ad is destroyed, as nothing else holds it.
+        ad.destroy();
         nativeListener.onNativeFailedToLoad(com.meldezo.sdk.AdError.NoFill);
     }
 

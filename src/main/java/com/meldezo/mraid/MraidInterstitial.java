@@ -58,6 +58,7 @@ public class MraidInterstitial extends FullScreenAdObject {
     @Override
     public void destroy() {
         if (mraidInterstitial != null) {
+            mraidInterstitial.destroy();
             mraidInterstitial = null;
         }
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.appodeal.iab.vast.activity.VastActivity;
 import com.meldezo.mraid.MraidActivity;
@@ -66,9 +68,13 @@ public class FullScreenAdTest extends MeldeZoTestBase {
         ActivityController<MraidActivity> mraid = Robolectric.buildActivity(MraidActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
         awaitRequest("/track/impression?segment=3&placement=7");
+        WebView creative = (WebView) ((ViewGroup) mraid.get().findViewById(android.R.id.content)).getChildAt(0);
         mraid.get().onBackPressed();
         assertTrue(mraid.get().isFinishing());
+        // The app is done with the ad: destroying it releases the creative's web view.
+        ad.destroy();
         mraid.destroy();
+        assertTrue(shadowOf(creative).wasDestroyCalled());
         assertEquals(Arrays.asList("loaded", "shown", "closed:false"), events);
     }
 
