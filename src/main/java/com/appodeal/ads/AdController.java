@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * The manager of one ad type: it asks the server for a waterfall of ad units, loads them through
- * the networks (the best ecpm wins), and hands each result to its AdController2, which decides
+ * the networks (the best ecpm wins), and hands each result to its AdCallbackHandler, which decides
  * what follows (next ad unit, notify, expire, retry).
  */
 public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P extends AdRequest> {
@@ -35,7 +35,7 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
     protected float timeoutMultiplier = 1f;
     protected float retryMultiplier = 1f;
 
-    final AdController2<O, R, ?> callbacks;
+    final AdCallbackHandler<O, R, ?> callbacks;
     private final AdParams params;
     private final int adType;
     private final int parallelLoads;
@@ -71,7 +71,7 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
      * @param adType        the type's bit (Appodeal.INTERSTITIAL's 1, 2, REWARDED_VIDEO, ...)
      * @param retryLimit    retries scheduled before one reload
      */
-    AdController(AdController2<O, R, ?> callbacks, AdParams params, @Nullable PlacementManager placementManager, int parallelLoads, int adType, int retryLimit) {
+    AdController(AdCallbackHandler<O, R, ?> callbacks, AdParams params, @Nullable PlacementManager placementManager, int parallelLoads, int adType, int retryLimit) {
         this.callbacks = callbacks;
         this.params = params;
         this.adType = adType;
@@ -81,7 +81,7 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
         callbacks.setManager(this);
     }
 
-    AdController(AdController2<O, R, ?> callbacks, AdParams params, @Nullable PlacementManager placementManager, int adType) {
+    AdController(AdCallbackHandler<O, R, ?> callbacks, AdParams params, @Nullable PlacementManager placementManager, int adType) {
         this(callbacks, params, placementManager, 1, adType, 3);
     }
 
@@ -325,7 +325,7 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
         }
         R previous = getAd(ad.getIndex() - 1);
         if (answer.optInt("mode") == 1 && previous != null && previous == showingAd) {
-            // Waits for the ad on screen to close: AdController2.preloadNext then starts it if
+            // Waits for the ad on screen to close: AdCallbackHandler.preloadNext then starts it if
             // its "ecpm" beats the request's.
             ad.setPendingConfig(answer);
             return;
@@ -336,7 +336,7 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
         if (first != null && handleLoadResult(networks.find(first.optString("status")), first, ad.getIndex(), first.optString("id"), first.optBoolean("precache"))) {
             return;
         }
-        // Without auto cache AdController2 ends the request at its first result, so it loads
+        // Without auto cache AdCallbackHandler ends the request at its first result, so it loads
         // one ad unit at a time.
         boolean started = false;
         if (isAutoCacheEnabled() && isPrecacheEnabled() && ad.canLoadNextPrecache()) {
@@ -354,7 +354,7 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
 
     /**
      * Loads the next ad unit of the request's waterfall (a precache one when precache is set); an
-     * ad unit that can't be loaded goes to AdController2 as no fill, which moves on.
+     * ad unit that can't be loaded goes to AdCallbackHandler as no fill, which moves on.
      */
     public void loadNext(final R ad, int delay, final boolean precache, final boolean loaded) {
         if (delay > 0) {
@@ -518,7 +518,7 @@ public abstract class AdController<O extends AdObject, R extends AdObject2<O>, P
     }
 
     /**
-     * No type listens to its requests here; AdController2 asks.
+     * No type listens to its requests here; AdCallbackHandler asks.
      */
     @Nullable
     RequestListener<R> getRequestListener() {

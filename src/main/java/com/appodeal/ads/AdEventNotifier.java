@@ -3,7 +3,7 @@ package com.appodeal.ads;
 import android.support.annotation.Nullable;
 
 /**
- * What follows a request's loaded notice. With auto cache AdController2 goes on by itself; a
+ * What follows a request's loaded notice. With auto cache AdCallbackHandler goes on by itself; a
  * request the app cached by hand gets its type's loaded callbacks here (or failed, when nothing
  * loaded), and a type that shows on load shows it.
  */

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * One attempt to load an ad from one network for one ad unit of the waterfall (the "O" of the
  * managers). The network's ad classes extend the per-type bases (InterstitialAdData, VideoAdData,
- * NativeAdUnit, ...), load in {@link #load} and report to their type's AdController2.
+ * NativeAdUnit, ...), load in {@link #load} and report to their type's AdCallbackHandler.
  */
 public abstract class AdObject<NetworkType extends AdUnitProvider<ParamsType>, ParamsType> {
 
@@ -40,7 +40,7 @@ public abstract class AdObject<NetworkType extends AdUnitProvider<ParamsType>, P
 
     /**
      * Starts loading with the parameters the network's initialize handed on. The result goes to
-     * the type's AdController2 (onLoaded, onFailure or loadNoFill).
+     * the type's AdCallbackHandler (onLoaded, onFailure or loadNoFill).
      */
     protected abstract void load(Activity activity, AdObject2 request, ParamsType params);
 

@@ -33,7 +33,7 @@ public final class AdShowManager {
         return videoManager;
     }
 
-    public static AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+    public static AdCallbackHandler<VideoAdData, VideoAd, Object> getCallbacks() {
         if (callbacks != null) return callbacks;
         callbacks = new AdCallbacks();
         return callbacks;
@@ -303,7 +303,7 @@ public final class AdShowManager {
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
     static final class VideoAdManager extends AdController<VideoAdData, VideoAd, ShowRequest> {
 
-        VideoAdManager(AdController2<VideoAdData, VideoAd, ?> callback) {
+        VideoAdManager(AdCallbackHandler<VideoAdData, VideoAd, ?> callback) {
             // Timeouts grow by a factor of 1.1 and retry delays by 1.4, so a first delay of 10 s
             // becomes 14 s and then 19.6 s.
             super(callback, new VideoAdConfig(), PlacementManager.getInstance(), 2, 2, 3);

@@ -57,7 +57,7 @@ public final class BannerController {
         }
 
         @Override
-        AdController2<BannerAdData, BannerAd, Object> getCallbacks() {
+        AdCallbackHandler<BannerAdData, BannerAd, Object> getCallbacks() {
             return BannerController.getCallbacks();
         }
 
@@ -91,7 +91,7 @@ public final class BannerController {
         return manager;
     }
 
-    public static AdController2<BannerAdData, BannerAd, Object> getCallbacks() {
+    public static AdCallbackHandler<BannerAdData, BannerAd, Object> getCallbacks() {
         if (dispatcher == null) {
             dispatcher = new BannerCallbackHandler();
         }
@@ -187,7 +187,7 @@ public final class BannerController {
 
     static final class BannerManager extends ViewAdManager<BannerAdData, BannerAd> {
 
-        BannerManager(AdController2<BannerAdData, BannerAd, ?> callbacks) {
+        BannerManager(AdCallbackHandler<BannerAdData, BannerAd, ?> callbacks) {
             super(callbacks, Appodeal.BANNER);
         }
 

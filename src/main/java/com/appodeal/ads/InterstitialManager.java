@@ -39,7 +39,7 @@ public final class InterstitialManager {
         return controller;
     }
 
-    public static AdController2<InterstitialAdData, InterstitialAd, Object> getCallbacks() {
+    public static AdCallbackHandler<InterstitialAdData, InterstitialAd, Object> getCallbacks() {
         if (callbacks == null) {
             callbacks = new InterstitialCallbacks();
         }
@@ -49,7 +49,7 @@ public final class InterstitialManager {
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
     static final class InterstitialController extends AdController {
 
-        InterstitialController(AdController2<InterstitialAdData, InterstitialAd, ?> callbacks) {
+        InterstitialController(AdCallbackHandler<InterstitialAdData, InterstitialAd, ?> callbacks) {
             // Every interstitial controller uses the default placement manager and a fresh
             // InterstitialHelper.
             super(callbacks, new InterstitialHelper(), PlacementManager.getInstance(), 3, 1, 3);

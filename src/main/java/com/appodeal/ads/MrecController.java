@@ -42,7 +42,7 @@ public final class MrecController {
         }
 
         @Override
-        AdController2<MrecAdData, MrecAd, Object> getCallbacks() {
+        AdCallbackHandler<MrecAdData, MrecAd, Object> getCallbacks() {
             return MrecController.getCallbacks();
         }
 
@@ -66,7 +66,7 @@ public final class MrecController {
         return manager;
     }
 
-    public static AdController2<MrecAdData, MrecAd, Object> getCallbacks() {
+    public static AdCallbackHandler<MrecAdData, MrecAd, Object> getCallbacks() {
         if (dispatcher == null) {
             dispatcher = new MrecCallbackHandler();
         }
@@ -137,7 +137,7 @@ public final class MrecController {
 
     static final class MrecManager extends ViewAdManager<MrecAdData, MrecAd> {
 
-        MrecManager(AdController2<MrecAdData, MrecAd, ?> callbacks) {
+        MrecManager(AdCallbackHandler<MrecAdData, MrecAd, ?> callbacks) {
             super(callbacks, Appodeal.MREC);
         }
 

@@ -65,7 +65,7 @@ public final class Native {
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
     static final class NativeManager extends AdController<NativeAdUnit, NativeAd2, NativeRequest> {
-        NativeManager(AdController2<NativeAdUnit, NativeAd2, ?> dispatcher) {
+        NativeManager(AdCallbackHandler<NativeAdUnit, NativeAd2, ?> dispatcher) {
             super(dispatcher,
                     new NativeAdParams(),
                     null,
@@ -104,7 +104,7 @@ public final class Native {
 
         @Override
         protected void startLoader(Context context) {
-            new NativeAdLoader2.Builder(context)
+            new NativeLoadTask.Builder(context)
                     .start();
         }
 
@@ -185,7 +185,7 @@ public final class Native {
         }
     }
 
-    public static AdController2<NativeAdUnit, NativeAd2, NativeAdInfo> getDispatcher() {
+    public static AdCallbackHandler<NativeAdUnit, NativeAd2, NativeAdInfo> getDispatcher() {
         // Same lazy, unsynchronized pattern as getManager; the field is public for tests and may
         // be replaced directly.
         if (dispatcher == null) {
@@ -198,7 +198,7 @@ public final class Native {
     public static NativeEventHandler dispatcher;
 
     @VisibleForTesting
-    public static class NativeEventHandler extends AdController2<NativeAdUnit, NativeAd2, NativeAdInfo> {
+    public static class NativeEventHandler extends AdCallbackHandler<NativeAdUnit, NativeAd2, NativeAdInfo> {
 
         void notifyLoadListener(final NativeAd2 nativeAd2, final NativeAdUnit nativeAdUnit) {
             if (loadListener != null) {

@@ -43,7 +43,7 @@ public final class RewardedVideoController {
         return manager;
     }
 
-    public static AdController2<VideoAdData, VideoAd, Object> getController() {
+    public static AdCallbackHandler<VideoAdData, VideoAd, Object> getController() {
         if (controller == null) {
             controller = new VideoController();
         }
@@ -152,7 +152,7 @@ public final class RewardedVideoController {
     @VisibleForTesting
     static final class RewardedVideoManager extends AdController {
 
-        RewardedVideoManager(AdController2<VideoAdData, VideoAd, ?> controller) {
+        RewardedVideoManager(AdCallbackHandler<VideoAdData, VideoAd, ?> controller) {
             super(controller, new VideoRequestHandler(), PlacementManager.getInstance(), Appodeal.REWARDED_VIDEO);
         }
 

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
  * The callbacks of the view types (banner, MREC): a request loads its ad units one after another,
  * with auto cache an expired or shown ad has the next one load, and a click has no end to report.
  */
-abstract class ViewAdCallbackHandler<O extends AdObject, R extends AdObject2<O>> extends AdController2<O, R, Object> {
+abstract class ViewAdCallbackHandler<O extends AdObject, R extends AdObject2<O>> extends AdCallbackHandler<O, R, Object> {
 
     // The type's manager as it stands.
     abstract AdController<O, R, ?> getTypeManager();

@@ -23,7 +23,7 @@ abstract class ViewAdDisplay<O extends ViewAdData, R extends AdObject2<O>> {
 
     abstract ViewAdManager<O, R> getManager();
 
-    abstract AdController2<O, R, Object> getCallbacks();
+    abstract AdCallbackHandler<O, R, Object> getCallbacks();
 
     @Nullable
     abstract ViewGroup getContainer(Activity activity);

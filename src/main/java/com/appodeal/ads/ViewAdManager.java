@@ -13,7 +13,7 @@ import java.util.Collections;
  */
 abstract class ViewAdManager<O extends AdObject, R extends AdObject2<O>> extends AdController<O, R, AdRequest> {
 
-    ViewAdManager(AdController2<O, R, ?> callbacks, int adType) {
+    ViewAdManager(AdCallbackHandler<O, R, ?> callbacks, int adType) {
         super(callbacks, new AdParams(), null, adType);
     }
 

@@ -80,7 +80,7 @@ class FakeNetwork extends AdUnitProvider<String> {
         return new FakeVideo(this, RewardedVideoController.getController());
     }
 
-    static <O extends AdObject, R extends AdObject2<O>> void answer(final AdController2<O, R, ?> callbacks, final R ad, final O adObject, String unitId) {
+    static <O extends AdObject, R extends AdObject2<O>> void answer(final AdCallbackHandler<O, R, ?> callbacks, final R ad, final O adObject, String unitId) {
         if (silent.contains(unitId)) {
             return;
         }
@@ -133,10 +133,10 @@ class FakeNetwork extends AdUnitProvider<String> {
     }
 
     static class FakeVideo extends VideoAdData<FakeNetwork, String> {
-        final AdController2<VideoAdData, VideoAd, Object> callbacks;
+        final AdCallbackHandler<VideoAdData, VideoAd, Object> callbacks;
         VideoAd ad;
 
-        FakeVideo(FakeNetwork network, AdController2<VideoAdData, VideoAd, Object> callbacks) {
+        FakeVideo(FakeNetwork network, AdCallbackHandler<VideoAdData, VideoAd, Object> callbacks) {
             super(network);
             this.callbacks = callbacks;
         }

@@ -2,7 +2,7 @@ package com.appodeal.ads.f;
 
 import android.app.Activity;
 
-import com.appodeal.ads.AdController2;
+import com.appodeal.ads.AdCallbackHandler;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.VideoAd;
@@ -65,7 +65,7 @@ public class TapjoyAdapter extends VideoAdData<TapjoyNetwork, TapjoyNetwork.Tapj
     /**
      * The callbacks of the type this ad is loaded for: interstitial video's.
      */
-    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+    protected AdCallbackHandler<VideoAdData, VideoAd, Object> getCallbacks() {
         return AdShowManager.getCallbacks();
     }
 }

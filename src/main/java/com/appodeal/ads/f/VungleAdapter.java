@@ -2,7 +2,7 @@ package com.appodeal.ads.f;
 
 import android.app.Activity;
 
-import com.appodeal.ads.AdController2;
+import com.appodeal.ads.AdCallbackHandler;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.VideoAd;
@@ -66,7 +66,7 @@ public class VungleAdapter extends VideoAdData<VungleNetwork, VungleNetwork.Vung
     /**
      * The callbacks of the type this ad is loaded for: interstitial video's.
      */
-    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+    protected AdCallbackHandler<VideoAdData, VideoAd, Object> getCallbacks() {
         return AdShowManager.getCallbacks();
     }
 }

@@ -1,6 +1,6 @@
 package com.appodeal.ads.h;
 
-import com.appodeal.ads.AdController2;
+import com.appodeal.ads.AdCallbackHandler;
 import com.appodeal.ads.RewardedVideoController;
 import com.appodeal.ads.VideoAd;
 import com.appodeal.ads.VideoAdData;
@@ -18,7 +18,7 @@ public class TapjoyRewardedAdapter extends TapjoyAdapter {
     }
 
     @Override
-    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+    protected AdCallbackHandler<VideoAdData, VideoAd, Object> getCallbacks() {
         return RewardedVideoController.getController();
     }
 }

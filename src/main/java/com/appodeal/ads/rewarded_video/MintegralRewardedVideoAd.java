@@ -2,7 +2,7 @@ package com.appodeal.ads.rewarded_video;
 
 import android.app.Activity;
 
-import com.appodeal.ads.AdController2;
+import com.appodeal.ads.AdCallbackHandler;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.RewardedVideoController;
 import com.appodeal.ads.VideoAd;
@@ -37,7 +37,7 @@ public class MintegralRewardedVideoAd extends MintegralVideoAd {
     }
 
     @Override
-    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+    protected AdCallbackHandler<VideoAdData, VideoAd, Object> getCallbacks() {
         return RewardedVideoController.getController();
     }
 }

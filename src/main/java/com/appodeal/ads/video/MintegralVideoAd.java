@@ -2,7 +2,7 @@ package com.appodeal.ads.video;
 
 import android.app.Activity;
 
-import com.appodeal.ads.AdController2;
+import com.appodeal.ads.AdCallbackHandler;
 import com.appodeal.ads.AdObject2;
 import com.appodeal.ads.AdShowManager;
 import com.appodeal.ads.VideoAd;
@@ -70,7 +70,7 @@ public class MintegralVideoAd extends VideoAdData<MintegralNetwork, MintegralNet
     /**
      * The callbacks of the type this ad is loaded for: interstitial video's.
      */
-    protected AdController2<VideoAdData, VideoAd, Object> getCallbacks() {
+    protected AdCallbackHandler<VideoAdData, VideoAd, Object> getCallbacks() {
         return AdShowManager.getCallbacks();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The native load task.
  */
-final class NativeAdLoader2 {
+final class NativeLoadTask {
 
     static final class Builder {
         private final Context context;

@@ -17,11 +17,11 @@ import com.appodeal.ads.utils.tracker.AdTracker;
  * Base lifecycle logic shared by ad types: load results, failures, expiry, show, click and finish,
  * all routed through the owning AdController held in manager.
  */
-public abstract class AdController2<AdObjectType extends AdObject, AdRequestType extends AdObject2<AdObjectType>, ReferenceObjectType> {
+public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequestType extends AdObject2<AdObjectType>, ReferenceObjectType> {
     @NonNull
     protected AdController<AdObjectType, AdRequestType, ?> manager;
 
-    protected AdController2() {
+    protected AdCallbackHandler() {
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class AdController2<AdObjectType extends AdObject, AdRequestType
                 ExpiryScheduler.schedule(adObjectType, new ExpiryScheduler.Listener<AdObjectType>() {
                     @Override
                     public void onExpired(AdObjectType adObject) {
-                        AdController2.this.onExpired(adRequestType, adObject);
+                        AdCallbackHandler.this.onExpired(adRequestType, adObject);
                     }
                 });
                 // Secondary ads never trigger performLoad or the 5000 ms timeout; they only sit in
