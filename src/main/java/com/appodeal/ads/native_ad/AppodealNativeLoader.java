@@ -229,7 +229,7 @@ public class AppodealNativeLoader extends NativeAdUnit<AppodealNetwork, Appodeal
             // The base registration runs first, then the SDK gets the clickable views, then view
             // tracking starts.
             nativeAdObject.registerViewForInteraction(view, view.getClickableViews());
-            trackView((ViewGroup) view);
+            trackView(view);
         }
 
         @Override

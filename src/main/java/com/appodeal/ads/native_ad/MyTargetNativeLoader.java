@@ -146,31 +146,29 @@ public class MyTargetNativeLoader extends NativeAdUnit<MyTargetNetwork, MyTarget
         String title = null;
         String body = null;
         String action = null;
-        String url = null;
-        // The icon goes into url and the image into extra. The constructor receives them swapped,
-        // so the base class gets the image first and the icon second, as in the other loaders.
-        String extra = null;
+        String iconUrl = null;
+        String imageUrl = null;
 
         if (nativeAd.getBanner() != null) {
             if (nativeAd.getBanner().getIcon() != null) {
-                url = nativeAd.getBanner().getIcon().getUrl();
+                iconUrl = nativeAd.getBanner().getIcon().getUrl();
             }
             if (nativeAd.getBanner().getImage() != null) {
-                extra = nativeAd.getBanner().getImage().getUrl();
+                imageUrl = nativeAd.getBanner().getImage().getUrl();
             }
             title = nativeAd.getBanner().getTitle();
             body = nativeAd.getBanner().getDescription();
             action = nativeAd.getBanner().getCtaText();
         }
-        return new MyTargetNativeAd(nativeAd2, nativeAd, this, title, body, action, extra, url);
+        return new MyTargetNativeAd(nativeAd2, nativeAd, this, title, body, action, imageUrl, iconUrl);
     }
 
     private static class MyTargetNativeAd extends NativeAdInfo {
         private final com.my.target.nativeads.NativeAd nativeAd;
 
         MyTargetNativeAd(NativeAd2 nativeAd2, com.my.target.nativeads.NativeAd nativeAd, NativeAdUnit adAdapter,
-                         String title, String body, String action, String url, String extra) {
-            super(nativeAd2, adAdapter, title, body, action, url, extra);
+                         String title, String body, String action, String imageUrl, String iconUrl) {
+            super(nativeAd2, adAdapter, title, body, action, imageUrl, iconUrl);
             this.nativeAd = nativeAd;
         }
 
@@ -195,7 +193,7 @@ public class MyTargetNativeLoader extends NativeAdUnit<MyTargetNetwork, MyTarget
         public void registerForInteraction(NativeAdView view) {
             super.registerForInteraction(view);
             nativeAd.registerView(view);
-            trackView((ViewGroup) view);
+            trackView(view);
         }
 
         @Override

@@ -135,11 +135,11 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
             if (imageProperty == null) {
                 return null;
             }
-            Object icon = AppodealUtils.getFieldValue(imageProperty, "a");
-            if (icon == null) {
+            Object urlValue = AppodealUtils.getFieldValue(imageProperty, "a");
+            if (urlValue == null) {
                 return null;
             }
-            String url = (String) icon;
+            String url = (String) urlValue;
             if (URLUtil.isValidUrl(url)) {
                 return url;
             }
@@ -272,7 +272,7 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
             super.registerForInteraction(view);
             ((com.facebook.ads.NativeAd) nativeAdBase).registerViewForInteraction(view, mediaView,
                     adIconView, view.getClickableViews());
-            trackView((ViewGroup) view);
+            trackView(view);
         }
 
         @Override
@@ -289,12 +289,9 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
     @VisibleForTesting
     static class BannerNativeAd extends BaseFacebookNativeAd {
 
-        /**
-         * The url and extra parameters arrive as cover and icon, in that order.
-         */
         BannerNativeAd(NativeAd2 nativeAd2, NativeAdBase nativeAd, NativeAdUnit nativeFacebookLoader,
-                       String url, String extra) {
-            super(nativeAd2, nativeAd, nativeFacebookLoader, url, extra);
+                       String coverUrl, String iconUrl) {
+            super(nativeAd2, nativeAd, nativeFacebookLoader, coverUrl, iconUrl);
         }
 
         @Override
@@ -302,7 +299,7 @@ public class NativeFacebookLoader extends NativeAdUnit<FacebookNetwork, Facebook
             super.registerForInteraction(view);
             ((NativeBannerAd) nativeAdBase).registerViewForInteraction(
                     view, adIconView, view.getClickableViews());
-            trackView((ViewGroup) view);
+            trackView(view);
         }
     }
 }

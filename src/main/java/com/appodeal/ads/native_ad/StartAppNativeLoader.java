@@ -74,9 +74,9 @@ public class StartAppNativeLoader extends NativeAdUnit<StartAppNetwork, StartApp
                 List<NativeAdDetails> nativeAds = startAppNativeAd.getNativeAds();
                 if (nativeAds != null && nativeAds.size() != 0) {
                     for (NativeAdDetails nativeAd : nativeAds) {
-                        StartAppNativeAdWrapper startAppNativeAdDetails =
+                        StartAppNativeAdWrapper nativeAdWrapper =
                                 new StartAppNativeAdWrapper(nativeAd2, nativeAd, StartAppNativeLoader.this);
-                        loadedAds.add(startAppNativeAdDetails);
+                        loadedAds.add(nativeAdWrapper);
                     }
                     // An empty or null result is reported as IncorrectCreative, never as a
                     // successful load.

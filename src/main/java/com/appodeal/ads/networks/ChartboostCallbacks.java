@@ -13,18 +13,18 @@ import com.chartboost.sdk.ChartboostDelegate;
 import com.chartboost.sdk.Model.CBError;
 
 /**
- * One delegate serves all Chartboost ad types. Each SDK event goes to the callback and adapter
+ * One delegate serves all Chartboost ad types. Each SDK event goes to the request and adapter
  * pair last registered for that type, so a new registration replaces the previous one.
  */
 public class ChartboostCallbacks extends ChartboostDelegate {
 
-    private InterstitialAd interstitialCallback;
+    private InterstitialAd interstitialRequest;
     private InterstitialAdData interstitialAdapter;
 
-    private VideoAd videoCallback;
+    private VideoAd videoRequest;
     private VideoAdData videoAdapter;
 
-    private VideoAd rewardedCallback;
+    private VideoAd rewardedRequest;
     private VideoAdData rewardedAdapter;
 
 
@@ -44,19 +44,19 @@ public class ChartboostCallbacks extends ChartboostDelegate {
      * Each setter overwrites the earlier pair and returns this for chaining. Only one
      * interstitial, one video and one rewarded request can be tracked at a time.
      */
-    public ChartboostCallbacks setInterstitialCallbacks(InterstitialAd callback, InterstitialAdData adapter) {
-        this.interstitialCallback = callback;
+    public ChartboostCallbacks setInterstitialCallbacks(InterstitialAd request, InterstitialAdData adapter) {
+        this.interstitialRequest = request;
         this.interstitialAdapter = adapter;
         return this;
     }
 
-    public ChartboostCallbacks setRewardedCallbacks(VideoAd callback, VideoAdData adapter) {
-        this.rewardedCallback = callback;
+    public ChartboostCallbacks setRewardedCallbacks(VideoAd request, VideoAdData adapter) {
+        this.rewardedRequest = request;
         this.rewardedAdapter = adapter;
         return this;
     }
-    public ChartboostCallbacks setVideoCallbacks(VideoAd callback, VideoAdData adapter) {
-        this.videoCallback = callback;
+    public ChartboostCallbacks setVideoCallbacks(VideoAd request, VideoAdData adapter) {
+        this.videoRequest = request;
         this.videoAdapter = adapter;
         return this;
     }
@@ -68,17 +68,17 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         // load.
         if (Chartboost.hasInterstitial(location)) {
             if (!"Video".equals(location)) {
-                InterstitialManager.getCallbacks().onLoaded(interstitialCallback, interstitialAdapter);
+                InterstitialManager.getCallbacks().onLoaded(interstitialRequest, interstitialAdapter);
             }
             else {
-                AdShowManager.getCallbacks().onLoaded(videoCallback, videoAdapter);
+                AdShowManager.getCallbacks().onLoaded(videoRequest, videoAdapter);
             }
         } else {
             if (!"Video".equals(location)) {
-                InterstitialManager.getCallbacks().onFailure(interstitialCallback, interstitialAdapter, FailReason.Canceled);
+                InterstitialManager.getCallbacks().onFailure(interstitialRequest, interstitialAdapter, FailReason.Canceled);
             }
             else {
-                AdShowManager.getCallbacks().onFailure(videoCallback, videoAdapter, FailReason.Canceled);
+                AdShowManager.getCallbacks().onFailure(videoRequest, videoAdapter, FailReason.Canceled);
             }
         }
     }
@@ -86,38 +86,38 @@ public class ChartboostCallbacks extends ChartboostDelegate {
     @Override
     public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
         if (!"Video".equals(location)) {
-            // A null error skips the per-callback report, but the manager is still told the load
+            // A null error skips the per-request report, but the manager is still told the load
             // failed.
             if (error != null) {
-                interstitialCallback.setError(interstitialAdapter, error.toString());
+                interstitialRequest.setError(interstitialAdapter, error.toString());
             }
-            InterstitialManager.getCallbacks().loadNoFill(interstitialCallback, interstitialAdapter);
+            InterstitialManager.getCallbacks().loadNoFill(interstitialRequest, interstitialAdapter);
         }
         else {
             if (error != null) {
-                videoCallback.setError(videoAdapter, error.toString());
+                videoRequest.setError(videoAdapter, error.toString());
             }
-            AdShowManager.getCallbacks().loadNoFill(videoCallback, videoAdapter);
+            AdShowManager.getCallbacks().loadNoFill(videoRequest, videoAdapter);
         }
     }
 
     @Override
     public void didDisplayInterstitial(String location) {
         if (!"Video".equals(location)) {
-            InterstitialManager.getCallbacks().show(interstitialCallback, interstitialAdapter);
+            InterstitialManager.getCallbacks().show(interstitialRequest, interstitialAdapter);
         }
         else {
-            AdShowManager.getCallbacks().show(videoCallback, videoAdapter);
+            AdShowManager.getCallbacks().show(videoRequest, videoAdapter);
         }
     }
 
     @Override
     public void didClickInterstitial(String location) {
         if (!"Video".equals(location)) {
-            InterstitialManager.getCallbacks().click(interstitialCallback, interstitialAdapter);
+            InterstitialManager.getCallbacks().click(interstitialRequest, interstitialAdapter);
         }
         else {
-            AdShowManager.getCallbacks().click(videoCallback, videoAdapter);
+            AdShowManager.getCallbacks().click(videoRequest, videoAdapter);
         }
     }
 
@@ -126,12 +126,12 @@ public class ChartboostCallbacks extends ChartboostDelegate {
         if (!"Video".equals(location)) {
             // Dismiss is forwarded only while an adapter is registered for this type.
             if (interstitialAdapter != null) {
-                InterstitialManager.getCallbacks().onClose(interstitialCallback, interstitialAdapter);
+                InterstitialManager.getCallbacks().onClose(interstitialRequest, interstitialAdapter);
             }
         }
         else {
             if (videoAdapter != null) {
-                AdShowManager.getCallbacks().onClose(videoCallback, videoAdapter);
+                AdShowManager.getCallbacks().onClose(videoRequest, videoAdapter);
             }
         }
     }
@@ -140,41 +140,41 @@ public class ChartboostCallbacks extends ChartboostDelegate {
     public void didCacheRewardedVideo(String location) {
         // Rewarded events ignore the location; every location maps to the single rewarded pair.
         if (Chartboost.hasRewardedVideo(location)) {
-            RewardedVideoController.getController().onLoaded(rewardedCallback, rewardedAdapter);
+            RewardedVideoController.getController().onLoaded(rewardedRequest, rewardedAdapter);
         } else {
-            RewardedVideoController.getController().onFailure(rewardedCallback, rewardedAdapter, FailReason.Canceled);
+            RewardedVideoController.getController().onFailure(rewardedRequest, rewardedAdapter, FailReason.Canceled);
         }
     }
 
     @Override
     public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
         if (error != null) {
-            rewardedCallback.setError(rewardedAdapter, error.toString());
+            rewardedRequest.setError(rewardedAdapter, error.toString());
         }
-        RewardedVideoController.getController().loadNoFill(rewardedCallback, rewardedAdapter);
+        RewardedVideoController.getController().loadNoFill(rewardedRequest, rewardedAdapter);
     }
 
     @Override
     public void didDisplayRewardedVideo(String location) {
-        RewardedVideoController.getController().show(rewardedCallback, rewardedAdapter);
+        RewardedVideoController.getController().show(rewardedRequest, rewardedAdapter);
     }
 
     @Override
     public void didCompleteRewardedVideo(String location, int reward) {
         // The reward amount is not forwarded; only completion is reported.
-        RewardedVideoController.getController().finish(rewardedCallback, rewardedAdapter);
+        RewardedVideoController.getController().finish(rewardedRequest, rewardedAdapter);
     }
 
     @Override
     public void didClickRewardedVideo(String location) {
-        RewardedVideoController.getController().click(rewardedCallback, rewardedAdapter);
+        RewardedVideoController.getController().click(rewardedRequest, rewardedAdapter);
     }
 
     @Override
     public void didDismissRewardedVideo(String location) {
         // Forwarded only while a rewarded adapter is registered.
         if (rewardedAdapter != null) {
-            RewardedVideoController.getController().onClose(rewardedCallback, rewardedAdapter);
+            RewardedVideoController.getController().onClose(rewardedRequest, rewardedAdapter);
         }
     }
 }

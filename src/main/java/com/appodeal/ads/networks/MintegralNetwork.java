@@ -105,7 +105,7 @@ public class MintegralNetwork extends AdUnitProvider<MintegralNetwork.MintegralP
         Map<String, String> configMap = sdk.getMTGConfigurationMap(appId, appKey);
         sdk.init(configMap, activity.getApplicationContext());
         // User data is reported only after init, and only when the app is not child directed.
-        reportUser2(activity);
+        reportUser(activity);
 
         callback.onSuccess(new MintegralParams(unitId));
     }
@@ -128,7 +128,7 @@ public class MintegralNetwork extends AdUnitProvider<MintegralNetwork.MintegralP
      * Builds a user record from the profile. Gender maps FEMALE to 2 and MALE to 1, with other
      * values left unset. Age is sent only when positive.
      */
-    private void reportUser2(Context context) {
+    private void reportUser(Context context) {
         if (!ChildDirectedTreatment.isChildDirected()) {
             MIntegralUser user = new MIntegralUser();
 

@@ -208,7 +208,7 @@ public class StartAppNetwork extends AdUnitProvider<StartAppNetwork.StartAppPara
                 add(new Pair<String, Pair<String, String>>("com.startapp.android.publish.common.metaData.InfoEventService", null));
                 // PeriodicJobService is declared only on API 21 and above, where the job scheduler
                 // is available.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     add(new Pair<String, Pair<String, String>>("com.startapp.android.publish.common.metaData.PeriodicJobService", null));
                 }
             }};

@@ -1,5 +1,6 @@
 package com.appodeal.ads.networks;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -137,8 +138,8 @@ public class TapjoyNetwork extends AdUnitProvider<TapjoyNetwork.TapjoyPlacementP
 
         @Override
         public String[] getPermissions() {
-            return new String[]{"android.permission.INTERNET",
-                    "android.permission.ACCESS_NETWORK_STATE"};
+            return new String[]{Manifest.permission.INTERNET,
+                    Manifest.permission.ACCESS_NETWORK_STATE};
         }
 
         @Override

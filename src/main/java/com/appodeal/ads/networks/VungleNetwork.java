@@ -54,7 +54,7 @@ public class VungleNetwork extends AdUnitProvider<VungleNetwork.VunglePlacementP
 
                 // Auto-cache notices are ignored. Only init success or error drives the callback.
                 @Override
-                public void onAutoCacheAdAvailable(String s) {
+                public void onAutoCacheAdAvailable(String placementId) {
                 }
             });
         } else {
@@ -91,8 +91,8 @@ public class VungleNetwork extends AdUnitProvider<VungleNetwork.VunglePlacementP
     public static final class VunglePlacementParams {
         public final String placement;
 
-        VunglePlacementParams(String zoneId) {
-            this.placement = zoneId;
+        VunglePlacementParams(String placement) {
+            this.placement = placement;
         }
     }
 

@@ -44,7 +44,7 @@ public class YandexNetwork extends AdUnitProvider<YandexNetwork.YandexRequestPar
     }
 
     @Override
-    protected void initialize(@NonNull Activity context, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull InitializeCallback<YandexRequestParams> callback) {
+    protected void initialize(@NonNull Activity activity, @NonNull AdObject2 adObject, @NonNull AdPlacement adPlacement, @NonNull InitializeCallback<YandexRequestParams> callback) {
         // If isMetricaSupported() does not hold, the request fails with InternalError. In that
         // case Metrica is not activated and no AdRequest is built.
         if (!isMetricaSupported()) {
@@ -55,9 +55,9 @@ public class YandexNetwork extends AdUnitProvider<YandexNetwork.YandexRequestPar
         final String blockId = adPlacement.getParams().getString("block_id");
         // Metrica is activated on every request with the metrica_id key. block_id is only
         // forwarded.
-        YandexMetrica.activate(context, YandexMetricaConfig.newConfigBuilder(metricaKey).build());
+        YandexMetrica.activate(activity, YandexMetricaConfig.newConfigBuilder(metricaKey).build());
 
-        final AdRequest adRequest = createAdRequest(context);
+        final AdRequest adRequest = createAdRequest(activity);
         // No failure path follows the version check, so success is always reported synchronously.
         callback.onSuccess(new YandexRequestParams(blockId, adRequest));
     }
