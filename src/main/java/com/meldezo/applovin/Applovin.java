@@ -47,21 +47,21 @@ public class Applovin extends InternalAdapterInterface {
         JSONArray array = new JSONArray();
         // A null result means no usable settings or no SDK, so the returned array is empty rather
         // than failing the request.
-        JSONObject requestInfos = getRequestInfoFromSettings(activity, adapterSettings);
-        if(requestInfos != null) {
-            array.put(requestInfos);
+        JSONObject requestInfo = getRequestInfoFromSettings(activity, adapterSettings);
+        if(requestInfo != null) {
+            array.put(requestInfo);
         }
 
         return array;
     }
 
     @Override
-    public void loadInterstitial(@NonNull Activity activity, JSONObject jsonObject, FullScreenAd interstitial, FullScreenAdListener listener) {
+    public void loadInterstitial(@NonNull Activity activity, JSONObject extraData, FullScreenAd interstitial, FullScreenAdListener listener) {
         try {
             // getString throws JSONException when a key is missing, which falls through to the
             // InternalError report below the catch.
-            String adToken = jsonObject.getString("ad_token");
-            AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(jsonObject.getString("sdk_key"), new AppLovinSdkSettings(), activity);
+            String adToken = extraData.getString("ad_token");
+            AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(extraData.getString("sdk_key"), new AppLovinSdkSettings(), activity);
 
             if(appLovinSdk == null || TextUtils.isEmpty(adToken)) {
                 listener.onFullScreenAdFailedToLoad(AdError.InternalError);
@@ -86,10 +86,10 @@ public class Applovin extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadRewardedVideo(@NonNull Activity activity, JSONObject jsonObject, FullScreenAd videoAd, FullScreenAdListener listener) {
+    public void loadRewardedVideo(@NonNull Activity activity, JSONObject extraData, FullScreenAd videoAd, FullScreenAdListener listener) {
         try {
-            String adToken = jsonObject.getString("ad_token");
-            AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(jsonObject.getString("sdk_key"), new AppLovinSdkSettings(), activity);
+            String adToken = extraData.getString("ad_token");
+            AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(extraData.getString("sdk_key"), new AppLovinSdkSettings(), activity);
 
             if(appLovinSdk == null || TextUtils.isEmpty(adToken)) {
                 listener.onFullScreenAdFailedToLoad(AdError.InternalError);
@@ -114,19 +114,19 @@ public class Applovin extends InternalAdapterInterface {
     public JSONArray getRewardedVideoRequestInfo(@NonNull Activity activity, @NonNull JSONObject adapterSettings) {
         JSONArray array = new JSONArray();
 
-        JSONObject requestInfos = getRequestInfoFromSettings(activity, adapterSettings);
-        if(requestInfos != null) {
-            array.put(requestInfos);
+        JSONObject requestInfo = getRequestInfoFromSettings(activity, adapterSettings);
+        if(requestInfo != null) {
+            array.put(requestInfo);
         }
 
         return array;
     }
 
     @Override
-    public void loadBanner(@NonNull Activity activity, @NonNull BannerView bannerView, JSONObject jsonObject, final BannerListener listener) {
+    public void loadBanner(@NonNull Activity activity, @NonNull BannerView bannerView, JSONObject extraData, final BannerListener listener) {
         try {
-            final String adToken = jsonObject.getString("ad_token");
-            AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(jsonObject.getString("sdk_key"), new AppLovinSdkSettings(), activity);
+            final String adToken = extraData.getString("ad_token");
+            AppLovinSdk appLovinSdk = AppLovinSdk.getInstance(extraData.getString("sdk_key"), new AppLovinSdkSettings(), activity);
 
             if(appLovinSdk == null || TextUtils.isEmpty(adToken)) {
                 listener.onBannerFailedToLoad(AdError.InternalError);
@@ -152,18 +152,18 @@ public class Applovin extends InternalAdapterInterface {
     @Override
     public JSONArray getBannerRequestInfo(@NonNull Activity activity, @NonNull JSONObject adapterSettings) {
         JSONArray array = new JSONArray();
-        JSONObject requestInfos = getRequestInfoFromSettings(activity, adapterSettings);
-        if(requestInfos != null) {
-            array.put(requestInfos);
+        JSONObject requestInfo = getRequestInfoFromSettings(activity, adapterSettings);
+        if(requestInfo != null) {
+            array.put(requestInfo);
         }
 
         return array;
     }
 
     @Nullable
-    private JSONObject getRequestInfoFromSettings(@NonNull Activity activity, @NonNull JSONObject jsonObject) {
+    private JSONObject getRequestInfoFromSettings(@NonNull Activity activity, @NonNull JSONObject adapterSettings) {
         try {
-            String sdkKey = jsonObject.getString("applovin_key");
+            String sdkKey = adapterSettings.getString("applovin_key");
 
             if(TextUtils.isEmpty(sdkKey)) {
                 return null;
@@ -204,7 +204,7 @@ public class Applovin extends InternalAdapterInterface {
 
             JSONObject ext = new JSONObject();
             ext.put("sdk_key", sdkKey);
-            String zoneId = jsonObject.getString("zone_id");
+            String zoneId = adapterSettings.getString("zone_id");
             ext.put("zone_id", zoneId);
 
             // An empty bid token is simply omitted, so the entry is still sent without ad_token.
@@ -212,7 +212,7 @@ public class Applovin extends InternalAdapterInterface {
             if(!TextUtils.isEmpty(bidToken)) {
                 ext.put("ad_token", bidToken);
             }
-            JSONObject parallelBiddingExt = jsonObject.optJSONObject("parallel_bidding_ext");
+            JSONObject parallelBiddingExt = adapterSettings.optJSONObject("parallel_bidding_ext");
             if (parallelBiddingExt != null) {
                 // Keys from parallel_bidding_ext are copied last and overwrite sdk_key, zone_id or
                 // ad_token if they share a name.
@@ -225,10 +225,10 @@ public class Applovin extends InternalAdapterInterface {
             requestInfo.put("ext", ext);
 
             JSONObject appodeal = new JSONObject();
-            appodeal.put("id", jsonObject.getString("id"));
+            appodeal.put("id", adapterSettings.getString("id"));
             // getDouble throws when ecpm is missing or not numeric, which drops the whole entry
             // via the catch.
-            appodeal.put("ecpm", jsonObject.getDouble("ecpm"));
+            appodeal.put("ecpm", adapterSettings.getDouble("ecpm"));
             requestInfo.put("appodeal", appodeal);
 
             return requestInfo;

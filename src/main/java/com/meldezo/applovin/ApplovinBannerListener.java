@@ -31,7 +31,7 @@ public class ApplovinBannerListener implements AppLovinAdClickListener, AppLovin
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // Every AppLovin error code is reported as NoFill; the code itself is discarded.
         listener.onBannerFailedToLoad(AdError.NoFill);
     }

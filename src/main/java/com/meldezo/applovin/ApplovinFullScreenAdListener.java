@@ -74,29 +74,29 @@ class ApplovinFullScreenAdListener implements AppLovinAdClickListener, AppLovinA
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // Every AppLovin error code is reported as NoFill.
         listener.onFullScreenAdFailedToLoad(AdError.NoFill);
     }
 
 
     @Override
-    public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
+    public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> response) {
 
     }
 
     @Override
-    public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> map) {
+    public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> response) {
 
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
 
     }
 
     @Override
-    public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
+    public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> response) {
 
     }
 

@@ -32,14 +32,14 @@ import org.json.JSONObject;
  */
 public class Facebook extends InternalAdapterInterface {
 
-    private FacebookTokenFetcher facebookToken = new FacebookTokenFetcher();
+    private FacebookTokenFetcher tokenFetcher = new FacebookTokenFetcher();
 
     @Override
     public void initialize(@NonNull Activity activity, @NonNull JSONObject connectData) {
         AudienceNetworkAds.initialize(activity);
         // Token fetching starts here so it is ready for later request-info calls; until it arrives
         // every request-info method returns an empty array.
-        facebookToken.prepare(activity.getApplicationContext());
+        tokenFetcher.prepare(activity.getApplicationContext());
     }
 
     @NonNull
@@ -92,7 +92,7 @@ public class Facebook extends InternalAdapterInterface {
 
     @Override
     public void loadInterstitial(@NonNull Activity activity, JSONObject requestParams,
-                                 FullScreenAd fullScreenAdObject,
+                                 FullScreenAd fullScreenAd,
                                  FullScreenAdListener fullScreenAdListener) {
         try {
             String key = requestParams.getString("facebook_key");
@@ -104,7 +104,7 @@ public class Facebook extends InternalAdapterInterface {
                 // The ad object is attached after load starts; if load fails early for an old API
                 // level, the failure callback may fire before setAd.
                 facebookInterstitial.load(activity, key, adMarkup);
-                fullScreenAdObject.setAd(facebookInterstitial);
+                fullScreenAd.setAd(facebookInterstitial);
             } else {
                 fullScreenAdListener.onFullScreenAdFailedToLoad(AdError.InternalError);
             }
@@ -114,7 +114,7 @@ public class Facebook extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadRewardedVideo(@NonNull Activity activity, JSONObject requestParams, FullScreenAd fullScreenAdObject, FullScreenAdListener fullScreenAdListener) {
+    public void loadRewardedVideo(@NonNull Activity activity, JSONObject requestParams, FullScreenAd fullScreenAd, FullScreenAdListener fullScreenAdListener) {
         try {
             String key = requestParams.getString("facebook_key");
             String adMarkup = requestParams.getString("bid_payload");
@@ -123,7 +123,7 @@ public class Facebook extends InternalAdapterInterface {
                 FacebookRewardedVideo facebookRewardedVideo = new FacebookRewardedVideo(
                         fullScreenAdListener);
                 facebookRewardedVideo.load(activity, key, adMarkup);
-                fullScreenAdObject.setAd(facebookRewardedVideo);
+                fullScreenAd.setAd(facebookRewardedVideo);
             } else {
                 fullScreenAdListener.onFullScreenAdFailedToLoad(AdError.InternalError);
             }
@@ -133,7 +133,7 @@ public class Facebook extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadNative(@NonNull Activity activity, JSONObject requestParams, @NonNull Map<String, String> nativeAdType, NativeAd nativeAdObject, NativeListener nativeListener) {
+    public void loadNative(@NonNull Activity activity, JSONObject requestParams, @NonNull Map<String, String> nativeAdType, NativeAd nativeAd, NativeListener nativeListener) {
         try {
             // Native reads its key inside FacebookNative.load, so only the payload is checked
             // here.
@@ -141,7 +141,7 @@ public class Facebook extends InternalAdapterInterface {
 
             if (!TextUtils.isEmpty(adMarkup)) {
                 FacebookNative facebookNative = new FacebookNative(nativeListener);
-                facebookNative.load(activity, requestParams, adMarkup, nativeAdType, nativeAdObject);
+                facebookNative.load(activity, requestParams, adMarkup, nativeAdType, nativeAd);
             } else {
                 nativeListener.onNativeFailedToLoad(AdError.InternalError);
             }
@@ -159,7 +159,7 @@ public class Facebook extends InternalAdapterInterface {
     private JSONArray getRequestInfoFromSettings(JSONObject connectData) {
         JSONArray bid = new JSONArray();
         try {
-            if (!TextUtils.isEmpty(facebookToken.getToken())) {
+            if (!TextUtils.isEmpty(tokenFetcher.getToken())) {
                 JSONObject bidObject = new JSONObject();
                 JSONObject appodealObject = new JSONObject();
                 // getString and getDouble throw on a missing id, ecpm or facebook_key, which drops
@@ -168,7 +168,7 @@ public class Facebook extends InternalAdapterInterface {
                 appodealObject.put("ecpm", connectData.getDouble("ecpm"));
                 JSONObject extObject = new JSONObject();
                 extObject.put("facebook_key", connectData.getString("facebook_key"));
-                extObject.put("token", facebookToken.getToken());
+                extObject.put("token", tokenFetcher.getToken());
 
                 if (connectData.has("app_id")) {
                     extObject.put("app_id", connectData.getString("app_id"));
@@ -176,12 +176,12 @@ public class Facebook extends InternalAdapterInterface {
 
                 // Every entry of parallel_bidding_ext is copied into ext and overwrites
                 // facebook_key, token or app_id if it uses the same name.
-                JSONObject ext = connectData.optJSONObject("parallel_bidding_ext");
-                if (ext != null) {
-                    Iterator<String> keys = ext.keys();
+                JSONObject parallelBiddingExt = connectData.optJSONObject("parallel_bidding_ext");
+                if (parallelBiddingExt != null) {
+                    Iterator<String> keys = parallelBiddingExt.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        extObject.put(key, ext.get(key));
+                        extObject.put(key, parallelBiddingExt.get(key));
                     }
                 }
 

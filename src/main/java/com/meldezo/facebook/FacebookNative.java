@@ -35,7 +35,7 @@ public class FacebookNative {
         this.nativeListener = nativeListener;
     }
 
-    public void load(Context context, JSONObject requestParams, String adMarkup, @NonNull Map<String, String> nativeAdType, NativeAd nativeAdObject) throws JSONException {
+    public void load(Context context, JSONObject requestParams, String adMarkup, @NonNull Map<String, String> nativeAdType, NativeAd nativeAd) throws JSONException {
         if (Build.VERSION.SDK_INT < 15) {
             nativeListener.onNativeFailedToLoad(AdError.InternalError);
             return;
@@ -53,7 +53,7 @@ public class FacebookNative {
             facebookNativeAd = createNativeAd(context, key);
         }
 
-        facebookNativeAd.setAdListener(new FacebookNativeListener(this, nativeAdObject, nativeListener));
+        facebookNativeAd.setAdListener(new FacebookNativeListener(this, nativeAd, nativeListener));
         facebookNativeAd.loadAdFromBid(adMarkup);
     }
 
@@ -221,9 +221,9 @@ public class FacebookNative {
          * these are null.
          */
         @Override
-        public void registerViewForInteraction(View view, List<View> clicableViewList) {
+        public void registerViewForInteraction(View view, List<View> clickableViews) {
             if (facebookNativeAd != null) {
-                ((com.facebook.ads.NativeAd) facebookNativeAd).registerViewForInteraction(view, facebookMediaView, adIconView, clicableViewList);
+                ((com.facebook.ads.NativeAd) facebookNativeAd).registerViewForInteraction(view, facebookMediaView, adIconView, clickableViews);
             }
         }
 
@@ -245,9 +245,9 @@ public class FacebookNative {
         }
 
         @Override
-        public void registerViewForInteraction(View view, List<View> clicableViewList) {
+        public void registerViewForInteraction(View view, List<View> clickableViews) {
             if (facebookNativeAd != null) {
-                ((NativeBannerAd) facebookNativeAd).registerViewForInteraction(view, adIconView, clicableViewList);
+                ((NativeBannerAd) facebookNativeAd).registerViewForInteraction(view, adIconView, clickableViews);
             }
         }
     }

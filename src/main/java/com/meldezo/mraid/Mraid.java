@@ -44,15 +44,15 @@ public class Mraid extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadBanner(@NonNull Activity activity, @NonNull BannerView bannerRequest, JSONObject adRequest, BannerListener bannerListener) {
-        String displayManagerData = adRequest.optString("creative");
+    public void loadBanner(@NonNull Activity activity, @NonNull BannerView bannerView, JSONObject extraData, BannerListener bannerListener) {
+        String displayManagerData = extraData.optString("creative");
         // Missing size falls back to a 320x50 banner; the container height is set before the view
         // is built so layout matches the creative.
-        int width = adRequest.optInt("width", 320);
-        int height = adRequest.optInt("height", 50);
-        bannerRequest.setBannerHeight(height);
-        bannerRequest.setShouldShowComplain(isShouldShowComplain());
-        new MraidBanner(bannerRequest, displayManagerData, width, height, bannerListener).prepare(activity);
+        int width = extraData.optInt("width", 320);
+        int height = extraData.optInt("height", 50);
+        bannerView.setBannerHeight(height);
+        bannerView.setShouldShowComplain(isShouldShowComplain());
+        new MraidBanner(bannerView, displayManagerData, width, height, bannerListener).prepare(activity);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class Mraid extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadInterstitial(@NonNull Activity activity, JSONObject adRequest, FullScreenAd fullScreenAdRequest, FullScreenAdListener fullScreenAdListener) {
-        loadFullScreenAd(activity, adRequest, fullScreenAdRequest, fullScreenAdListener, VideoType.NonRewarded);
+    public void loadInterstitial(@NonNull Activity activity, JSONObject extraData, FullScreenAd fullScreenAd, FullScreenAdListener fullScreenAdListener) {
+        loadFullScreenAd(activity, extraData, fullScreenAd, fullScreenAdListener, VideoType.NonRewarded);
     }
 
     @Override
@@ -83,22 +83,22 @@ public class Mraid extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadRewardedVideo(@NonNull Activity activity, JSONObject adRequest, FullScreenAd fullScreenAdRequest, FullScreenAdListener fullScreenAdListener) {
-        loadFullScreenAd(activity, adRequest, fullScreenAdRequest, fullScreenAdListener, VideoType.Rewarded);
+    public void loadRewardedVideo(@NonNull Activity activity, JSONObject extraData, FullScreenAd fullScreenAd, FullScreenAdListener fullScreenAdListener) {
+        loadFullScreenAd(activity, extraData, fullScreenAd, fullScreenAdListener, VideoType.Rewarded);
     }
 
     /**
      * Unlike banners, missing width or height read as 0 here because no default is given to
      * optInt.
      */
-    private void loadFullScreenAd(@NonNull Activity activity, JSONObject adRequest, FullScreenAd fullScreenAdRequest, FullScreenAdListener fullScreenAdListener, VideoType videoType) {
-        String displayManagerData = adRequest.optString("creative");
-        int width = adRequest.optInt("width");
-        int height = adRequest.optInt("height");
+    private void loadFullScreenAd(@NonNull Activity activity, JSONObject extraData, FullScreenAd fullScreenAd, FullScreenAdListener fullScreenAdListener, VideoType videoType) {
+        String displayManagerData = extraData.optString("creative");
+        int width = extraData.optInt("width");
+        int height = extraData.optInt("height");
         // A positive close_time reports the ad as loaded at once and skips preparing the creative
         // here; zero or an absent key goes through prepare, which reports load through its
         // listener.
-        long closeTime = adRequest.optLong("close_time", 0);
+        long closeTime = extraData.optLong("close_time", 0);
         MraidInterstitial mraidInterstitial = new MraidInterstitial(displayManagerData, width, height, closeTime, fullScreenAdListener, videoType);
         mraidInterstitial.setShouldShowComplain(isShouldShowComplain());
         if (closeTime > 0) {
@@ -108,7 +108,7 @@ public class Mraid extends InternalAdapterInterface {
         }
         // The ad object is attached to the request in both branches, after the load callback may
         // already have fired.
-        fullScreenAdRequest.setAd(mraidInterstitial);
+        fullScreenAd.setAd(mraidInterstitial);
     }
 
     @Override

@@ -52,12 +52,12 @@ public class MyTarget extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadBanner(@NonNull Activity activity, @NonNull BannerView bannerRequest, JSONObject adRequest, BannerListener bannerListener) {
+    public void loadBanner(@NonNull Activity activity, @NonNull BannerView bannerView, JSONObject extraData, BannerListener bannerListener) {
         try {
-            int slotId = adRequest.getInt("slot_id");
-            String bid = adRequest.getString("bid_id");
+            int slotId = extraData.getInt("slot_id");
+            String bid = extraData.getString("bid_id");
             if (!TextUtils.isEmpty(bid)) {
-                MyTargetBanner myTargetBanner = new MyTargetBanner(bannerRequest, bannerListener);
+                MyTargetBanner myTargetBanner = new MyTargetBanner(bannerView, bannerListener);
                 myTargetBanner.load(activity, slotId, bid);
             } else {
                 bannerListener.onBannerFailedToLoad(AdError.InternalError);
@@ -68,27 +68,27 @@ public class MyTarget extends InternalAdapterInterface {
     }
 
     @Override
-    public void loadInterstitial(@NonNull Activity activity, JSONObject adRequest, FullScreenAd fullScreenAdRequest, FullScreenAdListener fullScreenAdListener) {
-        loadFullscreenAd(activity, adRequest, fullScreenAdRequest, fullScreenAdListener);
+    public void loadInterstitial(@NonNull Activity activity, JSONObject extraData, FullScreenAd fullScreenAd, FullScreenAdListener fullScreenAdListener) {
+        loadFullscreenAd(activity, extraData, fullScreenAd, fullScreenAdListener);
     }
 
     @Override
-    public void loadRewardedVideo(@NonNull Activity activity, JSONObject adRequest, FullScreenAd fullScreenAdRequest, FullScreenAdListener fullScreenAdListener) {
-        loadFullscreenAd(activity, adRequest, fullScreenAdRequest, fullScreenAdListener);
+    public void loadRewardedVideo(@NonNull Activity activity, JSONObject extraData, FullScreenAd fullScreenAd, FullScreenAdListener fullScreenAdListener) {
+        loadFullscreenAd(activity, extraData, fullScreenAd, fullScreenAdListener);
     }
 
     @Override
-    public void loadNative(@NonNull Activity activity, JSONObject adRequest,
-                           @NonNull Map<String, String> rawData, NativeAd nativeAdRequest, NativeListener nativeAdListener) {
+    public void loadNative(@NonNull Activity activity, JSONObject extraData,
+                           @NonNull Map<String, String> params, NativeAd nativeAd, NativeListener nativeAdListener) {
         try {
-            int slotId = adRequest.getInt("slot_id");
-            String bid = adRequest.getString("bid_id");
+            int slotId = extraData.getInt("slot_id");
+            String bid = extraData.getString("bid_id");
             if (!TextUtils.isEmpty(bid)) {
                 MyTargetNative myTargetNative = new MyTargetNative(nativeAdListener);
                 myTargetNative.load(activity, slotId, bid);
                 // The native object is attached after load starts, so load callbacks may run
                 // before it is set on the request.
-                nativeAdRequest.setAd(myTargetNative);
+                nativeAd.setAd(myTargetNative);
             } else {
                 nativeAdListener.onNativeFailedToLoad(AdError.InternalError);
             }
@@ -141,16 +141,16 @@ public class MyTarget extends InternalAdapterInterface {
         return jsonArray;
     }
 
-    private void loadFullscreenAd(@NonNull Activity activity, JSONObject adRequest, FullScreenAd fullScreenAdRequest, FullScreenAdListener fullScreenAdListener) {
+    private void loadFullscreenAd(@NonNull Activity activity, JSONObject extraData, FullScreenAd fullScreenAd, FullScreenAdListener fullScreenAdListener) {
         // Used for both interstitial and rewarded requests; no reward type is passed to the loaded
         // ad.
         try {
-            int slotId = adRequest.getInt("slot_id");
-            String bid = adRequest.getString("bid_id");
+            int slotId = extraData.getInt("slot_id");
+            String bid = extraData.getString("bid_id");
             if (!TextUtils.isEmpty(bid)) {
                 MyTargetFullScreenAd myTargetFullScreenAd = new MyTargetFullScreenAd(fullScreenAdListener);
                 myTargetFullScreenAd.load(activity, slotId, bid);
-                fullScreenAdRequest.setAd(myTargetFullScreenAd);
+                fullScreenAd.setAd(myTargetFullScreenAd);
             } else {
                 fullScreenAdListener.onFullScreenAdFailedToLoad(AdError.InternalError);
             }

@@ -136,7 +136,7 @@ public class NastNative extends NativeAdObject {
      */
     private JSONObject getAdObject() {
         try {
-            JSONObject temp = new JSONObject();
+            JSONObject adObject = new JSONObject();
             String title = "";
             String description = "";
             String icon = "";
@@ -215,22 +215,22 @@ public class NastNative extends NativeAdObject {
 
                 }
             }
-            temp.put("title", title);
-            temp.put("description", description);
-            temp.put("icon", icon);
-            temp.put("image", image);
-            temp.put("rating", rating);
-            temp.put("cta", cta);
+            adObject.put("title", title);
+            adObject.put("description", description);
+            adObject.put("icon", icon);
+            adObject.put("image", image);
+            adObject.put("rating", rating);
+            adObject.put("cta", cta);
 
             // A null tracker array leaves its key absent, and load()'s optJSONArray then skips it.
-            temp.put("impTrackers", impTags);
-            temp.put("clickTrackers", clickTrackers);
-            temp.put("finishTrackers", finishTags);
+            adObject.put("impTrackers", impTags);
+            adObject.put("clickTrackers", clickTrackers);
+            adObject.put("finishTrackers", finishTags);
 
-            temp.put("url", landingUrl);
-            temp.put("videoTag", videoTag);
+            adObject.put("url", landingUrl);
+            adObject.put("videoTag", videoTag);
 
-            return temp;
+            return adObject;
         } catch (Exception e) {
             Log.e("Meldezo-Nast", e.getMessage());
         }

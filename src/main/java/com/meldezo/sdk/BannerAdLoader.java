@@ -32,8 +32,8 @@ class BannerAdLoader extends AdLoader {
     }
 
     @Override
-    JSONArray getInfo(@NonNull Activity activity, @NonNull InternalAdapterInterface iai, @NonNull JSONObject jsonObject) {
-        return iai.getBannerRequestInfo(activity, jsonObject);
+    JSONArray getInfo(@NonNull Activity activity, @NonNull InternalAdapterInterface iai, @NonNull JSONObject adapterSettings) {
+        return iai.getBannerRequestInfo(activity, adapterSettings);
     }
 
     @Override
@@ -50,7 +50,7 @@ class BannerAdLoader extends AdLoader {
             fail(AdError.InternalError);
             // No registered adapter for the winner. The caller is told first, then error 1008 is
             // reported.
-            eventTracker.onError("1008");
+            eventTracker.onError(Response.ERROR_UNKNOWN_NETWORK_IN_RESPONSE);
         }
     }
 }

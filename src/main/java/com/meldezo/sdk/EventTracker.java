@@ -35,7 +35,7 @@ class EventTracker {
             @Override
             public void onComplete(boolean isSuccessful) {
                 if (!isSuccessful) {
-                    EventTracker.this.onError("1004");
+                    EventTracker.this.onError(Response.ERROR_FILL_REQUEST_ERROR);
                 }
             }
         });
@@ -47,7 +47,7 @@ class EventTracker {
             @Override
             public void onComplete(boolean isSuccessful) {
                 if (!isSuccessful) {
-                    EventTracker.this.onError("1001");
+                    EventTracker.this.onError(Response.ERROR_IMPRESSION_REQUEST_ERROR);
                 }
             }
         });
@@ -58,7 +58,7 @@ class EventTracker {
             @Override
             public void onComplete(boolean isSuccessful) {
                 if (!isSuccessful) {
-                    EventTracker.this.onError("1002");
+                    EventTracker.this.onError(Response.ERROR_CLICK_REQUEST_ERROR);
                 }
             }
         });
@@ -69,7 +69,7 @@ class EventTracker {
             @Override
             public void onComplete(boolean isSuccessful) {
                 if (!isSuccessful) {
-                    EventTracker.this.onError("1003");
+                    EventTracker.this.onError(Response.ERROR_FINISH_REQUEST_ERROR);
                 }
             }
         });
@@ -81,7 +81,7 @@ class EventTracker {
      */
     void onError(String errorCode) {
         if (!TextUtils.isEmpty(response.getErrorUrl()) && !TextUtils.isEmpty(errorCode)) {
-            if ("1005".equals(errorCode)) {
+            if (Response.ERROR_LOADING_TIMEOUT.equals(errorCode)) {
                 canTrackOnFill = false;
             }
             trackEvent(response.getErrorUrl(), segmentId, placementId, errorCode, null);

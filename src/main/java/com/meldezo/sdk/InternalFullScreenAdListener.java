@@ -32,7 +32,7 @@ public class InternalFullScreenAdListener implements FullScreenAdListener {
 
     @Override
     public void onFullScreenAdFailedToLoad(AdError adError) {
-        eventTracker.onError("1010");
+        eventTracker.onError(Response.ERROR_FAILED_TO_LOAD_ADAPTER);
         fullScreenAdListener.onFullScreenAdFailedToLoad(adError);
     }
 
@@ -79,7 +79,7 @@ public class InternalFullScreenAdListener implements FullScreenAdListener {
      * Reports error 1009. There is no matching caller callback.
      */
     public void trackCloseTimeError() {
-        eventTracker.onError("1009");
+        eventTracker.onError(Response.ERROR_MRAID_CLOSED_BEFORE_LOAD);
     }
 
 }

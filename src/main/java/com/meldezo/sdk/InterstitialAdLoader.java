@@ -34,8 +34,8 @@ class InterstitialAdLoader extends AdLoader {
     @Override
     JSONArray getInfo(@NonNull Activity activity,
                       @NonNull InternalAdapterInterface iai,
-                      @NonNull JSONObject jsonObject) {
-        return iai.getInterstitialRequestInfo(activity, jsonObject);
+                      @NonNull JSONObject adapterSettings) {
+        return iai.getInterstitialRequestInfo(activity, adapterSettings);
     }
 
     @Override
@@ -53,7 +53,7 @@ class InterstitialAdLoader extends AdLoader {
             fail(AdError.InternalError);
             // No registered adapter for the winner. The caller is told first, then error 1008 is
             // reported.
-            eventTracker.onError("1008");
+            eventTracker.onError(Response.ERROR_UNKNOWN_NETWORK_IN_RESPONSE);
         }
     }
 }

@@ -126,15 +126,15 @@ class Response {
     }
 
     /**
-     * Only the first value of a repeated header is used. The lookup is exact-key, so header names
-     * must match case exactly.
+     * Only the first value of a repeated header is used. Case matching follows the map: AdLoader
+     * passes a case-insensitive one.
      */
     private String getHeaderValue(Map<String, List<String>> headers, String key) {
         String value = null;
         if (headers.containsKey(key)) {
-            List list = headers.get(key);
-            if (list != null && list.size() > 0) {
-                value = (String) list.get(0);
+            List<String> values = headers.get(key);
+            if (values != null && values.size() > 0) {
+                value = values.get(0);
             }
         }
         return value;

@@ -82,7 +82,7 @@ public class FullScreenAdTest extends MeldeZoTestBase {
     public void aReplyNamingAnUnregisteredAdapterFailsAndReports1008() throws Exception {
         Map<String, List<String>> headers = new HashMap<>();
         headers.put("X-Appodeal-Displaymanager", Collections.singletonList("unknown"));
-        headers.put("X-Appodeal-Url-Error", Collections.singletonList(server.getUrl() + "/track/error?code=%%ERRORCODE%%"));
+        headers.put(Response.HEADER_ERROR_URL, Collections.singletonList(server.getUrl() + "/track/error?code=%%ERRORCODE%%"));
         new RewardedVideoAdLoader(activity, 1, Collections.<JSONObject>emptyList(), new RewardedVideoAd(), fullScreenAdListener())
                 .loadAd(activity, new Response(headers, new JSONObject()));
         assertEquals(Collections.singletonList("failed:InternalError"), events);
@@ -94,8 +94,8 @@ public class FullScreenAdTest extends MeldeZoTestBase {
         MeldeZo.initialize(activity, Collections.singletonList(setting("mraid", "m1", 1)));
         Map<String, List<String>> headers = new HashMap<>();
         headers.put("X-Appodeal-Displaymanager", Collections.singletonList("mraid"));
-        headers.put("X-Appodeal-Close-Time", Collections.singletonList("5"));
-        headers.put("X-Appodeal-Url-Error", Collections.singletonList(server.getUrl() + "/track/error?code=%%ERRORCODE%%"));
+        headers.put(Response.HEADER_CLOSE_TIME, Collections.singletonList("5"));
+        headers.put(Response.HEADER_ERROR_URL, Collections.singletonList(server.getUrl() + "/track/error?code=%%ERRORCODE%%"));
         InterstitialAd ad = new InterstitialAd();
         new InterstitialAdLoader(activity, 1, Collections.<JSONObject>emptyList(), ad, fullScreenAdListener())
                 .loadAd(activity, new Response(headers, new JSONObject().put("creative", "")));

@@ -16,12 +16,12 @@ public class HttpTools {
      * Fires a tracking GET in the background; null or empty URLs are skipped and the listener is
      * then never called.
      */
-    public static void fireUrl(@Nullable String exchangeUrl, @Nullable final TrackingListener listener) {
-        if (!TextUtils.isEmpty(exchangeUrl)) {
+    public static void fireUrl(@Nullable String url, @Nullable final TrackingListener listener) {
+        if (!TextUtils.isEmpty(url)) {
             try {
                 // The thread pool executor lets several tracking requests run at once instead of
                 // queueing on the serial default.
-                new GetUrlTask(listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, exchangeUrl);
+                new GetUrlTask(listener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
             } catch (Exception e) {
                 Log.d("MeldeZo", "", e);
             }
@@ -88,10 +88,10 @@ public class HttpTools {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
             if (trackingListener != null) {
-                trackingListener.onComplete(aBoolean);
+                trackingListener.onComplete(success);
             }
         }
     }
