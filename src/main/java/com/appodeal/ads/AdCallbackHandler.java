@@ -204,11 +204,11 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
             // A muted failure clears loading, loaded and precache loaded on the last request so a
             // later retry can start it again.
             if (muteNotify) {
-                AdObject2 nextRequest = manager.getCurrentAd();
-                if (nextRequest != null) {
-                    nextRequest.setLoading(manager, false);
-                    nextRequest.setLoaded(false);
-                    nextRequest.setPrecacheLoaded(false);
+                AdObject2 currentAd = manager.getCurrentAd();
+                if (currentAd != null) {
+                    currentAd.setLoading(manager, false);
+                    currentAd.setLoaded(false);
+                    currentAd.setPrecacheLoaded(false);
                 }
             }
             onFailed(adRequestType, adObjectType, muteNotify);
@@ -235,15 +235,15 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
     }
 
     /**
-     * Ignored entirely for null, destroyed or shown requests. Note that isLoading actually holds
-     * isLoaded, read before the pending entry is removed.
+     * Ignored entirely for null, destroyed or shown requests. wasLoaded is read before the
+     * pending entry is removed.
      */
     public void handleFailure(@Nullable AdRequestType adRequestType, @Nullable AdObjectType adObjectType, @Nullable LoadError loadError, FailReason reason) {
         try {
             if (adRequestType == null || adRequestType.isDestroyed() || adRequestType.isShown()) {
                 return;
             }
-            boolean isLoading = adRequestType.isLoaded();
+            boolean wasLoaded = adRequestType.isLoaded();
             if (adRequestType.isPending(adObjectType)) {
                 adRequestType.removePending(adObjectType);
             }
@@ -259,7 +259,7 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
                     }
                     // A timeout is stored on the ad as error code 1005.
                     if (reason != null && reason == FailReason.TimeoutError) {
-                        adObjectType.setErrorCode(1005);
+                        adObjectType.setErrorCode(FailReason.TimeoutError.getCode());
                     }
                 }
                 if (loadError != null) {
@@ -290,7 +290,7 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
                                 // A retry is only scheduled when the request was not loaded; a
                                 // preferred request, one that has an ad, waits a fixed 30000 ms
                                 // instead of the manager's retry delay.
-                                if (!isLoading) {
+                                if (!wasLoaded) {
                                     if (preferred) {
                                         delay = 30000;
                                     } else {
@@ -301,13 +301,13 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
                             } else {
                                 performLoad(adRequestType, adRequestType.getBestAd());
                             }
-                        } else if (isLoading) {
+                        } else if (wasLoaded) {
                             onFailAd(adRequestType, adObjectType, reason);
                             onRequestFailed(adRequestType, adObjectType);
                         } else {
                             onRequestStart(adRequestType);
                         }
-                    } else if (!isLoading) {
+                    } else if (!wasLoaded) {
                         if (adRequestType.canLoadNextPrecache()) {
                             onRequestEnd(adRequestType);
                         } else if (adRequestType.canLoadNext()) {
@@ -459,8 +459,8 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
         if (manager.getAds().isEmpty()) {
             manager.load(Appodeal.context);
         } else {
-            AdObject2 nextRequest = manager.getCurrentAd();
-            if (nextRequest != null && nextRequest.needsReload()) {
+            AdObject2 currentAd = manager.getCurrentAd();
+            if (currentAd != null && currentAd.needsReload()) {
                 manager.load(Appodeal.context);
             }
         }
@@ -503,7 +503,7 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
                 manager.logEvent("Finished", adObjectType, null);
                 EventsTracker.get().track(manager.getAdType(), adObjectType, EventsTracker.EventType.Finish);
                 new EventRequest.Event<>(Appodeal.context, adRequestType, "finish")
-                        .setAsset(getTracker(adRequestType, adObjectType, ref))
+                        .setAsset(getAsset(adRequestType, adObjectType, ref))
                         .withHandler(new ReportListener())
                         .setAdId(adObjectType.getId())
                         .setParams(AdParams.forAdType(manager.getAdType()))
@@ -555,22 +555,22 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
                 adObjectType.setAssetId(manager.getAsset().getId());
                 EventsTracker.get().track(manager.getAdType(), adObjectType, EventsTracker.EventType.Impression);
                 new EventRequest.Event<>(Appodeal.context, adRequestType, "show")
-                        .setAsset(getTracker(adRequestType, adObjectType, ref))
+                        .setAsset(getAsset(adRequestType, adObjectType, ref))
                         .withHandler(new ReportListener())
                         .setAdId(adObjectType.getId())
                         .setParams(AdParams.forAdType(manager.getAdType()))
                         .setShowData(manager.getShowData())
                         .build()
                         .send();
-                LastAdInfo tracker = manager.getLastAdInfo();
-                if (tracker != null) {
-                    tracker.setNetworkName(adObjectType.getNetworkName());
-                    tracker.setAdId(adObjectType.getId());
+                LastAdInfo lastAdInfo = manager.getLastAdInfo();
+                if (lastAdInfo != null) {
+                    lastAdInfo.setNetworkName(adObjectType.getNetworkName());
+                    lastAdInfo.setAdId(adObjectType.getId());
                     String showTag = getShowTag(adRequestType, adObjectType, ref);
                     if (showTag != null) {
-                        tracker.setShowTag(showTag);
+                        lastAdInfo.setShowTag(showTag);
                     }
-                    tracker.setShowTime(System.currentTimeMillis());
+                    lastAdInfo.setShowTime(System.currentTimeMillis());
                 }
                 if (adObjectType.isTrackable()) {
                     AdTracker assetTracker = adObjectType.createTracker(adObjectType.getNetworkName(), adRequestType);
@@ -608,7 +608,7 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
     }
 
     public void click(AdRequestType adRequestType, AdObjectType adObjectType) {
-        onClick(adRequestType, adObjectType, null, (EventRequest.ClickCallback) null);
+        onClick(adRequestType, adObjectType, null, null);
     }
 
     public void clickWithRef(AdRequestType adRequestType, AdObjectType adObjectType, ReferenceObjectType reference) {
@@ -645,7 +645,7 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
                 adObjectType.onClicked();
                 EventsTracker.get().track(manager.getAdType(), adObjectType, EventsTracker.EventType.Click);
                 new EventRequest.Event<>(Appodeal.context, adRequestType, "click")
-                        .setAsset(getTracker(adRequestType, adObjectType, ref))
+                        .setAsset(getAsset(adRequestType, adObjectType, ref))
                         .setClickCallback(callback)
                         .setAdId(adObjectType.getId())
                         .setParams(AdParams.forAdType(manager.getAdType()))
@@ -669,7 +669,7 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
         return !adRequestType.isFinished();
     }
 
-    protected AdAsset getTracker(AdRequestType adRequestType, AdObjectType adObjectType, ReferenceObjectType ref) {
+    protected AdAsset getAsset(AdRequestType adRequestType, AdObjectType adObjectType, ReferenceObjectType ref) {
         return manager.getAsset();
     }
 
@@ -681,7 +681,7 @@ public abstract class AdCallbackHandler<AdObjectType extends AdObject, AdRequest
     void preloadNext(AdRequestType adRequestType) {
         int nextPosition = adRequestType.getIndex() + 1;
         if (nextPosition < manager.getAds().size()) {
-            AdRequestType nextRequest = (AdRequestType) manager.getAd(nextPosition);
+            AdRequestType nextRequest = manager.getAd(nextPosition);
             if (nextRequest != null && nextRequest.getPendingConfig() != null) {
                 nextRequest.applyConfig(nextRequest.getPendingConfig());
                 double price = nextRequest.getPendingConfig().optDouble("ecpm", 0.0d);

@@ -175,7 +175,7 @@ public abstract class AdObject<NetworkType extends AdUnitProvider<ParamsType>, P
     }
 
     @Nullable
-    public AdTracker createTracker(String network, AdObject2 request) {
+    public AdTracker createTracker(String networkName, AdObject2 request) {
         return null;
     }
 

@@ -39,20 +39,20 @@ public final class AdShowManager {
         return callbacks;
     }
 
-    static void show(Context context, String placement, boolean preCache, boolean loadNew, boolean refresh) {
+    static void requestAd(Context context, String placement, boolean preCache, boolean loadNew, boolean showOnLoad) {
         ShowRequest req = (ShowRequest) new ShowRequest()
                 .setPlacementName(placement)
                 .setPrecache(preCache)
                 .setLoadNew(loadNew)
-                .setShowOnLoad(refresh);
+                .setShowOnLoad(showOnLoad);
         getVideoManager().load(context, req);
     }
 
-    public static void updateAd(VideoAd videoAd, int index, boolean showAsAQueue, boolean forceLoadNew) {
-        getVideoManager().loadNext(videoAd, index, forceLoadNew, showAsAQueue);
+    public static void updateAd(VideoAd videoAd, int delay, boolean loaded, boolean precache) {
+        getVideoManager().loadNext(videoAd, delay, precache, loaded);
     }
 
-    static boolean canShow(final Activity activity, AdAsset asset) {
+    static boolean show(final Activity activity, AdAsset asset) {
         return new VideoTasks.ShowTask(activity).setPlacement(asset).execute();
     }
 
@@ -63,7 +63,7 @@ public final class AdShowManager {
                 return false;
             }
             // The fullscreen lock is taken before the readiness checks, so every early return
-            // below leaves it held; onAdLoaded releases it.
+            // below leaves it held; onFailed releases it.
             Appodeal.lockFullscreenShow(2);
             getVideoManager().setAsset(asset);
             if (!AppodealUtils.canShowAds(activity)) {
@@ -79,7 +79,7 @@ public final class AdShowManager {
                 return false;
             }
             // The showing ad is recorded before the placement and load checks, so a later failure
-            // still leaves it set; onAdHidden clears it.
+            // still leaves it set; onClosed clears it.
             getVideoManager().setShowingAd(videoAd);
 
             getVideoManager().logEvent("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", debugType, videoAd.isLoaded(), videoAd.isLoading(), asset.getName()));
@@ -108,7 +108,7 @@ public final class AdShowManager {
                     try {
                         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                         // Music volume is muted only when the ringer stream is already silent, and
-                        // the previous level is saved so onAdHidden can restore it.
+                        // the previous level is saved so onClosed can restore it.
                         if (audio != null && AppodealSettings.muteVideosIfCallsMuted && audio.getStreamVolume(AudioManager.STREAM_RING) == 0) {
                             AppodealSettings.savedVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                             audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
@@ -151,20 +151,20 @@ public final class AdShowManager {
         protected void applyPrice(VideoAd videoAd, VideoAdData videoAdData) {
             super.applyPrice(videoAd, videoAdData);
             // Reference comparison: the current item is cleared only when it is the exact JSON
-            // object of the finished ad, not an equal copy.
+            // object of the new best ad, not an equal copy.
             if (videoAd.getCurrentItem() == videoAdData.getJson()) {
                 videoAd.setCurrentItem(null);
             }
         }
 
         @Override
-        protected void loadAd(VideoAd videoAd, VideoAdData videoAdData, boolean finished) {
-            super.loadAd(videoAd, videoAdData, finished);
+        protected void loadAd(VideoAd videoAd, VideoAdData videoAdData, boolean refilled) {
+            super.loadAd(videoAd, videoAdData, refilled);
 
             // A finished ad that was not closed by the user triggers a new show check on the
             // current activity and placement.
             if (!videoAdData.isClosed() && isFinished(videoAd)) {
-                AdShowManager.canShow(Appodeal.activity, manager.getAsset());
+                AdShowManager.show(Appodeal.activity, manager.getAsset());
             }
         }
 
@@ -191,10 +191,10 @@ public final class AdShowManager {
 
         @Override
         void onExpireNext(VideoAd ad, VideoAdData adObject) {
-            InterstitialAd pas = InterstitialManager.getController().getCurrentAd();
+            InterstitialAd interstitialAd = InterstitialManager.getController().getCurrentAd();
             // Expiry is not reported while another interstitial is loaded and its controller is
-            // not paused.
-            if (pas != null && pas.isLoaded() && !InterstitialManager.getController().isShowing()) {
+            // not showing.
+            if (interstitialAd != null && interstitialAd.isLoaded() && !InterstitialManager.getController().isShowing()) {
                 return;
             }
             InterstitialState.callbacks.onInterstitialExpired();
@@ -261,10 +261,10 @@ public final class AdShowManager {
         }
 
         @Override
-        protected void onFailed(@Nullable VideoAd ad, @Nullable VideoAdData videoAdData, boolean fromCache) {
+        protected void onFailed(@Nullable VideoAd ad, @Nullable VideoAdData videoAdData, boolean muteNotify) {
             Appodeal.releaseFullscreenLock(2);
-            // The state is refreshed only for cached loads while the controller still holds ads.
-            if (fromCache && !manager.getAds().isEmpty()) {
+            // The state is refreshed only for muted failures while the controller still holds ads.
+            if (muteNotify && !manager.getAds().isEmpty()) {
                 InterstitialState.refresh();
             }
         }
@@ -306,7 +306,7 @@ public final class AdShowManager {
         VideoAdManager(AdCallbackHandler<VideoAdData, VideoAd, ?> callback) {
             // Timeouts grow by a factor of 1.1 and retry delays by 1.4, so a first delay of 10 s
             // becomes 14 s and then 19.6 s.
-            super(callback, new VideoAdConfig(), PlacementManager.getInstance(), 2, 2, 3);
+            super(callback, new VideoAdParams(), PlacementManager.getInstance(), 2, 2, 3);
             timeoutMultiplier = 1.1f;
             retryMultiplier = 1.4f;
         }
@@ -389,20 +389,20 @@ public final class AdShowManager {
         }
 
         @Override
-        protected boolean handleLoadResult(AdUnitProvider service, JSONObject newAd, int newPriority, String newId, boolean canReplace) {
-            // Precache providers may replace the ad at newPriority only when more than one ad
+        protected boolean handleLoadResult(AdUnitProvider provider, JSONObject item, int index, String id, boolean precache) {
+            // Precache providers may replace the ad at index only when more than one ad
             // exists and both it and the one before it exist.
-            if (!canReplace && service != null && service.isPrecache()) {
+            if (!precache && provider != null && provider.isPrecache()) {
                 if (getAds().size() > 1) {
-                    VideoAd newVideoAd = getAd(newPriority);
-                    VideoAd currentVideoAd = getAd(newPriority - 1);
+                    VideoAd newVideoAd = getAd(index);
+                    VideoAd currentVideoAd = getAd(index - 1);
                     if (newVideoAd != null && currentVideoAd != null) {
                         VideoAdData currentAdObject = currentVideoAd.getBestAd();
                         if (currentAdObject != null) {
                             // The new item becomes current only when its id matches the loaded
                             // object of the previous ad; the new ad is reloaded in either case.
-                            if (newId.equals(currentAdObject.getId())) {
-                                newVideoAd.setCurrentItem(newAd);
+                            if (id.equals(currentAdObject.getId())) {
+                                newVideoAd.setCurrentItem(item);
                             }
                             AdShowManager.updateAd(newVideoAd, 0, false, false);
                             // Returning true here skips the base replace rule entirely.
@@ -411,7 +411,7 @@ public final class AdShowManager {
                     }
                 }
             }
-            return super.handleLoadResult(service, newAd, newPriority, newId, canReplace);
+            return super.handleLoadResult(provider, item, index, id, precache);
         }
 
     }

@@ -174,7 +174,7 @@ public class Appodeal {
                                 // before it is refreshed and read.
                                 CacheUtils.init(Appodeal.activity);
                                 CacheUtils.update(Appodeal.activity);
-                                CacheUtils.load((Context) Appodeal.activity);
+                                CacheUtils.load(Appodeal.activity);
 
                                 ComponentStarter.start(Appodeal.activity);
                                 ComponentInitializer.initialize(Appodeal.activity);
@@ -262,28 +262,28 @@ public class Appodeal {
             // 1023 sets bits 0 through 9, which covers every ad type constant here, so test mode
             // turns off auto caching for all of them.
             Appodeal.setAutoCache(1023, false);
-            BannerController.getManager().init((Context) activity);
-            MrecController.getManager().init((Context) activity);
-            InterstitialManager.getController().init((Context) activity);
-            AdShowManager.getVideoManager().init((Context) activity);
-            RewardedVideoController.getManager().init((Context) activity);
-            Native.getManager().init((Context) activity);
+            BannerController.getManager().init(activity);
+            MrecController.getManager().init(activity);
+            InterstitialManager.getController().init(activity);
+            AdShowManager.getVideoManager().init(activity);
+            RewardedVideoController.getManager().init(activity);
+            Native.getManager().init(activity);
             Appodeal.startTestActivity(activity);
         } else {
             // Bits 1 and 2 are checked one at a time, so INTERSTITIAL (3) initializes both the
             // interstitial and the video managers.
             if ((adTypes & 1) > 0)
-                InterstitialManager.getController().init((Context) activity);
+                InterstitialManager.getController().init(activity);
             if ((adTypes & 2) > 0)
-                AdShowManager.getVideoManager().init((Context) activity);
+                AdShowManager.getVideoManager().init(activity);
             if ((adTypes & REWARDED_VIDEO) > 0)
-                RewardedVideoController.getManager().init((Context) activity);
+                RewardedVideoController.getManager().init(activity);
             if ((adTypes & (BANNER | BANNER_BOTTOM | BANNER_TOP | BANNER_VIEW)) > 0)
-                BannerController.getManager().init((Context) activity);
+                BannerController.getManager().init(activity);
             if ((adTypes & MREC) > 0)
-                MrecController.getManager().init((Context) activity);
+                MrecController.getManager().init(activity);
             if ((adTypes & NATIVE) > 0)
-                Native.getManager().init((Context) activity);
+                Native.getManager().init(activity);
             // Runs the loading check only once the SDK has finished initializing.
             if (initialized) {
                 stopCachingIfLoaded();
@@ -475,8 +475,8 @@ public class Appodeal {
 
         // Either interstitial bit starts loading of both the interstitial and the video managers.
         if ((eventType & Appodeal.INTERSTITIAL) > 0) {
-            VideoAd videoAd = (VideoAd) AdShowManager.getVideoManager().getCurrentAd();
-            InterstitialAd interstitialAd = (InterstitialAd) InterstitialManager.getController().getCurrentAd();
+            VideoAd videoAd = AdShowManager.getVideoManager().getCurrentAd();
+            InterstitialAd interstitialAd = InterstitialManager.getController().getCurrentAd();
 
 
             // Reloads when there is no current ad of either kind, or when auto caching is off.
@@ -492,7 +492,7 @@ public class Appodeal {
         }
 
         if ((eventType & Appodeal.REWARDED_VIDEO) > 0) {
-            VideoAd videoAd = (VideoAd) RewardedVideoController.getManager().getCurrentAd();
+            VideoAd videoAd = RewardedVideoController.getManager().getCurrentAd();
             // With auto caching on and an ad present, the call does nothing.
             if (videoAd == null || !RewardedVideoController.getManager().isAutoCacheEnabled()) {
                 // A missing or expired ad, or one that needs a reload, is fetched again. An ad
@@ -587,13 +587,13 @@ public class Appodeal {
                     if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
                         InterstitialManager.getController().setLastPlacement(placementName);
                     }
-                    isShowed = InterstitialManager.canShow(activity, placement);
+                    isShowed = InterstitialManager.show(activity, placement);
                     break;
                 case 2:
                     if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
                         AdShowManager.getVideoManager().setLastPlacement(placementName);
                     }
-                    isShowed = AdShowManager.canShow(activity, placement);
+                    isShowed = AdShowManager.show(activity, placement);
                     break;
                 case BANNER:
                     if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
@@ -625,7 +625,7 @@ public class Appodeal {
                     if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
                         RewardedVideoController.getManager().setLastPlacement(placementName);
                     }
-                    isShowed = RewardedVideoController.canShowRewarded(activity, placement);
+                    isShowed = RewardedVideoController.show(activity, placement);
                     break;
                 case MREC:
                     if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
@@ -638,11 +638,11 @@ public class Appodeal {
                     MrecAd mrecAd;
                     InterstitialAd interstitialAd;
                     VideoAd rewardedVideoAd;
-                    VideoAd nonSkippableVideoAd;
+                    VideoAd videoAd;
                     // Candidate ad types keyed by priority; the highest one is shown
                     TreeMap<Long, Integer> priorities = new TreeMap<Long, Integer>();
 
-                    bannerAd = (BannerAd) BannerController.getManager().getCurrentAd();
+                    bannerAd = BannerController.getManager().getCurrentAd();
                     // Banner candidates are considered only if the current banner is loaded and
                     // the placement allows it. Every requested banner variant shares one priority
                     // key, so the last variant checked (VIEW over TOP over BOTTOM over BANNER)
@@ -665,7 +665,7 @@ public class Appodeal {
                         }
                     }
 
-                    mrecAd = (MrecAd) MrecController.getManager().getCurrentAd();
+                    mrecAd = MrecController.getManager().getCurrentAd();
                     if ((eventType & Appodeal.MREC) > 0) {
                         // Candidates need a current ad that is loaded and allowed by the
                         // placement. Their priority comes from the ad unit for this placement
@@ -675,24 +675,24 @@ public class Appodeal {
                         }
                     }
 
-                    interstitialAd = (InterstitialAd) InterstitialManager.getController().getCurrentAd();
+                    interstitialAd = InterstitialManager.getController().getCurrentAd();
                     if ((eventType & 1) > 0) {
                         if ((interstitialAd != null && interstitialAd.isLoaded()) && placement.canShow(1, interstitialAd)) {
                             priorities.put(interstitialAd.getAdUnit(placementName).getPriority(), 1);
                         }
                     }
 
-                    rewardedVideoAd = (VideoAd) RewardedVideoController.getManager().getCurrentAd();
+                    rewardedVideoAd = RewardedVideoController.getManager().getCurrentAd();
                     if ((eventType & Appodeal.REWARDED_VIDEO) > 0) {
                         if ((rewardedVideoAd != null && rewardedVideoAd.isLoaded()) && placement.canShow(Appodeal.REWARDED_VIDEO, rewardedVideoAd)) {
                             priorities.put(rewardedVideoAd.getAdUnit(placementName).getPriority(), Appodeal.REWARDED_VIDEO);
                         }
                     }
 
-                    nonSkippableVideoAd = (VideoAd) AdShowManager.getVideoManager().getCurrentAd();
+                    videoAd = AdShowManager.getVideoManager().getCurrentAd();
                     if ((eventType & 2) > 0) {
-                        if ((nonSkippableVideoAd != null && nonSkippableVideoAd.isLoaded()) && placement.canShow(2, nonSkippableVideoAd)) {
-                            priorities.put(nonSkippableVideoAd.getAdUnit(placementName).getPriority(), 2);
+                        if ((videoAd != null && videoAd.isLoaded()) && placement.canShow(2, videoAd)) {
+                            priorities.put(videoAd.getAdUnit(placementName).getPriority(), 2);
                         }
                     }
 
@@ -703,7 +703,7 @@ public class Appodeal {
                             if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
                                 InterstitialManager.getController().setLastPlacement(placementName);
                             }
-                            isShowed = InterstitialManager.canShow(activity, placement);
+                            isShowed = InterstitialManager.show(activity, placement);
                         }
                     } else {
                         // lastEntry is the greatest key, so the candidate with the highest
@@ -725,13 +725,13 @@ public class Appodeal {
                                 isShowed = MrecController.show(activity, placement);
                                 break;
                             case Appodeal.REWARDED_VIDEO:
-                                isShowed = RewardedVideoController.canShowRewarded(activity, placement);
+                                isShowed = RewardedVideoController.show(activity, placement);
                                 break;
                             case 1:
-                                isShowed = InterstitialManager.canShow(activity, placement);
+                                isShowed = InterstitialManager.show(activity, placement);
                                 break;
                             case 2: {
-                                isShowed = AdShowManager.canShow(activity, placement);
+                                isShowed = AdShowManager.show(activity, placement);
                                 break;
                             }
                         }
@@ -848,8 +848,8 @@ public class Appodeal {
         try {
             //InterstitialAd
             if ((eventType & INTERSTITIAL) > 0) {
-                InterstitialAd interstitialAd = (InterstitialAd) InterstitialManager.getController().getCurrentAd();
-                VideoAd videoAd = (VideoAd) AdShowManager.getVideoManager().getCurrentAd();
+                InterstitialAd interstitialAd = InterstitialManager.getController().getCurrentAd();
+                VideoAd videoAd = AdShowManager.getVideoManager().getCurrentAd();
                 if (interstitialAd != null && interstitialAd.isLoaded()
                         || (videoAd != null && videoAd.isLoaded()))
                     return true;
@@ -857,21 +857,21 @@ public class Appodeal {
 
             //RewardedVideo
             if ((eventType & REWARDED_VIDEO) > 0) {
-                VideoAd videoAd = (VideoAd) RewardedVideoController.getManager().getCurrentAd();
+                VideoAd videoAd = RewardedVideoController.getManager().getCurrentAd();
                 if ((videoAd != null && videoAd.isLoaded()))
                     return true;
             }
 
             //Banner
             if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
-                BannerAd bannerAd = (BannerAd) BannerController.getManager().getCurrentAd();
+                BannerAd bannerAd = BannerController.getManager().getCurrentAd();
                 if ((bannerAd != null && bannerAd.isLoaded()))
                     return true;
             }
 
             //Mrec
             if ((eventType & MREC) > 0) {
-                MrecAd mrecAd = (MrecAd) MrecController.getManager().getCurrentAd();
+                MrecAd mrecAd = MrecController.getManager().getCurrentAd();
                 if ((mrecAd != null && mrecAd.isLoaded()))
                     return true;
             }
@@ -899,8 +899,8 @@ public class Appodeal {
             // Takes a single type value, not a mask. Rewarded video always gives false.
             switch (eventType) {
                 case Appodeal.INTERSTITIAL: {
-                    InterstitialAd interstitialAd = (InterstitialAd) InterstitialManager.getController().getCurrentAd();
-                    VideoAd videoAd = (VideoAd) AdShowManager.getVideoManager().getCurrentAd();
+                    InterstitialAd interstitialAd = InterstitialManager.getController().getCurrentAd();
+                    VideoAd videoAd = AdShowManager.getVideoManager().getCurrentAd();
                     // When both ads exist, the one with the higher eCPM decides. On equal eCPM the
                     // video ad decides.
                     if (interstitialAd != null && videoAd != null) {
@@ -925,7 +925,7 @@ public class Appodeal {
                 case Appodeal.BANNER_VIEW:
                 case Appodeal.BANNER:
                     if (!BannerController.getManager().getLoadedAds().isEmpty()) {
-                        BannerAd bannerAd = (BannerAd) BannerController.getManager().getCurrentAd();
+                        BannerAd bannerAd = BannerController.getManager().getCurrentAd();
                         if (bannerAd != null && bannerAd.isPrecache()) {
                             // break leaves the switch to the final return true. Every other path
                             // returns false.
@@ -935,7 +935,7 @@ public class Appodeal {
                     return false;
                 case Appodeal.MREC:
                     if (!MrecController.getManager().getLoadedAds().isEmpty()) {
-                        MrecAd mrecAd = (MrecAd) MrecController.getManager().getCurrentAd();
+                        MrecAd mrecAd = MrecController.getManager().getCurrentAd();
                         if (mrecAd != null && mrecAd.isPrecache()) {
                             break;
                         }
@@ -1257,7 +1257,7 @@ public class Appodeal {
         }
 
         Log.log("SDK", "Set", String.format("custom segment filter name: %s, value: %s", name, value), Log.LogLevel.verbose);
-        SegmentFilterManager.set(name, Boolean.valueOf(value));
+        SegmentFilterManager.set(name, value);
     }
 
     public static void setSegmentFilter(@NonNull String name, int value) {
@@ -1315,8 +1315,8 @@ public class Appodeal {
 
     public static NativeAdManager getNativeAdManager() {
         // Created lazily on first use. Later calls return the same manager.
-        if (Native.settings == null) Native.settings = new NativeAdManager();
-        return Native.settings;
+        if (Native.nativeAdManager == null) Native.nativeAdManager = new NativeAdManager();
+        return Native.nativeAdManager;
     }
 
     public static List<NativeAd> getNativeAds(int size) {
@@ -1356,11 +1356,11 @@ public class Appodeal {
             MrecAd mrecAd;
             InterstitialAd interstitialAd;
             VideoAd rewardedVideoAd;
-            VideoAd nonSkippableVideoad;
+            VideoAd videoAd;
 
             // Accepts a mask and returns true on the first requested type with a loaded ad that
             // the placement allows, checked as banner, MREC, interstitial, rewarded, then video.
-            bannerAd = (BannerAd) BannerController.getManager().getCurrentAd();
+            bannerAd = BannerController.getManager().getCurrentAd();
             if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
                 if (bannerAd != null && bannerAd.isLoaded()
                         && placement.canShow(Appodeal.BANNER, bannerAd)) {
@@ -1368,30 +1368,30 @@ public class Appodeal {
                 }
             }
 
-            mrecAd = (MrecAd) MrecController.getManager().getCurrentAd();
+            mrecAd = MrecController.getManager().getCurrentAd();
             if ((eventType & Appodeal.MREC) > 0) {
                 if ((mrecAd != null && mrecAd.isLoaded()) && placement.canShow(Appodeal.MREC, mrecAd)) {
                     return true;
                 }
             }
 
-            interstitialAd = (InterstitialAd) InterstitialManager.getController().getCurrentAd();
+            interstitialAd = InterstitialManager.getController().getCurrentAd();
             if ((eventType & 1) > 0) {
                 if ((interstitialAd != null && interstitialAd.isLoaded()) && placement.canShow(1, interstitialAd)) {
                     return true;
                 }
             }
 
-            rewardedVideoAd = (VideoAd) RewardedVideoController.getManager().getCurrentAd();
+            rewardedVideoAd = RewardedVideoController.getManager().getCurrentAd();
             if ((eventType & Appodeal.REWARDED_VIDEO) > 0) {
                 if ((rewardedVideoAd != null && rewardedVideoAd.isLoaded()) && placement.canShow(Appodeal.REWARDED_VIDEO, rewardedVideoAd)) {
                     return true;
                 }
             }
 
-            nonSkippableVideoad = (VideoAd) AdShowManager.getVideoManager().getCurrentAd();
+            videoAd = AdShowManager.getVideoManager().getCurrentAd();
             if ((eventType & 2) > 0) {
-                if ((nonSkippableVideoad != null && nonSkippableVideoad.isLoaded()) && placement.canShow(2, nonSkippableVideoad)) {
+                if ((videoAd != null && videoAd.isLoaded()) && placement.canShow(2, videoAd)) {
                     return true;
                 }
             }
@@ -1524,15 +1524,15 @@ public class Appodeal {
     }
 
     public static void setExtraData(@NonNull String key, int value) {
-        ExtraData.set(key, Integer.valueOf(value));
+        ExtraData.set(key, value);
     }
 
     public static void setExtraData(@NonNull String key, double value) {
-        ExtraData.set(key, Double.valueOf(value));
+        ExtraData.set(key, value);
     }
 
     public static void setExtraData(@NonNull String key, boolean value) {
-        ExtraData.set(key, Boolean.valueOf(value));
+        ExtraData.set(key, value);
     }
 
     public static void setExtraData(@NonNull String key, @NonNull JSONObject value) {
@@ -1544,28 +1544,28 @@ public class Appodeal {
         // the larger of the interstitial and video values.
         switch (eventType) {
             case 1: {
-                InterstitialAd ad = (InterstitialAd) InterstitialManager.getController().getCurrentAd();
+                InterstitialAd ad = InterstitialManager.getController().getCurrentAd();
                 return (ad != null && ad.isLoaded()) ? ad.getEcpm() : 0d;
             }
             case 2: {
-                VideoAd ad = (VideoAd) AdShowManager.getVideoManager().getCurrentAd();
+                VideoAd ad = AdShowManager.getVideoManager().getCurrentAd();
                 return (ad != null && ad.isLoaded()) ? ad.getEcpm() : 0d;
             }
             case INTERSTITIAL:
                 return Math.max(getPredictedEcpm(1), getPredictedEcpm(2));
             case REWARDED_VIDEO: {
-                VideoAd ad = (VideoAd) RewardedVideoController.getManager().getCurrentAd();
+                VideoAd ad = RewardedVideoController.getManager().getCurrentAd();
                 return (ad != null && ad.isLoaded()) ? ad.getEcpm() : 0d;
             }
             case BANNER:
             case BANNER_BOTTOM:
             case BANNER_TOP:
             case BANNER_VIEW: {
-                BannerAd ad = (BannerAd) BannerController.getManager().getCurrentAd();
+                BannerAd ad = BannerController.getManager().getCurrentAd();
                 return (ad != null && ad.isLoaded()) ? ad.getEcpm() : 0d;
             }
             case MREC: {
-                MrecAd ad = (MrecAd) MrecController.getManager().getCurrentAd();
+                MrecAd ad = MrecController.getManager().getCurrentAd();
                 return (ad != null && ad.isLoaded()) ? ad.getEcpm() : 0d;
             }
             default:

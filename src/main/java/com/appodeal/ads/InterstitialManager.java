@@ -26,7 +26,7 @@ public final class InterstitialManager {
     @VisibleForTesting
     static InterstitialController controller;
     @VisibleForTesting
-    public static InterstitialCallbacks callbacks;
+    public static InterstitialAdCallback callbacks;
 
     /**
      * The controller is built from getCallbacks(), so the first call also creates the callbacks
@@ -41,7 +41,7 @@ public final class InterstitialManager {
 
     public static AdCallbackHandler<InterstitialAdData, InterstitialAd, Object> getCallbacks() {
         if (callbacks == null) {
-            callbacks = new InterstitialCallbacks();
+            callbacks = new InterstitialAdCallback();
         }
         return callbacks;
     }
@@ -51,8 +51,8 @@ public final class InterstitialManager {
 
         InterstitialController(AdCallbackHandler<InterstitialAdData, InterstitialAd, ?> callbacks) {
             // Every interstitial controller uses the default placement manager and a fresh
-            // InterstitialHelper.
-            super(callbacks, new InterstitialHelper(), PlacementManager.getInstance(), 3, 1, 3);
+            // InterstitialAdParams.
+            super(callbacks, new InterstitialAdParams(), PlacementManager.getInstance(), 3, 1, 3);
 
             timeoutMultiplier = 1.1f;
             retryMultiplier = 1.4f;
@@ -65,10 +65,10 @@ public final class InterstitialManager {
 
         @Override
         protected void load(Context context, AdRequest request) {
-            showAdWithRequest(context, (InterstitialRequest) request);
+            loadRequest(context, (InterstitialRequest) request);
         }
 
-        protected void showAdWithRequest(Context context, InterstitialRequest request) {
+        protected void loadRequest(Context context, InterstitialRequest request) {
             // While Appodeal.initStarted is set, a load request is reported as failed right away
             // instead of being started.
             if (Appodeal.initStarted) {
@@ -120,11 +120,11 @@ public final class InterstitialManager {
             return InterstitialState.autoCache;
         }
 
-        protected boolean isAdUsable(InterstitialAd ad, int id) {
-            // In mode 1, when the ad's current item is the item at this id, usability depends only
+        protected boolean isAdUsable(InterstitialAd ad, int index) {
+            // In mode 1, when the ad's current item is the item at this index, usability depends only
             // on the network named in that item's "status" field. An empty name makes it unusable,
             // as does a network the registry cannot find or that is not available.
-            if (ad.getMode() == 1 && ad.getCurrentItem() != null && ad.getCurrentItem() == ad.getItem(id)) {
+            if (ad.getMode() == 1 && ad.getCurrentItem() != null && ad.getCurrentItem() == ad.getItem(index)) {
                 String adNetworkName = ad.getCurrentItem().optString("status");
                 if (TextUtils.isEmpty(adNetworkName)) {
                     return false;
@@ -132,34 +132,34 @@ public final class InterstitialManager {
                 AdUnitProvider adUnitProvider = getNetworks().find(adNetworkName);
                 return adUnitProvider != null && adUnitProvider.isAvailable();
             } else {
-                return super.checkAdUsable(ad, id);
+                return super.checkAdUsable(ad, index);
             }
         }
 
         @Override
-        protected boolean handleLoadResult(AdUnitProvider provider, JSONObject json, int adUnitId, String networkName, boolean isPrecache) {
+        protected boolean handleLoadResult(AdUnitProvider provider, JSONObject json, int index, String id, boolean isPrecache) {
             // Only for non-precache results, with an available provider and more than one ad
-            // queued. The ad at adUnitId is then checked against the one before it.
+            // queued. The ad at index is then checked against the one before it.
             if (!isPrecache && provider != null && provider.isAvailable() && getAds().size() > 1) {
-                InterstitialAd current = (InterstitialAd) getAd(adUnitId);
-                InterstitialAd prev = (InterstitialAd) getAd(adUnitId - 1);
+                InterstitialAd current = (InterstitialAd) getAd(index);
+                InterstitialAd prev = (InterstitialAd) getAd(index - 1);
                 if (current != null && prev != null && prev.getBestAd() != null) {
-                    // The current item is switched only when the network matches the previous ad's
+                    // The current item is switched only when the id matches the previous ad's
                     // loaded object. The show request and the true return happen whether or not it
                     // matches.
-                    if (networkName.equals(((InterstitialAdData) prev.getBestAd()).getId())) {
+                    if (id.equals(prev.getBestAd().getId())) {
                         current.setCurrentItem(json);
                     }
                     showLoadedAd(current, 0, false, false);
                     return true;
                 }
             }
-            return super.handleLoadResult(provider, json, adUnitId, networkName, isPrecache);
+            return super.handleLoadResult(provider, json, index, id, isPrecache);
         }
 
         @Override
-        public void showAd(AdObject2 o1, AdObject o2) {
-            showAdObject((InterstitialAd) o1, (InterstitialAdData) o2);
+        public void showAd(AdObject2 ad, AdObject adObject) {
+            showAdObject((InterstitialAd) ad, (InterstitialAdData) adObject);
         }
 
         @Override
@@ -168,13 +168,13 @@ public final class InterstitialManager {
         }
 
         @Override
-        protected boolean checkAdUsable(AdObject2 o, int adUnitId) {
-            return isAdUsable((InterstitialAd) o, adUnitId);
+        protected boolean checkAdUsable(AdObject2 ad, int index) {
+            return isAdUsable((InterstitialAd) ad, index);
         }
 
         @Override
-        protected void trackAd(AdContext adContext, AdObject2 o2) {
-            reportMraid(adContext, (InterstitialAd) o2);
+        protected void trackAd(AdContext adContext, AdObject2 ad) {
+            reportMraid(adContext, (InterstitialAd) ad);
         }
 
         @Override
@@ -184,7 +184,7 @@ public final class InterstitialManager {
     }
 
     @VisibleForTesting
-    public static class InterstitialCallbacks extends FullscreenAdCallback {
+    public static class InterstitialAdCallback extends FullscreenAdCallback {
 
         void requestShow(InterstitialAd interstitialAd) {
             showLoadedAd(interstitialAd, 0, false, false);
@@ -204,12 +204,12 @@ public final class InterstitialManager {
             }
         }
 
-        protected void onAdReady(InterstitialAd ad, InterstitialAdData ado, boolean isPrecache) {
-            super.loadAd(ad, ado, isPrecache);
+        protected void onAdReady(InterstitialAd ad, InterstitialAdData ado, boolean refilled) {
+            super.loadAd(ad, ado, refilled);
             // For show-on-load ads whose data is not cached yet, readiness starts a show right
             // away with the controller's current placement.
             if (!ado.isCached() && ad.isShowOnLoad()) {
-                InterstitialManager.canShow(Appodeal.activity, manager.getAsset());
+                InterstitialManager.show(Appodeal.activity, manager.getAsset());
             }
         }
 
@@ -219,10 +219,10 @@ public final class InterstitialManager {
 
         protected void onDismissed(InterstitialAd ad) {
             if (!ad.isCanceled() && InterstitialState.autoCache) {
-                InterstitialAd callbackAd = (InterstitialAd) manager.getCurrentAd();
-                // Same rule as tryShow: a dismissal without cancel triggers an auto-load only when
+                InterstitialAd currentAd = (InterstitialAd) manager.getCurrentAd();
+                // Same rule as onActivityResumed: a dismissal without cancel triggers an auto-load only when
                 // no usable ad remains.
-                if (callbackAd == null || callbackAd.isExpired()) {
+                if (currentAd == null || currentAd.isExpired()) {
                     manager.load(Appodeal.context);
                 }
             }
@@ -233,7 +233,7 @@ public final class InterstitialManager {
             InterstitialState.notifyShown();
         }
 
-        void markFinished(InterstitialAd ad, InterstitialAdData ado) {
+        void markShowing(InterstitialAd ad, InterstitialAdData ado) {
             ado.getNetwork().setShowing(true);
         }
 
@@ -241,7 +241,7 @@ public final class InterstitialManager {
             InterstitialState.callbacks.onInterstitialClicked();
         }
 
-        void onPrecache(InterstitialAd ad, InterstitialAdData ado) {
+        void notifyLoaded(InterstitialAd ad, InterstitialAdData ado) {
             InterstitialState.notifyLoaded(ado.isPrecache());
         }
 
@@ -249,11 +249,11 @@ public final class InterstitialManager {
             InterstitialState.refresh();
         }
 
-        void onLoaded(@Nullable InterstitialAd ad, @Nullable InterstitialAdData ado) {
+        void notifyFailedToLoad(@Nullable InterstitialAd ad, @Nullable InterstitialAdData ado) {
             InterstitialState.notifyLoadFailed();
         }
 
-        void onPlayFinished(InterstitialAd ad, InterstitialAdData ado) {
+        void reloadIfAutoCache(InterstitialAd ad, InterstitialAdData ado) {
             if (manager.isAutoCacheEnabled()) {
                 InterstitialState.refresh();
                 manager.load(Appodeal.context);
@@ -274,12 +274,12 @@ public final class InterstitialManager {
             }
         }
 
-        protected void onShowFinished(@Nullable InterstitialAd ad, @Nullable InterstitialAdData ado, boolean isSuccess) {
+        protected void releaseLock(@Nullable InterstitialAd ad, @Nullable InterstitialAdData ado, boolean muteNotify) {
             // Releases the fullscreen lock of type 1 that showInterstitial takes. This runs on
-            // every show end, successful or not.
+            // every load failure, muted or not.
             Appodeal.releaseFullscreenLock(1);
-            // State is reset only after a successful show while the controller still holds ads.
-            if (isSuccess && !manager.getAds().isEmpty()) {
+            // State is reset only after a muted failure while the controller still holds ads.
+            if (muteNotify && !manager.getAds().isEmpty()) {
                 InterstitialState.refresh();
             }
         }
@@ -292,7 +292,7 @@ public final class InterstitialManager {
                     && super.isAdUsable(ad, ado);
         }
 
-        protected boolean isNotShown(InterstitialAd ad) {
+        protected boolean hasNoCurrentItem(InterstitialAd ad) {
             return ad.getCurrentItem() == null;
         }
 
@@ -302,7 +302,7 @@ public final class InterstitialManager {
             return ad.getCurrentItem() == null || ado != null && ad.getCurrentItem().optString("id").equals(ado.getId());
         }
 
-        protected void onAdDismissed(InterstitialAd ad, InterstitialAdData ado) {
+        protected void clearCurrentItem(InterstitialAd ad, InterstitialAdData ado) {
             super.applyPrice(ad, ado);
             // Only clears the current item when it is the one this data came from, so a newer item
             // set in the meantime survives.
@@ -314,7 +314,7 @@ public final class InterstitialManager {
         protected void onAdClosed(InterstitialAd ad, InterstitialAdData ado) {
             // The shown ad and the adapter's showing flag are cleared before the expiry check and
             // cleanup.
-            manager.setShowingAd((InterstitialAd) null);
+            manager.setShowingAd(null);
             ado.getNetwork().setShowing(false);
             if (!ad.isManual() && manager.getReloadInterval() > 0
                     && System.currentTimeMillis() - ad.getLoadedTimestamp() * 1000L >= manager.getReloadInterval()) {
@@ -323,12 +323,12 @@ public final class InterstitialManager {
             preloadNext(ad);
         }
 
-        protected void onClosedPrecache(InterstitialAd ad, InterstitialAdData ado) {
+        protected void notifyClosed(InterstitialAd ad, InterstitialAdData ado) {
             InterstitialState.callbacks.onInterstitialClosed();
         }
 
-        protected boolean canRetry(InterstitialAd ad, InterstitialAdData ado, Object ao) {
-            // Retries are allowed only when the base rule agrees and a positive reload interval is
+        protected boolean isClickAllowedFor(InterstitialAd ad, InterstitialAdData ado, Object ao) {
+            // Allowed only when the base rule agrees and a positive reload interval is
             // set.
             return super.isClickAllowed(ad, ado, ao) && manager.getReloadInterval() > 0;
         }
@@ -342,7 +342,7 @@ public final class InterstitialManager {
 
         @Override
         protected void onShowStart(AdObject2 adObject, AdObject ado, Object ref) {
-            markFinished((InterstitialAd) adObject, (InterstitialAdData) ado);
+            markShowing((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
@@ -352,7 +352,7 @@ public final class InterstitialManager {
 
         @Override
         protected boolean isClickAllowed(AdObject2 adObject, AdObject ado, Object ao) {
-            return canRetry((InterstitialAd) adObject, (InterstitialAdData) ado, ao);
+            return isClickAllowedFor((InterstitialAd) adObject, (InterstitialAdData) ado, ao);
         }
 
         @Override
@@ -367,7 +367,7 @@ public final class InterstitialManager {
 
         @Override
         protected void onPostClose(AdObject2 adObject, AdObject ado) {
-            onClosedPrecache((InterstitialAd) adObject, (InterstitialAdData) ado);
+            notifyClosed((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
@@ -387,12 +387,12 @@ public final class InterstitialManager {
 
         @Override
         void onExpireCleanup(AdObject2 adObject, AdObject ado) {
-            onPlayFinished((InterstitialAd) adObject, (InterstitialAdData) ado);
+            reloadIfAutoCache((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
         void onRequestFailed(@Nullable AdObject2 adObject, @Nullable AdObject ado) {
-            onLoaded((InterstitialAd) adObject, (InterstitialAdData) ado);
+            notifyFailedToLoad((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
@@ -411,23 +411,23 @@ public final class InterstitialManager {
         }
 
         @Override
-        protected void onFailed(@Nullable AdObject2 adObject, @Nullable AdObject ado, boolean isSuccess) {
-            onShowFinished((InterstitialAd) adObject, (InterstitialAdData) ado, isSuccess);
+        protected void onFailed(@Nullable AdObject2 adObject, @Nullable AdObject ado, boolean muteNotify) {
+            releaseLock((InterstitialAd) adObject, (InterstitialAdData) ado, muteNotify);
         }
 
         @Override
-        protected void loadAd(AdObject2 adObject, AdObject ado, boolean isPrecache) {
-            onAdReady((InterstitialAd) adObject, (InterstitialAdData) ado, isPrecache);
+        protected void loadAd(AdObject2 adObject, AdObject ado, boolean refilled) {
+            onAdReady((InterstitialAd) adObject, (InterstitialAdData) ado, refilled);
         }
 
         @Override
         void performLoad(AdObject2 adObject, AdObject ado) {
-            onPrecache((InterstitialAd) adObject, (InterstitialAdData) ado);
+            notifyLoaded((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
 
         @Override
         protected boolean canRequest(AdObject2 adObject) {
-            return isNotShown((InterstitialAd) adObject);
+            return hasNoCurrentItem((InterstitialAd) adObject);
         }
 
         @Override
@@ -437,23 +437,21 @@ public final class InterstitialManager {
 
         @Override
         protected void applyPrice(AdObject2 adObject, AdObject ado) {
-            onAdDismissed((InterstitialAd) adObject, (InterstitialAdData) ado);
+            clearCurrentItem((InterstitialAd) adObject, (InterstitialAdData) ado);
         }
     }
 
-    public static void showLoadedAd(@Nullable InterstitialAd interstitialAd, int type, boolean fallbackFirst, boolean forceNow) {
-        // The last two flags reach loadItem in the opposite order: forceNow comes before
-        // fallbackFirst.
-        getController().loadNext(interstitialAd, type, forceNow, fallbackFirst);
+    public static void showLoadedAd(@Nullable InterstitialAd interstitialAd, int delay, boolean loaded, boolean precache) {
+        getController().loadNext(interstitialAd, delay, precache, loaded);
     }
 
-    static void requestAd(Context context, String tag, boolean preLoad, boolean activity, boolean newType) {
+    static void requestAd(Context context, String placementName, boolean precache, boolean showOnLoad, boolean loadNew) {
         InterstitialRequest request = (InterstitialRequest) new InterstitialRequest()
-                .setPlacementName(tag)
-                .setPrecache(preLoad)
-                .setShowOnLoad(activity)
-                .setLoadNew(newType);
-        // The request carries the tag and three flags as given; the controller decides what to
+                .setPlacementName(placementName)
+                .setPrecache(precache)
+                .setShowOnLoad(showOnLoad)
+                .setLoadNew(loadNew);
+        // The request carries the placement name and three flags as given; the controller decides what to
         // load.
         getController().load(context, request);
     }
@@ -462,14 +460,14 @@ public final class InterstitialManager {
 
     }
 
-    static boolean canShow(Activity activity, AdAsset ad) {
+    static boolean show(Activity activity, AdAsset placement) {
         // Returns the outcome of a ShowTask for the given activity and placement.
         return new InterstitialTasks.ShowTask(activity)
-                .withPlacement(ad)
+                .withPlacement(placement)
                 .execute();
     }
 
-    static boolean showInterstitial(final Activity activity, final AdAsset placement, final String tag) {
+    static boolean showInterstitial(final Activity activity, final AdAsset placement, final String debugType) {
         try {
             // When not initialized, the failure is logged and the fullscreen lock is never taken.
             if (!getController().isInitialized()) {
@@ -492,14 +490,14 @@ public final class InterstitialManager {
                 return false;
             }
 
-            final InterstitialAd ad = (InterstitialAd) getController().getCurrentAd();
+            final InterstitialAd ad = getController().getCurrentAd();
             if (ad == null) {
                 return false;
             }
             // The ad is marked as shown before the placement check, so a refused placement still
             // leaves it set.
             getController().setShowingAd(ad);
-            getController().logEvent("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", tag, ad.isLoaded(), ad.isLoading(), placement.getName()));
+            getController().logEvent("Show", String.format("debugType: %s, isLoaded: %s, isLoading: %s, placement: '%s'", debugType, ad.isLoaded(), ad.isLoading(), placement.getName()));
 
             if (!placement.canShow(1, ad)) {
                 return false;
@@ -509,7 +507,7 @@ public final class InterstitialManager {
             if (ad.isLoaded() || ad.isReady() || ad.isLoadedFor(placement.getName())) {
                 ad.setPlacement(placement.getName());
 
-                final InterstitialAdData adData = (InterstitialAdData) ad.getAdUnit(placement.getName());
+                final InterstitialAdData adData = ad.getAdUnit(placement.getName());
                 if (adData == null) {
                     return false;
                 }

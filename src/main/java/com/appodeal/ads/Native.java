@@ -26,7 +26,7 @@ public final class Native {
 
     static boolean videoAutoStart = false;
 
-    static NativeAdManager settings;
+    static NativeAdManager nativeAdManager;
     static String deviceId;
 
     public enum NativeAdType {
@@ -41,8 +41,8 @@ public final class Native {
         ALL
     }
 
-    static void load(Context context, String adTypeString, boolean loadAndShow, boolean precache) {
-        NativeRequest request = (NativeRequest) new NativeRequest().setPlacementName(adTypeString).setShowOnLoad(loadAndShow).setPrecache(precache);
+    static void load(Context context, String placementName, boolean showOnLoad, boolean precache) {
+        NativeRequest request = (NativeRequest) new NativeRequest().setPlacementName(placementName).setShowOnLoad(showOnLoad).setPrecache(precache);
         getManager().load(context, request);
     }
 
@@ -69,7 +69,7 @@ public final class Native {
             super(dispatcher,
                     new NativeAdParams(),
                     null,
-                    512);
+                    Appodeal.NATIVE);
         }
 
         @Override
@@ -218,20 +218,20 @@ public final class Native {
         }
 
         @Override
-        protected boolean canShowAd(NativeAd2 ad, NativeAdUnit adUnit, boolean preCache) {
+        protected boolean canShowAd(NativeAd2 ad, NativeAdUnit adUnit, boolean refilled) {
             return true;
         }
 
         @Override
-        protected void loadAd(NativeAd2 ad, NativeAdUnit adUnit, boolean preCache) {
+        protected void loadAd(NativeAd2 ad, NativeAdUnit adUnit, boolean refilled) {
             // Canceled ads still reach the loaded-flag step below; they only skip notifying the
             // listener.
-            if (!ad.isCanceled() && canShowAd(ad, adUnit, preCache)) {
+            if (!ad.isCanceled() && canShowAd(ad, adUnit, refilled)) {
                 notifyLoadListener(ad, adUnit);
             }
 
-            // Precache units never mark the ad as loaded, matching shouldSkip, which also treats
-            // precache units as skippable.
+            // Precache units never mark the ad as loaded; isAdUsable also singles out precache
+            // units.
             if (!adUnit.isPrecache()) {
                 ad.setLoaded(true);
             }
@@ -270,7 +270,7 @@ public final class Native {
                     @Override
                     public void run() {
                         if (loadListener != null) {
-                            loadListener.onAdShown();
+                            loadListener.onLoadFailed();
                         }
                     }
                 });
@@ -329,7 +329,7 @@ public final class Native {
                     @Override
                     public void run() {
                         if (loadListener != null) {
-                            loadListener.onAdLoaded(nativeAdInfo);
+                            loadListener.onAdShown(nativeAdInfo);
                         }
                     }
                 });
@@ -343,7 +343,7 @@ public final class Native {
 
         @Override
         void onClicked(@Nullable NativeAd2 nativeAd2, NativeAdUnit nativeAdUnit, NativeAdInfo nativeAdInfo) {
-            // A click with no owning ad is not recorded, but notifyAdClicked still reports it to
+            // A click with no owning ad is not recorded, but onClickFinished still reports it to
             // the listener.
             if (nativeAd2 != null) {
                 nativeAd2.clickedAds.add(nativeAdInfo.getId());
@@ -373,8 +373,8 @@ public final class Native {
         protected boolean isClickable(NativeAd2 ad,
                                      NativeAdUnit adUnit,
                                      NativeAdInfo nativeAdInfo) {
-            // Shown and tracked ads are kept in separate sets: shownAds backs isNotShown and
-            // containsShownAd, trackedAds backs isAdShown and canShowAgain.
+            // Shown and tracked ads are kept in separate sets: shownAds backs isClickable and
+            // isShowBlocked, trackedAds backs canFinish and isClickAllowed.
             return !ad.shownAds.contains(nativeAdInfo.getId());
         }
 
@@ -389,7 +389,7 @@ public final class Native {
         }
 
         @Override
-        protected AdAsset getTracker(NativeAd2 ad,
+        protected AdAsset getAsset(NativeAd2 ad,
                                           NativeAdUnit adUnit,
                                           NativeAdInfo nativeAdInfo) {
             return nativeAdInfo.getAsset();
@@ -413,11 +413,8 @@ public final class Native {
         }
     }
 
-    public static void show(NativeAd2 ad, int position, boolean forAdShowing, boolean preAdShowing) {
-        // The boolean arguments are passed to getManager().show in swapped order relative to this
-        // method's parameter names; preAdShowing goes in the third slot and forAdShowing in the
-        // fourth.
-        getManager().loadNext(ad, position, preAdShowing, forAdShowing);
+    public static void show(NativeAd2 ad, int delay, boolean loaded, boolean precache) {
+        getManager().loadNext(ad, delay, precache, loaded);
     }
 
     /**
@@ -432,9 +429,9 @@ public final class Native {
         // FIT_CENTER scales the decoded image down into the 16dp square while keeping its aspect
         // ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        byte[] arr = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAIAAAACACAMAAAD04JH5AAAACXBIWXMAAAsTAAALEwEAmpwYAAAAB3RJTUUH4AEXCTIRoi+4uAAAAB1pVFh0Q29tbWVudAAAAAAAQ3JlYXRlZCB3aXRoIEdJTVBkLmUHAAAANlBMVEUAAAAbsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM3///+RYoH0AAAAEHRSTlMAECAwQFBgcICPn6+/z9/vIxqCigAAAAFiS0dEEeK1PboAAALmSURBVHja7ZrdtqMgDIVBUFER8v5POxen02oPQf4SZq1h33a1fJYdIkmEGBoaGhoaGvo3JdfDWmvmXuuvHn7kt6nH+jt85I1kX9/ATX5lXn+Cb7mFFWCD37KaEcBBSHbqtwMv7UwIGlDxBITBAcCbzgAsAREHADh1ZwAAqzoDEAdECgBpQHwBHMZsjjUgbgD+x3GLZwyIG8DfRCiDG+M0NYC7nNAHMCWpK8B+O6NPnoC4AnwZbQkmyk2yAQhpfDAgJBeAENNOniHiAEJoSxwQTwCYFZoFxDMAYoVWAZEAgFkBdskFgFmhRUAkAmBW8AsbAGYFN3MBoFaoC4gHgMlYu30WUEErwDFRASy/stTsGgdEFGB+Z6DrN3zTgIgCfJ72+h/LsBUKAyIGoH6/K0WtUJSkYgAa/wixQkFAFAJgVsi/10c98FkjcDtCrJCbpKIA7w9t8LuIFfICIn4OvB7yxH4RsULO8fxwEi4ngIs90Rq2wkaSC8I5agubUXIBCDEFrXDyAQixVuxCHEAaB3A+W2oJEUz1APIM3NmCCu2CqQd4HzVzySbY+qtZuqMWEoBLLnj6mZ1kC9IBNI0JkwGUL/4DWgCECzq7YALAbo6CCQB5L0nv+9QBLPXtjhoAZPm86kU5ALZ85qtxKUC4ildQ0i0D0C3eBssBkOXLijb5AMi7cGmnLxcAqRGUFwnyALDlK8okOQDo8jWFonQAaaCZ9QsAkJxT305KvR17qoZaIgBdS7ECoE29uhigVdOgEMA361kUAbTs2pQANO1b5QM07tyZyIVac/QuTaSmoDjGGW4HvEZLtXT96xvAqxqmtNb3YjXhjNc9xZ2zUKsDAHDqfusmm3JDJyj8dH3/opviwEc4Xrc7ZYxZCYdIcAAvWBQZYvnvAY7eAExDjctDEJBLd14fmaj0jHOtjnxMJbvGufOOVyve8cGADvp5sbjk2Wum+qvW6XYtuklrLcXQ0NDQ0NDQEIf+APO1za6n5oaAAAAAAElFTkSuQmCC", Base64.DEFAULT);
+        byte[] iconBytes = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAIAAAACACAMAAAD04JH5AAAACXBIWXMAAAsTAAALEwEAmpwYAAAAB3RJTUUH4AEXCTIRoi+4uAAAAB1pVFh0Q29tbWVudAAAAAAAQ3JlYXRlZCB3aXRoIEdJTVBkLmUHAAAANlBMVEUAAAAbsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM0bsM3///+RYoH0AAAAEHRSTlMAECAwQFBgcICPn6+/z9/vIxqCigAAAAFiS0dEEeK1PboAAALmSURBVHja7ZrdtqMgDIVBUFER8v5POxen02oPQf4SZq1h33a1fJYdIkmEGBoaGhoaGvo3JdfDWmvmXuuvHn7kt6nH+jt85I1kX9/ATX5lXn+Cb7mFFWCD37KaEcBBSHbqtwMv7UwIGlDxBITBAcCbzgAsAREHADh1ZwAAqzoDEAdECgBpQHwBHMZsjjUgbgD+x3GLZwyIG8DfRCiDG+M0NYC7nNAHMCWpK8B+O6NPnoC4AnwZbQkmyk2yAQhpfDAgJBeAENNOniHiAEJoSxwQTwCYFZoFxDMAYoVWAZEAgFkBdskFgFmhRUAkAmBW8AsbAGYFN3MBoFaoC4gHgMlYu30WUEErwDFRASy/stTsGgdEFGB+Z6DrN3zTgIgCfJ72+h/LsBUKAyIGoH6/K0WtUJSkYgAa/wixQkFAFAJgVsi/10c98FkjcDtCrJCbpKIA7w9t8LuIFfICIn4OvB7yxH4RsULO8fxwEi4ngIs90Rq2wkaSC8I5agubUXIBCDEFrXDyAQixVuxCHEAaB3A+W2oJEUz1APIM3NmCCu2CqQd4HzVzySbY+qtZuqMWEoBLLnj6mZ1kC9IBNI0JkwGUL/4DWgCECzq7YALAbo6CCQB5L0nv+9QBLPXtjhoAZPm86kU5ALZ85qtxKUC4ildQ0i0D0C3eBssBkOXLijb5AMi7cGmnLxcAqRGUFwnyALDlK8okOQDo8jWFonQAaaCZ9QsAkJxT305KvR17qoZaIgBdS7ECoE29uhigVdOgEMA361kUAbTs2pQANO1b5QM07tyZyIVac/QuTaSmoDjGGW4HvEZLtXT96xvAqxqmtNb3YjXhjNc9xZ2zUKsDAHDqfusmm3JDJyj8dH3/opviwEc4Xrc7ZYxZCYdIcAAvWBQZYvnvAY7eAExDjctDEJBLd14fmaj0jHOtjnxMJbvGufOOVyve8cGADvp5sbjk2Wum+qvW6XYtuklrLcXQ0NDQ0NDQEIf+APO1za6n5oaAAAAAAElFTkSuQmCC", Base64.DEFAULT);
         // The decoded bitmap is set on every call; nothing here caches it between views.
-        imageView.setImageBitmap(BitmapFactory.decodeByteArray(arr, 0, arr.length));
+        imageView.setImageBitmap(BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length));
         return imageView;
     }
 }

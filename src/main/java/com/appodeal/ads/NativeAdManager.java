@@ -70,12 +70,12 @@ public class NativeAdManager implements NativeLoadListener {
     }
 
     @Override
-    public void onAdShown() {
+    public void onLoadFailed() {
         Native.callbacks.onNativeFailedToLoad();
     }
 
     @Override
-    public void onAdLoaded(NativeAdInfo nativeAd) {
+    public void onAdShown(NativeAdInfo nativeAd) {
         Native.callbacks.onNativeShown(nativeAd);
     }
 

@@ -15,12 +15,12 @@ interface NativeLoadListener {
     /**
      * The request failed to load.
      */
-    void onAdShown();
+    void onLoadFailed();
 
     /**
      * The app showed this ad (its impression).
      */
-    void onAdLoaded(NativeAdInfo nativeAd);
+    void onAdShown(NativeAdInfo nativeAd);
 
     /**
      * The app's user clicked this ad.

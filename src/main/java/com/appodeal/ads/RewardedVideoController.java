@@ -50,24 +50,21 @@ public final class RewardedVideoController {
         return controller;
     }
 
-    static void showVideo(Context context, String placement, boolean auto, boolean fallback, boolean mainThread) {
-        // The mainThread flag is passed on as the request's preload setting.
+    static void requestAd(Context context, String placement, boolean showOnLoad, boolean loadNew, boolean precache) {
         ShowRequest request = (ShowRequest) new ShowRequest()
                 .setPlacementName(placement)
-                .setShowOnLoad(auto)
-                .setLoadNew(fallback)
-                .setPrecache(mainThread);
+                .setShowOnLoad(showOnLoad)
+                .setLoadNew(loadNew)
+                .setPrecache(precache);
         getManager().load(context, request);
     }
 
-    public static void cacheAd(VideoAd ad, int i, boolean cache, boolean force) {
-        // The last two arguments are passed in swapped order: this method's force goes where the
-        // manager takes cache, and the reverse.
-        getManager().loadNext(ad, i, force, cache);
+    public static void cacheAd(VideoAd ad, int delay, boolean loaded, boolean precache) {
+        getManager().loadNext(ad, delay, precache, loaded);
     }
 
-    static boolean canShowRewarded(Activity activity, AdAsset asset) {
-        return new ShowChecker.Builder(activity).setAsset(asset).build();
+    static boolean show(Activity activity, AdAsset asset) {
+        return new RewardedVideoTasks.ShowTask(activity).setAsset(asset).execute();
     }
 
     static boolean showRewarded(final Activity activity, final AdAsset asset, String debugType) {
@@ -110,11 +107,10 @@ public final class RewardedVideoController {
                         try {
                             // Mute the music stream while the ringer is silent; the level is restored on close
                             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                            // Stream 2 is the ringer stream (AudioManager.STREAM_RING), so the
-                            // music stream is muted only while the ringer is at zero. The previous
+                            // The music stream is muted only while the ringer is at zero. The previous
                             // music level goes into AppodealSettings.savedVolume for endPlayback
                             // to restore.
-                            if (audioManager != null && AppodealSettings.muteVideosIfCallsMuted && audioManager.getStreamVolume(2) == 0) {
+                            if (audioManager != null && AppodealSettings.muteVideosIfCallsMuted && audioManager.getStreamVolume(AudioManager.STREAM_RING) == 0) {
                                 AppodealSettings.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                             }
@@ -153,12 +149,12 @@ public final class RewardedVideoController {
     static final class RewardedVideoManager extends AdController {
 
         RewardedVideoManager(AdCallbackHandler<VideoAdData, VideoAd, ?> controller) {
-            super(controller, new VideoRequestHandler(), PlacementManager.getInstance(), Appodeal.REWARDED_VIDEO);
+            super(controller, new RewardedVideoAdParams(), PlacementManager.getInstance(), Appodeal.REWARDED_VIDEO);
         }
 
         @Override
-        protected void startLoader(Context activity) {
-            new ShowChecker.Initializer(activity).init();
+        protected void startLoader(Context context) {
+            new RewardedVideoTasks.LoadTask(context).start();
         }
 
         @Override
@@ -222,35 +218,35 @@ public final class RewardedVideoController {
             // in its "status" field. An empty status rejects it, as does an unknown or unavailable
             // unit.
             if (ad.getMode() == 1 && ad.getCurrentItem() != null && ad.getCurrentItem() == ad.getItem(i)) {
-                String id = ad.getCurrentItem().optString("status");
-                if (TextUtils.isEmpty(id)) {
+                String networkName = ad.getCurrentItem().optString("status");
+                if (TextUtils.isEmpty(networkName)) {
                     return false;
                 }
-                AdUnitProvider loader = getNetworks().find(id);
-                return loader != null && loader.isAvailable();
+                AdUnitProvider provider = getNetworks().find(networkName);
+                return provider != null && provider.isAvailable();
             } else {
                 return super.checkAdUsable(ad, i);
             }
         }
 
         @Override
-        protected boolean handleLoadResult(AdUnitProvider unit, JSONObject data, int position, String error, boolean fallback) {
+        protected boolean handleLoadResult(AdUnitProvider provider, JSONObject item, int index, String id, boolean precache) {
             // A successful response for a following ad is attached to it and cached right away
-            if (!fallback && unit != null && unit.isAvailable() && getAds().size() > 1) {
-                VideoAd ad = (VideoAd) getAd(position);
-                VideoAd prev = (VideoAd) getAd(position - 1);
+            if (!precache && provider != null && provider.isAvailable() && getAds().size() > 1) {
+                VideoAd ad = (VideoAd) getAd(index);
+                VideoAd prev = (VideoAd) getAd(index - 1);
                 if (ad != null && prev != null && prev.getBestAd() != null) {
-                    // Here the error argument is compared with the previous ad's data id, so it
+                    // Here the id argument is compared with the previous ad's data id, so it
                     // must be non-null on this path. The JSON is attached only when the ids match,
                     // but the ad is cached and true returned either way.
-                    if (error.equals(prev.getBestAd().getId())) {
-                        ad.setCurrentItem(data);
+                    if (id.equals(prev.getBestAd().getId())) {
+                        ad.setCurrentItem(item);
                     }
                     cacheAd(ad, 0, false, false);
                     return true;
                 }
             }
-            return super.handleLoadResult(unit, data, position, error, fallback);
+            return super.handleLoadResult(provider, item, index, id, precache);
         }
 
         @Override
@@ -303,7 +299,7 @@ public final class RewardedVideoController {
         protected void endPlayback(VideoAd ad, VideoAdData data) {
             // The current ad is cleared before the volume is restored and before preloadNext, so
             // the next ad does not see this one as current.
-            manager.setShowingAd((VideoAd) null);
+            manager.setShowingAd(null);
             // Restore the music volume saved when the video was shown
             AudioManager audioManager = (AudioManager) Appodeal.context.getSystemService(Context.AUDIO_SERVICE);
             // The volume is restored only if music is still at zero and a level was saved (-1
@@ -323,16 +319,16 @@ public final class RewardedVideoController {
             nonSkippableCallbacks.onNonSkippableVideoClosed(ad.getPlacement());
         }
 
-        protected void afterLoad(VideoAd ad, VideoAdData data, boolean callbacks) {
-            super.loadAd(ad, data, callbacks);
+        protected void afterLoad(VideoAd ad, VideoAdData data, boolean refilled) {
+            super.loadAd(ad, data, refilled);
             // A loaded ad that is already watched and still open triggers a fresh show check on
             // the current asset.
             if (!data.isClosed() && hasBeenWatched(ad)) {
-                canShowRewarded(Appodeal.activity, manager.getAsset());
+                RewardedVideoController.show(Appodeal.activity, manager.getAsset());
             }
         }
 
-        protected void releaseLock(@Nullable VideoAd ad, @Nullable VideoAdData data, boolean extra) {
+        protected void releaseLock(@Nullable VideoAd ad, @Nullable VideoAdData data, boolean muteNotify) {
             Appodeal.releaseFullscreenLock(Appodeal.REWARDED_VIDEO);
         }
 
@@ -413,7 +409,7 @@ public final class RewardedVideoController {
             // The JSON is dropped only when it is the very object the data holds (reference
             // equality). A copy with the same contents is kept.
             if (ad.getCurrentItem() == data.getJson()) {
-                ad.setCurrentItem((JSONObject) null);
+                ad.setCurrentItem(null);
             }
         }
 
@@ -452,8 +448,8 @@ public final class RewardedVideoController {
         }
 
         @Override
-        protected void onShowCallback(AdObject2 ad, AdObject data, AdTracker e) {
-            handleCallback((VideoAd) ad, (VideoAdData) data, e);
+        protected void onShowCallback(AdObject2 ad, AdObject data, AdTracker callback) {
+            handleCallback((VideoAd) ad, (VideoAdData) data, callback);
         }
 
         @Override
@@ -498,13 +494,13 @@ public final class RewardedVideoController {
         }
 
         @Override
-        protected void onFailed(@Nullable AdObject2 ad, @Nullable AdObject adObject, boolean cached) {
-            releaseLock((VideoAd) ad, (VideoAdData) adObject, cached);
+        protected void onFailed(@Nullable AdObject2 ad, @Nullable AdObject adObject, boolean muteNotify) {
+            releaseLock((VideoAd) ad, (VideoAdData) adObject, muteNotify);
         }
 
         @Override
-        protected void loadAd(AdObject2 ad, AdObject adObject, boolean cached) {
-            afterLoad((VideoAd) ad, (VideoAdData) adObject, cached);
+        protected void loadAd(AdObject2 ad, AdObject adObject, boolean refilled) {
+            afterLoad((VideoAd) ad, (VideoAdData) adObject, refilled);
         }
 
         @Override

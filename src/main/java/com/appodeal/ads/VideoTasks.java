@@ -22,7 +22,7 @@ final class VideoTasks {
 
         void execute() {
             AdController manager = AdShowManager.getVideoManager();
-            AdShowManager.show(context, manager.getLastPlacement(), true, !manager.isAutoCacheEnabled(), false);
+            AdShowManager.requestAd(context, manager.getLastPlacement(), true, !manager.isAutoCacheEnabled(), false);
         }
     }
 

@@ -3,7 +3,6 @@ package com.appodeal.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,7 @@ public class MediationTest {
         RewardedVideoController.controller = null;
         Native.manager = null;
         Native.dispatcher = null;
-        Native.settings = null;
+        Native.nativeAdManager = null;
         Native.loadListener = null;
         Native.adsCount = 1;
         InterstitialState.autoCache = true;

@@ -38,7 +38,7 @@ abstract class ViewAdsTestBase {
         MrecController.dispatcher = null;
         Native.manager = null;
         Native.dispatcher = null;
-        Native.settings = null;
+        Native.nativeAdManager = null;
         Appodeal.initialized = false;
         Appodeal.isInitializing = false;
         Appodeal.setSmartBanners(true);

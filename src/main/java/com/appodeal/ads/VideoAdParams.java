@@ -3,5 +3,5 @@ package com.appodeal.ads;
 /**
  * The request parameters of the interstitial video type.
  */
-class VideoAdConfig extends AdParams {
+class VideoAdParams extends AdParams {
 }

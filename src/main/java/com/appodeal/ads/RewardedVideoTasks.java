@@ -8,38 +8,38 @@ import com.appodeal.ads.placements.AdAsset;
 /**
  * The rewarded video's load and show tasks.
  */
-final class ShowChecker {
+final class RewardedVideoTasks {
 
     /**
      * Loads for the last placement; a load the app asked for without auto cache starts anew.
      */
-    static final class Initializer {
+    static final class LoadTask {
         private final Context context;
 
-        Initializer(Context context) {
+        LoadTask(Context context) {
             this.context = context;
         }
 
-        void init() {
+        void start() {
             AdController manager = RewardedVideoController.getManager();
-            RewardedVideoController.showVideo(context, manager.getLastPlacement(), false, !manager.isAutoCacheEnabled(), true);
+            RewardedVideoController.requestAd(context, manager.getLastPlacement(), false, !manager.isAutoCacheEnabled(), true);
         }
     }
 
-    static final class Builder {
+    static final class ShowTask {
         private final Activity activity;
         private AdAsset asset;
 
-        Builder(Activity activity) {
+        ShowTask(Activity activity) {
             this.activity = activity;
         }
 
-        Builder setAsset(AdAsset asset) {
+        ShowTask setAsset(AdAsset asset) {
             this.asset = asset;
             return this;
         }
 
-        boolean build() {
+        boolean execute() {
             return RewardedVideoController.showRewarded(activity, asset, "show");
         }
     }

@@ -3,5 +3,5 @@ package com.appodeal.ads;
 /**
  * The request parameters of the rewarded video type.
  */
-class VideoRequestHandler extends AdParams {
+class RewardedVideoAdParams extends AdParams {
 }

@@ -3,5 +3,5 @@ package com.appodeal.ads;
 /**
  * The request parameters of the interstitial type.
  */
-class InterstitialHelper extends AdParams {
+class InterstitialAdParams extends AdParams {
 }
