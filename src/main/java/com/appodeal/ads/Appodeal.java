@@ -310,8 +310,8 @@ public class Appodeal {
     }
 
     @SuppressWarnings("unused")
-    public static boolean isInitialized(int eventType) {
-        switch (eventType) {
+    public static boolean isInitialized(int adTypes) {
+        switch (adTypes) {
             case 1:
                 return InterstitialManager.getController().isInitialized();
             case 2:
@@ -337,17 +337,17 @@ public class Appodeal {
     /**
      * Get if ad unit is set to cache automatically
      *
-     * @param eventType {@link com.appodeal.ads.Appodeal#INTERSTITIAL} or
+     * @param adTypes {@link com.appodeal.ads.Appodeal#INTERSTITIAL} or
      *                  {@link com.appodeal.ads.Appodeal#REWARDED_VIDEO} or
      *                  {@link com.appodeal.ads.Appodeal#BANNER} or
      *                  {@link com.appodeal.ads.Appodeal#MREC} or
      *                  {@link com.appodeal.ads.Appodeal#NATIVE}
      * @return if ad unit is cache automatically
      */
-    public static boolean isAutoCacheEnabled(int eventType) {
+    public static boolean isAutoCacheEnabled(int adTypes) {
         // Takes a single type value. The interstitial case reads the shared flag that setAutoCache
         // sets for either of its bits.
-        switch (eventType) {
+        switch (adTypes) {
             case INTERSTITIAL:
                 return InterstitialState.autoCache;
             case BANNER:
@@ -436,29 +436,29 @@ public class Appodeal {
      * Starts caching the given ad types.
      *
      * @param activity  previously initialized activity
-     * @param eventType {@link Appodeal#INTERSTITIAL} or
+     * @param adTypes {@link Appodeal#INTERSTITIAL} or
      *                  {@link Appodeal#REWARDED_VIDEO} or
      *                  {@link Appodeal#BANNER} or
      *                  {@link Appodeal#MREC} or
      *                  {@link Appodeal#NATIVE}
      */
-    public static void cache(@NonNull Activity activity, int eventType) {
+    public static void cache(@NonNull Activity activity, int adTypes) {
         // Requests a single ad. The count matters only for native ads.
-        cache(activity, eventType, 1);
+        cache(activity, adTypes, 1);
     }
 
     /**
      * Starts caching the given ad types.
      *
      * @param activity  previously initialized activity
-     * @param eventType {@link Appodeal#INTERSTITIAL} or
+     * @param adTypes {@link Appodeal#INTERSTITIAL} or
      *                  {@link Appodeal#REWARDED_VIDEO} or
      *                  {@link Appodeal#BANNER} or
      *                  {@link Appodeal#MREC} or
      *                  {@link Appodeal#NATIVE}
      * @param adCount   - Specifies desired amount of native ads
      */
-    public static void cache(@NonNull Activity activity, int eventType, int adCount) {
+    public static void cache(@NonNull Activity activity, int adTypes, int adCount) {
 
         if (activity == null) {
             Log.log(new AppodealException("Unable to cache an ad: activity = null"));
@@ -474,7 +474,7 @@ public class Appodeal {
         if (context == null) context = activity.getApplicationContext();
 
         // Either interstitial bit starts loading of both the interstitial and the video managers.
-        if ((eventType & Appodeal.INTERSTITIAL) > 0) {
+        if ((adTypes & Appodeal.INTERSTITIAL) > 0) {
             VideoAd videoAd = AdShowManager.getVideoManager().getCurrentAd();
             InterstitialAd interstitialAd = InterstitialManager.getController().getCurrentAd();
 
@@ -491,7 +491,7 @@ public class Appodeal {
             }
         }
 
-        if ((eventType & Appodeal.REWARDED_VIDEO) > 0) {
+        if ((adTypes & Appodeal.REWARDED_VIDEO) > 0) {
             VideoAd videoAd = RewardedVideoController.getManager().getCurrentAd();
             // With auto caching on and an ad present, the call does nothing.
             if (videoAd == null || !RewardedVideoController.getManager().isAutoCacheEnabled()) {
@@ -507,13 +507,13 @@ public class Appodeal {
             }
         }
 
-        if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
+        if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
             BannerController.getManager().cache(activity);
         }
-        if ((eventType & Appodeal.MREC) > 0) {
+        if ((adTypes & Appodeal.MREC) > 0) {
             MrecController.getManager().cache(activity);
         }
-        if ((eventType & Appodeal.NATIVE) > 0) {
+        if ((adTypes & Appodeal.NATIVE) > 0) {
             // The requested count is set before load, so the load uses it.
             getNativeAdManager().setRequestedCount(adCount);
             getNativeAdManager().load();
@@ -521,37 +521,37 @@ public class Appodeal {
 
     }
 
-    public static boolean show(@NonNull Activity activity, int eventType) {
+    public static boolean show(@NonNull Activity activity, int adTypes) {
         // "default" is the placement name used whenever the caller gives none.
-        return show(activity, eventType, "default");
+        return show(activity, adTypes, "default");
     }
 
     /**
      * Shows an ad of the given types
      *
      * @param activity      previously initiated activity
-     * @param eventType     ad types to show
+     * @param adTypes     ad types to show
      * @param placementName Appodeal existing ad placementName name
      * @return True, if an ad was successfully shown, false if not
      */
-    public static boolean show(@NonNull Activity activity, int eventType, @NonNull String placementName) {
+    public static boolean show(@NonNull Activity activity, int adTypes, @NonNull String placementName) {
         // Only one fullscreen ad at a time. Any non-zero lock count rejects another fullscreen
         // show until it is released or cleared.
-        if (AppodealUtils.isFullscreenAdType(eventType) && fullscreenShowCount.get() > 0) {
+        if (AppodealUtils.isFullscreenAdType(adTypes) && fullscreenShowCount.get() > 0) {
             Log.log("SDK", "Show Error", "Fullscreen ad is already shown");
             return false;
         }
-        boolean isShowed = showAd(activity, eventType, placementName);
-        Log.log("SDK", "Show", String.format("%s, result: %s", AppodealUtils.getAdTypeName(eventType), isShowed), Log.LogLevel.verbose);
+        boolean isShowed = showAd(activity, adTypes, placementName);
+        Log.log("SDK", "Show", String.format("%s, result: %s", AppodealUtils.getAdTypeName(adTypes), isShowed), Log.LogLevel.verbose);
         // A failed fullscreen attempt drops the lock to zero at once, so the caller can retry
         // without waiting out the 5000 ms timer.
-        if (AppodealUtils.isFullscreenAdType(eventType) && !isShowed) {
+        if (AppodealUtils.isFullscreenAdType(adTypes) && !isShowed) {
             fullscreenShowCount.set(0);
         }
         return isShowed;
     }
 
-    private static boolean showAd(@NonNull Activity activity, int eventType, @NonNull String placementName) {
+    private static boolean showAd(@NonNull Activity activity, int adTypes, @NonNull String placementName) {
         if (activity == null) {
             Log.log(new AppodealException("Unable to show an ad: activity = null"));
             return false;
@@ -578,7 +578,7 @@ public class Appodeal {
             AdAsset placement = PlacementManager.getPlacement(placementName);
             // An exact single-type value takes its own case. Any other value, such as a combined
             // mask, falls to default, which picks among the requested types by priority.
-            switch (eventType) {
+            switch (adTypes) {
                 // Value 1 is the plain interstitial bit and 2 is the video bit. INTERSTITIAL (3)
                 // is both, so it goes to default and competes by priority.
                 case 1:
@@ -647,26 +647,26 @@ public class Appodeal {
                     // the placement allows it. Every requested banner variant shares one priority
                     // key, so the last variant checked (VIEW over TOP over BOTTOM over BANNER)
                     // replaces the others.
-                    if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
+                    if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
                         if (bannerAd != null && bannerAd.isLoaded()
                                 && placement.canShow(Appodeal.BANNER, bannerAd)) {
-                            if ((eventType & Appodeal.BANNER) > 0) {
+                            if ((adTypes & Appodeal.BANNER) > 0) {
                                 priorities.put(bannerAd.getAdUnit(placementName).getPriority(), Appodeal.BANNER);
                             }
-                            if ((eventType & Appodeal.BANNER_BOTTOM) > 0) {
+                            if ((adTypes & Appodeal.BANNER_BOTTOM) > 0) {
                                 priorities.put(bannerAd.getAdUnit(placementName).getPriority(), Appodeal.BANNER_BOTTOM);
                             }
-                            if ((eventType & Appodeal.BANNER_TOP) > 0) {
+                            if ((adTypes & Appodeal.BANNER_TOP) > 0) {
                                 priorities.put(bannerAd.getAdUnit(placementName).getPriority(), Appodeal.BANNER_TOP);
                             }
-                            if ((eventType & Appodeal.BANNER_VIEW) > 0) {
+                            if ((adTypes & Appodeal.BANNER_VIEW) > 0) {
                                 priorities.put(bannerAd.getAdUnit(placementName).getPriority(), Appodeal.BANNER_VIEW);
                             }
                         }
                     }
 
                     mrecAd = MrecController.getManager().getCurrentAd();
-                    if ((eventType & Appodeal.MREC) > 0) {
+                    if ((adTypes & Appodeal.MREC) > 0) {
                         // Candidates need a current ad that is loaded and allowed by the
                         // placement. Their priority comes from the ad unit for this placement
                         // name.
@@ -676,21 +676,21 @@ public class Appodeal {
                     }
 
                     interstitialAd = InterstitialManager.getController().getCurrentAd();
-                    if ((eventType & 1) > 0) {
+                    if ((adTypes & 1) > 0) {
                         if ((interstitialAd != null && interstitialAd.isLoaded()) && placement.canShow(1, interstitialAd)) {
                             priorities.put(interstitialAd.getAdUnit(placementName).getPriority(), 1);
                         }
                     }
 
                     rewardedVideoAd = RewardedVideoController.getManager().getCurrentAd();
-                    if ((eventType & Appodeal.REWARDED_VIDEO) > 0) {
+                    if ((adTypes & Appodeal.REWARDED_VIDEO) > 0) {
                         if ((rewardedVideoAd != null && rewardedVideoAd.isLoaded()) && placement.canShow(Appodeal.REWARDED_VIDEO, rewardedVideoAd)) {
                             priorities.put(rewardedVideoAd.getAdUnit(placementName).getPriority(), Appodeal.REWARDED_VIDEO);
                         }
                     }
 
                     videoAd = AdShowManager.getVideoManager().getCurrentAd();
-                    if ((eventType & 2) > 0) {
+                    if ((adTypes & 2) > 0) {
                         if ((videoAd != null && videoAd.isLoaded()) && placement.canShow(2, videoAd)) {
                             priorities.put(videoAd.getAdUnit(placementName).getPriority(), 2);
                         }
@@ -699,7 +699,7 @@ public class Appodeal {
                     // With no loaded candidate, only the interstitial bit gets a show attempt. A
                     // request for banner or video alone then returns false here.
                     if (priorities.isEmpty()) {
-                        if ((eventType & 1) > 0) {
+                        if ((adTypes & 1) > 0) {
                             if (PlacementManager.isValid(placement) && !PlacementManager.isLocked()) {
                                 InterstitialManager.getController().setLastPlacement(placementName);
                             }
@@ -748,9 +748,9 @@ public class Appodeal {
      * Hides {@link BannerView} and {@link MrecView}
      *
      * @param activity  previously initiated activity
-     * @param eventType {@link Appodeal#BANNER} or {@link Appodeal#MREC}
+     * @param adTypes {@link Appodeal#BANNER} or {@link Appodeal#MREC}
      */
-    public static void hide(@NonNull Activity activity, int eventType) {
+    public static void hide(@NonNull Activity activity, int adTypes) {
 
         if (activity == null) {
             Log.log(new AppodealException("Unable to hide an ad: activity = null"));
@@ -764,90 +764,90 @@ public class Appodeal {
         if (context == null) context = activity.getApplicationContext();
 
         // Any banner variant bit hides the one banner controller.
-        if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
+        if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
             BannerController.hide(activity);
         }
-        if ((eventType & Appodeal.MREC) > 0) {
+        if ((adTypes & Appodeal.MREC) > 0) {
             MrecController.hide(activity);
         }
-        Log.log("SDK", "Hide", String.format("%s", AppodealUtils.getAdTypeName(eventType)), Log.LogLevel.verbose);
+        Log.log("SDK", "Hide", String.format("%s", AppodealUtils.getAdTypeName(adTypes)), Log.LogLevel.verbose);
     }
 
     /**
      * Enables or disables automatic caching
      *
-     * @param eventType {@link Appodeal#INTERSTITIAL} or
+     * @param adTypes {@link Appodeal#INTERSTITIAL} or
      *                  {@link Appodeal#REWARDED_VIDEO} or
      *                  {@link Appodeal#BANNER} or
      *                  {@link Appodeal#MREC} or
      *                  {@link Appodeal#NATIVE}
      */
-    public static void setAutoCache(int eventType, boolean auto) {
+    public static void setAutoCache(int adTypes, boolean auto) {
 
         //Interstitial video
-        if ((eventType & INTERSTITIAL) > 0)
+        if ((adTypes & INTERSTITIAL) > 0)
             InterstitialState.autoCache = auto;
 
         //Rewarded Video
-        if ((eventType & REWARDED_VIDEO) > 0)
+        if ((adTypes & REWARDED_VIDEO) > 0)
             RewardedVideoController.getManager().setAutoCache(auto);
 
         //Banner
-        if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0)
+        if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0)
             BannerController.getManager().setAutoCache(auto);
 
         //Mrec
-        if ((eventType & MREC) > 0)
+        if ((adTypes & MREC) > 0)
             MrecController.getManager().setAutoCache(auto);
 
         // Native has its own auto cache setting on the native manager.
-        if ((eventType & (Appodeal.NATIVE)) > 0)
+        if ((adTypes & (Appodeal.NATIVE)) > 0)
             Native.getManager().setAutoCache(auto);
 
-        Log.log("SDK", "Set", String.format("auto cache for %s: %s", AppodealUtils.getAdTypeName(eventType), auto), Log.LogLevel.verbose);
+        Log.log("SDK", "Set", String.format("auto cache for %s: %s", AppodealUtils.getAdTypeName(adTypes), auto), Log.LogLevel.verbose);
     }
 
     /**
      * Set if onLoaded or onPrecache callback triggering on ad unit(s), loaded to cache
      *
-     * @param eventType                 {@link Appodeal#INTERSTITIAL} or
+     * @param adTypes                 {@link Appodeal#INTERSTITIAL} or
      *                                  {@link Appodeal#REWARDED_VIDEO} or
      *                                  {@link Appodeal#BANNER} or
      *                                  {@link Appodeal#MREC}
      * @param triggerOnLoadedOnPrecache equals true if you want onLoaded to trigger when ad unit is loaded, false if should by onPrecache.
      */
-    public static void setTriggerOnLoadedOnPrecache(int eventType, boolean triggerOnLoadedOnPrecache) {
+    public static void setTriggerOnLoadedOnPrecache(int adTypes, boolean triggerOnLoadedOnPrecache) {
         // Both interstitial bits share one setting, applied to the interstitial and video managers
         // together.
-        if ((eventType & INTERSTITIAL) > 0) {
+        if ((adTypes & INTERSTITIAL) > 0) {
             InterstitialManager.getController().setTriggerOnLoadedOnPrecache(triggerOnLoadedOnPrecache);
             AdShowManager.getVideoManager().setTriggerOnLoadedOnPrecache(triggerOnLoadedOnPrecache);
         }
 
-        if ((eventType & REWARDED_VIDEO) > 0) {
+        if ((adTypes & REWARDED_VIDEO) > 0) {
             RewardedVideoController.getManager().setTriggerOnLoadedOnPrecache(triggerOnLoadedOnPrecache);
         }
 
-        if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0)
+        if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0)
             BannerController.getManager().setTriggerOnLoadedOnPrecache(triggerOnLoadedOnPrecache);
 
-        if ((eventType & MREC) > 0)
+        if ((adTypes & MREC) > 0)
             MrecController.getManager().setTriggerOnLoadedOnPrecache(triggerOnLoadedOnPrecache);
 
-        Log.log("SDK", "Set", String.format("triggerOnLoadedOnPrecache for %s: %s", AppodealUtils.getAdTypeName(eventType), triggerOnLoadedOnPrecache), Log.LogLevel.verbose);
+        Log.log("SDK", "Set", String.format("triggerOnLoadedOnPrecache for %s: %s", AppodealUtils.getAdTypeName(adTypes), triggerOnLoadedOnPrecache), Log.LogLevel.verbose);
     }
 
     /**
      * Checks if an ad of the given types is loaded
      */
-    public static boolean isLoaded(int eventType) {
+    public static boolean isLoaded(int adTypes) {
         // Accepts a mask and returns true as soon as any requested type has a loaded ad. An
         // exception gives false.
         if (isOldSdk()) return false;
 
         try {
             //InterstitialAd
-            if ((eventType & INTERSTITIAL) > 0) {
+            if ((adTypes & INTERSTITIAL) > 0) {
                 InterstitialAd interstitialAd = InterstitialManager.getController().getCurrentAd();
                 VideoAd videoAd = AdShowManager.getVideoManager().getCurrentAd();
                 if (interstitialAd != null && interstitialAd.isLoaded()
@@ -856,28 +856,28 @@ public class Appodeal {
             }
 
             //RewardedVideo
-            if ((eventType & REWARDED_VIDEO) > 0) {
+            if ((adTypes & REWARDED_VIDEO) > 0) {
                 VideoAd videoAd = RewardedVideoController.getManager().getCurrentAd();
                 if ((videoAd != null && videoAd.isLoaded()))
                     return true;
             }
 
             //Banner
-            if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
+            if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
                 BannerAd bannerAd = BannerController.getManager().getCurrentAd();
                 if ((bannerAd != null && bannerAd.isLoaded()))
                     return true;
             }
 
             //Mrec
-            if ((eventType & MREC) > 0) {
+            if ((adTypes & MREC) > 0) {
                 MrecAd mrecAd = MrecController.getManager().getCurrentAd();
                 if ((mrecAd != null && mrecAd.isLoaded()))
                     return true;
             }
 
             //Native
-            if ((eventType & NATIVE) > 0) {
+            if ((adTypes & NATIVE) > 0) {
                 if (getNativeAdManager().hasLoadedAds())
                     return true;
             }
@@ -892,12 +892,12 @@ public class Appodeal {
     /**
      * Checks if ad was precached
      */
-    public static boolean isPrecache(int eventType) {
+    public static boolean isPrecache(int adTypes) {
         if (isOldSdk()) return false;
 
         try {
             // Takes a single type value, not a mask. Rewarded video always gives false.
-            switch (eventType) {
+            switch (adTypes) {
                 case Appodeal.INTERSTITIAL: {
                     InterstitialAd interstitialAd = InterstitialManager.getController().getCurrentAd();
                     VideoAd videoAd = AdShowManager.getVideoManager().getCurrentAd();
@@ -1049,7 +1049,7 @@ public class Appodeal {
     /**
      * Shows again the banner and mrec ads that were visible; call from onResume
      */
-    public static void onResume(@NonNull Activity activity, int eventType) {
+    public static void onResume(@NonNull Activity activity, int adTypes) {
 
         if (activity == null) {
             Log.log(new AppodealException("Unable to resume Appodeal: activity = null"));
@@ -1065,21 +1065,21 @@ public class Appodeal {
 
         if (context == null) context = activity.getApplicationContext();
 
-        if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
+        if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
             // Re-shows only a banner that was visible, using its last placement. That show goes
             // through the normal show checks.
             if (BannerController.state == BannerController.State.VISIBLE) {
-                show(activity, eventType, BannerController.getManager().getLastPlacement());
+                show(activity, adTypes, BannerController.getManager().getLastPlacement());
             }
         }
 
-        if ((eventType & Appodeal.MREC) > 0) {
+        if ((adTypes & Appodeal.MREC) > 0) {
             if (MrecController.state == MrecController.State.VISIBLE) {
-                show(activity, eventType, MrecController.getManager().getLastPlacement());
+                show(activity, adTypes, MrecController.getManager().getLastPlacement());
             }
         }
 
-        Log.log("SDK", "Resume", String.format("called for %s", AppodealUtils.getAdTypeName(eventType)), Log.LogLevel.verbose);
+        Log.log("SDK", "Resume", String.format("called for %s", AppodealUtils.getAdTypeName(adTypes)), Log.LogLevel.verbose);
     }
 
     /**
@@ -1329,11 +1329,11 @@ public class Appodeal {
         return getNativeAdManager().getAvailableCount();
     }
 
-    public static boolean canShow(int eventType) {
-        return canShow(eventType, "default");
+    public static boolean canShow(int adTypes) {
+        return canShow(adTypes, "default");
     }
 
-    public static boolean canShow(int eventType, @NonNull String placementName) {
+    public static boolean canShow(int adTypes, @NonNull String placementName) {
 
         // Returns false before initialization or when ads can't be shown in the current context.
         if (!initialized) {
@@ -1361,7 +1361,7 @@ public class Appodeal {
             // Accepts a mask and returns true on the first requested type with a loaded ad that
             // the placement allows, checked as banner, MREC, interstitial, rewarded, then video.
             bannerAd = BannerController.getManager().getCurrentAd();
-            if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
+            if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0) {
                 if (bannerAd != null && bannerAd.isLoaded()
                         && placement.canShow(Appodeal.BANNER, bannerAd)) {
                     return true;
@@ -1369,28 +1369,28 @@ public class Appodeal {
             }
 
             mrecAd = MrecController.getManager().getCurrentAd();
-            if ((eventType & Appodeal.MREC) > 0) {
+            if ((adTypes & Appodeal.MREC) > 0) {
                 if ((mrecAd != null && mrecAd.isLoaded()) && placement.canShow(Appodeal.MREC, mrecAd)) {
                     return true;
                 }
             }
 
             interstitialAd = InterstitialManager.getController().getCurrentAd();
-            if ((eventType & 1) > 0) {
+            if ((adTypes & 1) > 0) {
                 if ((interstitialAd != null && interstitialAd.isLoaded()) && placement.canShow(1, interstitialAd)) {
                     return true;
                 }
             }
 
             rewardedVideoAd = RewardedVideoController.getManager().getCurrentAd();
-            if ((eventType & Appodeal.REWARDED_VIDEO) > 0) {
+            if ((adTypes & Appodeal.REWARDED_VIDEO) > 0) {
                 if ((rewardedVideoAd != null && rewardedVideoAd.isLoaded()) && placement.canShow(Appodeal.REWARDED_VIDEO, rewardedVideoAd)) {
                     return true;
                 }
             }
 
             videoAd = AdShowManager.getVideoManager().getCurrentAd();
-            if ((eventType & 2) > 0) {
+            if ((adTypes & 2) > 0) {
                 if ((videoAd != null && videoAd.isLoaded()) && placement.canShow(2, videoAd)) {
                     return true;
                 }
@@ -1505,14 +1505,14 @@ public class Appodeal {
         Log.log("SDK", "Set", String.format("child directed treatment: %s", ageRestrictedUser));
     }
 
-    public static void destroy(int eventType) {
+    public static void destroy(int adTypes) {
         try {
             // Only banners and MRECs are destroyed. Other bits are ignored, and failures are
             // logged.
-            if ((eventType & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0)
+            if ((adTypes & (Appodeal.BANNER | Appodeal.BANNER_BOTTOM | Appodeal.BANNER_TOP | Appodeal.BANNER_VIEW)) > 0)
                 BannerController.destroy();
 
-            if ((eventType & MREC) > 0)
+            if ((adTypes & MREC) > 0)
                 MrecController.destroy();
         } catch (Exception e) {
             Log.log(e);
@@ -1539,10 +1539,10 @@ public class Appodeal {
         ExtraData.set(key, value);
     }
 
-    public static double getPredictedEcpm(int eventType) {
+    public static double getPredictedEcpm(int adTypes) {
         // Takes a single type value. A missing or unloaded ad gives 0, and INTERSTITIAL (3) gives
         // the larger of the interstitial and video values.
-        switch (eventType) {
+        switch (adTypes) {
             case 1: {
                 InterstitialAd ad = InterstitialManager.getController().getCurrentAd();
                 return (ad != null && ad.isLoaded()) ? ad.getEcpm() : 0d;
